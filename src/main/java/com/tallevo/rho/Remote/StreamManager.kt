@@ -1,0 +1,207 @@
+package com.tallevo.rho.Remote
+
+import android.content.Context
+import android.os.AsyncTask
+import android.util.Log
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.gson.GsonBuilder
+import com.tallevo.rho.ui.Model.Streaming.Stream
+import com.tallevo.rho.ui.Model.Streaming.StreamSession
+import com.tallevo.rho.utilities.Common
+
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+
+import okio.BufferedSource
+
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+class StreamManager {
+
+    companion object {
+        @JvmStatic
+        val sharedInstance = StreamManager()
+        /**
+         * Shared by every stream. Both read loops check it before each read, so setting it closes
+         * the source of every running loop on its next pass.
+         */
+        var isStop = false
+    }
+
+    var disposableStream: Disposable? = null
+    var activity : AppCompatActivity? = null
+    val session = BehaviorSubject.create<StreamSession>()
+    val streamQuotes = BehaviorSubject.create<Stream>()
+    var disposable = CompositeDisposable()
+
+    private val coroutineContext: CoroutineDispatcher = Dispatchers.IO
+
+    private val exceptionHandler = CoroutineExceptionHandler { context, exception ->
+        val err = exception.localizedMessage
+        Log.d("","")
+    }
+
+    fun getHeaders(): Map<String, String> {
+        val headers = HashMap<String, String>()
+        headers["Accept"] = "application/json"
+        // activity is passed as the context for reading the stored access token.
+        headers["Authorization"] = "Bearer " + Common.sharedInsance.getListPreference(
+            activity as Context?,
+            "access_token"
+        )
+        return headers
+    }
+
+
+    fun streamSymbol(session: StreamSession, symbols: String) {
+
+        Retrofit.Builder()
+                .baseUrl("https://stream.tradier.com")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(APIInterface::class.java).getStreamData(session.url + "?filter=summary,quote,timesale,trade&sessionid="+session.sessionid+"&symbols="+symbols,"application/json")
+                .subscribeOn(Schedulers.newThread())
+                .subscribe({
+
+                    // The read loop blocks until the body ends, so it runs on the AsyncTask
+                    // executor and this callback returns at once.
+                    AsyncTask.execute {
+                        var disposable = events(it.source()).subscribe()
+                        this.disposable.add(disposable)
+                    }
+
+                    Log.d("","")
+
+                },{
+                    Log.d("","")
+                }
+                )
+    }
+
+    @Throws(Exception::class)
+    fun streamSummary(session: StreamSession, symbols: String) {
+
+        val disposable =  Retrofit.Builder()
+            .baseUrl("https://stream.tradier.com")
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build().create(APIInterface::class.java).getStreamData(session.url + "?filter=summary&sessionid="+session.sessionid+"&symbols="+symbols,"application/json")
+            .subscribeOn(Schedulers.newThread())
+            .subscribe({
+
+                AsyncTask.execute {
+                    var disposable = eventsSummary(it.source()).subscribe()
+                    this.disposable.add(disposable)
+                }
+
+                Log.d("","")
+
+            },{
+                Log.d("","")
+            }
+            )
+
+        this.disposable.add(disposable)
+    }
+
+    fun cancelStream(){
+        isStop = true
+        if (disposable != null){
+            if (disposable.isDisposed){
+                disposable.clear()
+                disposable.dispose()
+            }
+        }
+    }
+
+    fun eventsSummary(source: BufferedSource): Observable<Stream> {
+       return Observable.create { emitter: ObservableEmitter<Stream> ->
+            try {
+                if (source.isOpen) {
+                    // once the source is closed, exhausted() throws and ends the loop
+                    while (!source.exhausted())
+
+                    {
+                        try {
+                            if (isStop){
+                                source.close()
+                            }
+
+                            // Each pass reads everything buffered so far as one UTF-8 string and
+                            // parses it as a single Stream. If the buffer holds a partial object
+                            // or several, parsing throws, the inner catch drops that text, and the
+                            // loop reads on.
+                            var stream = GsonBuilder().setLenient().create().fromJson<Stream>(source.buffer().readUtf8(), Stream::class.java)
+                            // streamQuotes keeps the latest Stream, so a new subscriber gets it at
+                            // once.
+                            streamQuotes.onNext(stream)
+                            Log.d("","")
+                        }
+                        catch (e: Exception) {
+                            val err = e.printStackTrace()
+                        }
+
+                    }
+
+                }
+
+            } catch (e: Exception) {
+                val err = e.printStackTrace()
+            }
+            // Reached only when the loop ends, through exhaustion or an exception such as
+            // exhausted() on a closed source, or at once if the source was not open.
+            emitter.onComplete()
+
+
+        }
+
+    }
+
+
+    fun events(source: BufferedSource): Observable<Stream> {
+        return Observable.create { emitter: ObservableEmitter<Stream> ->
+            try {
+                if (source.isOpen) {
+                    // once the source is closed, exhausted() throws and ends the loop
+                    while (!source.exhausted())
+
+                    {
+                        try {
+                            if (isStop){
+                                source.close()
+                            }
+
+                            var stream = GsonBuilder().setLenient().create().fromJson<Stream>(source.buffer().readUtf8(), Stream::class.java)
+                            streamQuotes.onNext(stream)
+                            Log.d("","")
+                            // Unlike eventsSummary, each parsed Stream also goes to this
+                            // Observable's subscriber as well as to streamQuotes.
+                            emitter.onNext(stream)
+                        }
+                        catch (e: Exception) {
+                            val err = e.printStackTrace()
+                        }
+
+                    }
+
+                }
+
+            } catch (e: Exception) {
+                val err = e.printStackTrace()
+            }
+
+
+        }
+
+    }
+
+}
