@@ -4,16 +4,16 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class AdvancedOrderLeg(
-    var isLimit: Boolean,
-    var isStop: Boolean,
-    var limitPrice: Double,
-    var stopPrice: Double,
+    var isLimit: Boolean = false,
+    var isStop: Boolean = false,
+    var limitPrice: Double = 0.0,
+    var stopPrice: Double = 0.0,
     var type: String,
     var side: String,
-    var positionEffect: String,
+    var positionEffect: String = "",
     var quantity: Int,
-    var symbol: String,
-    var option_symbol: String,
+    var symbol: String = "",
+    var option_symbol: String = "",
     var orderType: String) : Parcelable {
 
     /**
