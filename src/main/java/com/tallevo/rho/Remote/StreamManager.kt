@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder
 import com.tallevo.rho.ui.Model.Streaming.Stream
 import com.tallevo.rho.ui.Model.Streaming.StreamSession
 import com.tallevo.rho.utilities.Common
+import com.tallevo.rho.utilities.EndPoints
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -67,7 +68,7 @@ class StreamManager {
     fun streamSymbol(session: StreamSession, symbols: String) {
 
         Retrofit.Builder()
-                .baseUrl("https://stream.tradier.com")
+                .baseUrl(EndPoints.host("https://stream.tradier.com"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(APIInterface::class.java).getStreamData(session.url + "?filter=summary,quote,timesale,trade&sessionid="+session.sessionid+"&symbols="+symbols,"application/json")
                 .subscribeOn(Schedulers.newThread())
@@ -92,7 +93,7 @@ class StreamManager {
     fun streamSummary(session: StreamSession, symbols: String) {
 
         val disposable =  Retrofit.Builder()
-            .baseUrl("https://stream.tradier.com")
+            .baseUrl(EndPoints.host("https://stream.tradier.com"))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build().create(APIInterface::class.java).getStreamData(session.url + "?filter=summary&sessionid="+session.sessionid+"&symbols="+symbols,"application/json")
             .subscribeOn(Schedulers.newThread())

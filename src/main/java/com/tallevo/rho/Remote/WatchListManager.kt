@@ -22,8 +22,10 @@ import org.json.JSONObject
 class WatchListManager {
 
     companion object {
-        @JvmStatic
+        @get:JvmName("sharedInstance")
         val sharedInstance = WatchListManager()
+        @JvmStatic
+        fun getSharedInstance() = sharedInstance
     }
 
     val watchlists: BehaviorSubject<List<WatchList>> = BehaviorSubject.create()

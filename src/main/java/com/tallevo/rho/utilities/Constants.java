@@ -4,8 +4,8 @@ public class Constants {
 
     public static String consumerKey = "YOUR_CONSUMER_KEY";
     public static String consumerSecret = "YOUR_CONSUMER_SECRET";
-    public static  String dashBaseUrl = "https://p-be-dash.tradier.com/api/";
-    public static  String plaidSandbox = "https://sb-be-dash.tradier.com/api/";
+    public static  String dashBaseUrl = EndPoints.host("https://p-be-dash.tradier.com/api/");
+    public static  String plaidSandbox = EndPoints.host("https://sb-be-dash.tradier.com/api/");
     public static String redirectURI = "rho://authentication";
     public static Long timerCounter = new Long(5000L);
     /**

@@ -49,6 +49,7 @@ import com.tallevo.rho.ui.fragments.symboldetails.ProfileFragment
 import com.tallevo.rho.ui.fragments.symboldetails.StatsFragment
 import com.tallevo.rho.utilities.Common
 import com.tallevo.rho.utilities.Constants
+import com.tallevo.rho.utilities.EndPoints
 import com.kaopiz.kprogresshud.KProgressHUD
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -373,7 +374,7 @@ class SymbolDetailActivity : AppCompatActivity() {
         itemList.clear()
         // One batch call returns company, logo, news, dividends, peers and volume-by-venue.
         // range=1y limits the dividends, which matches the "DIVIDENDS (1-YEAR)" title.
-        val url = "https://cloud.iexapis.com/v1/stock/$symbol/batch?types=company,logo,news," +
+        val url = EndPoints.host("https://cloud.iexapis.com/v1/stock/$symbol/batch?types=company,logo,news,") +
                 "dividends,peers,volume-by-venue&range=1y&token=YOUR_IEX_CLOUD_TOKEN"
         // Instantiate the RequestQueue.
         val queue = Volley.newRequestQueue(this)
@@ -543,7 +544,7 @@ class SymbolDetailActivity : AppCompatActivity() {
 
     fun loadSplits() {
         // The 5y range matches the "SPLITS (5-Year)" section title.
-        val url = "https://cloud.iexapis.com/v1/stock/$symbol/splits/5y?token=YOUR_IEX_CLOUD_TOKEN"
+        val url = EndPoints.host("https://cloud.iexapis.com/v1/stock/$symbol/splits/5y?token=YOUR_IEX_CLOUD_TOKEN")
         val queue = Volley.newRequestQueue(this)
 // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Method.GET, url,

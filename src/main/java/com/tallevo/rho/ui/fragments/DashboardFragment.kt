@@ -49,6 +49,7 @@ import com.tallevo.rho.ui.adapter.DashboardPagerAdapter
 import com.tallevo.rho.ui.adapter.DashboardSymbolsAdapter
 import com.tallevo.rho.utilities.Common
 import com.tallevo.rho.utilities.Constants
+import com.tallevo.rho.utilities.EndPoints
 import com.kaopiz.kprogresshud.KProgressHUD
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Timer
@@ -339,7 +340,7 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
     fun loadTimeSales(symbol: String, delegate: CallBackListner) {
         // Bars are requested at 5-minute intervals.
         val url =
-            "https://api.tradier.com/v1/markets/timesales?symbol=" + symbol + "&interval=5min"
+            EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol + "&interval=5min"
         val stringRequest: StringRequest = object : StringRequest(Method.GET, url, Response.Listener { response ->
             try {
 

@@ -155,7 +155,7 @@ class StreamingActivity : AppCompatActivity() {
             } else {
                 selectedAccount = 0
             }
-            StreamManager.sharedInstance.setActivity(this)
+            StreamManager.sharedInstance.activity = this
             progress = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)

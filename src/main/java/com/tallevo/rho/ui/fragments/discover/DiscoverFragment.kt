@@ -117,7 +117,7 @@ class DiscoverFragment : Fragment() {
         sectionItems.add(EntryItem("Sector_Performance", false, false, "", true))
 
         val adapter = DiscoverAdapter(
-            this, requireActivity(), QuoteManager.getSharedInstance().quotes,
+            this, requireActivity(), QuoteManager.sharedInstance.quotes,
             sectionItems,
             viewModel?.marketDetails,
             viewModel?.marketDetailsParent,

@@ -48,6 +48,7 @@ import com.tallevo.rho.restclient.Responses.SectorPerformance;
 import com.tallevo.rho.ui.Model.ChangeDirection;
 import com.tallevo.rho.ui.adapter.GainerLoserAdapter;
 import com.tallevo.rho.utilities.Common;
+import com.tallevo.rho.utilities.EndPoints;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -217,7 +218,7 @@ public class DiscoverFragment1 extends Fragment {
      */
     private void getIWMTimeSales(int color) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://api.tradier.com/v1/markets/timesales?symbol=DIA", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -330,7 +331,7 @@ public class DiscoverFragment1 extends Fragment {
      */
     private void getQQQtimeSales(int color) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://api.tradier.com/v1/markets/timesales?symbol=DIA", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -433,7 +434,7 @@ public class DiscoverFragment1 extends Fragment {
     private void getSPYTimesales(int color) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         // The request is built but never added to the queue.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://api.tradier.com/v1/markets/timesales?symbol=DIA", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -530,7 +531,7 @@ public class DiscoverFragment1 extends Fragment {
      */
     private void getDIATimeSales(int color) {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://api.tradier.com/v1/markets/timesales?symbol=DIA", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -729,7 +730,7 @@ public class DiscoverFragment1 extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         // One call fetches all four quotes. The order of the symbols here fixes the list indexes
         // used below.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://api.tradier.com/v1/markets/quotes?symbols=SPY,DIA,QQQ,IWM", response -> {
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/quotes?symbols=SPY,DIA,QQQ,IWM"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;

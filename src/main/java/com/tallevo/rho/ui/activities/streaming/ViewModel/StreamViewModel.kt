@@ -37,6 +37,7 @@ import com.tallevo.rho.ui.Model.CompanyInfo.SymbolChartData
 import com.tallevo.rho.ui.Model.Quote
 import com.tallevo.rho.ui.Model.Streaming.StreamSession
 import com.tallevo.rho.utilities.Common
+import com.tallevo.rho.utilities.EndPoints
 import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -99,7 +100,7 @@ class StreamViewModel : ViewModel(){
     fun createSession1(symbols:String, activity: AppCompatActivity) {
         // The stop flag is cleared before the coroutine launches, so it is already false when
         // streaming begins.
-        StreamManager.setStop(false)
+        StreamManager.isStop = false
         viewModelScope.launch(coroutineContext+handler) {
             try {
                 val headers = OtherParsers.sharedInstance.getHeaders(activity)
@@ -131,7 +132,7 @@ class StreamViewModel : ViewModel(){
         }
         // The interval is 5min and, unlike the 5-day and one-month requests, no session_filter is
         // sent.
-        val url = "https://api.tradier.com/v1/markets/timesales?symbol=" + symbol1 + "&interval=5min"
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol1 + "&interval=5min"
 
         // Volley delivers responses on the main thread, which setting LiveData.value requires.
         val responseListener = Response.Listener<String> { response ->
@@ -241,7 +242,7 @@ class StreamViewModel : ViewModel(){
 
         // Requests 15-minute open-session bars. fiveDayUrl supplies the remaining query
         // parameters, joined after the trailing "&".
-        val url = "https://api.tradier.com/v1/markets/timesales?symbol=" + symbol +
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol +
                 "&interval=15min&session_filter=open&" + Common.sharedInsance.fiveDayUrl()
 
         val responseListener = Response.Listener<String> { response ->
@@ -340,7 +341,7 @@ class StreamViewModel : ViewModel(){
 // Instantiate the RequestQueue
         val queue = Volley.newRequestQueue(context)
 
-        val url = "https://api.tradier.com/v1/markets/timesales?symbol=" + symbol +
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol +
                 "&interval=15min&session_filter=open&" + Common.sharedInsance.OneMonthUrl()
 
         val responseListener = Response.Listener<String> { response ->

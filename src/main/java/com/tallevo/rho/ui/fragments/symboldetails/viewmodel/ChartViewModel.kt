@@ -23,6 +23,7 @@ import com.tallevo.rho.Theme.ThemeManager
 import com.tallevo.rho.ui.Model.CompanyInfo.MarketHistory
 import com.tallevo.rho.ui.Model.CompanyInfo.SymbolChartData
 import com.tallevo.rho.utilities.Common
+import com.tallevo.rho.utilities.EndPoints
 
 import java.text.SimpleDateFormat
 
@@ -72,7 +73,7 @@ class ChartViewModel: ViewModel() {
         else if (symbol == "RUTW")
             querySymbol  = "RUT"
 
-        val url = "https://api.tradier.com/v1/markets/timesales?symbol=$querySymbol&interval=5min"
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=$querySymbol&interval=5min")
         val request: StringRequest
                 = object : StringRequest(Request.Method.GET, url,
                 Response.Listener<String> { response ->
@@ -174,7 +175,7 @@ class ChartViewModel: ViewModel() {
         val queue: RequestQueue= Volley.newRequestQueue(context)
         // "session_filter=open" keeps only regular-session bars at 15-minute spacing. The rest of
         // the range comes from fiveDayUrl().
-        val url = "https://api.tradier.com/v1/markets/timesales?symbol=$symbol&interval=15min&session_filter=open&${Common.sharedInsance.fiveDayUrl()}"
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=$symbol&interval=15min&session_filter=open&${Common.sharedInsance.fiveDayUrl()}")
         val request: StringRequest
                 = object : StringRequest(Request.Method.GET, url,
                 Response.Listener <String>{ response ->
@@ -257,7 +258,7 @@ class ChartViewModel: ViewModel() {
         val queue: RequestQueue= Volley.newRequestQueue(context)
         // One daily-history request covers every range from one month to two years. The shorter
         // ranges are cut from it below, so no extra requests are made.
-        val url = "https://api.tradier.com/v1/markets/history?symbol=$symbol&interval=daily&${Common.sharedInsance.twoYearUrl()}"
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/history?symbol=$symbol&interval=daily&${Common.sharedInsance.twoYearUrl()}")
         val request: StringRequest
                 = object : StringRequest(Request.Method.GET, url,
                 Response.Listener<String> { response ->
