@@ -31,7 +31,7 @@ import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.github.mikephil.charting.data.Entry
 import com.google.gson.Gson
-import com.tallevo.rho.CustomViews.CircleIndicator
+import me.relex.circleindicator.CircleIndicator
 import com.tallevo.rho.CustomViews.WrapContentViewPager
 import com.tallevo.rho.MixPanelAnalytics.MixPanelAnaylyticsLogger
 import com.tallevo.rho.R
