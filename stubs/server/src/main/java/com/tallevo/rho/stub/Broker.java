@@ -53,7 +53,6 @@ final class Broker {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Watchlist> watchlists = new LinkedHashMap<>();
     final Map<String, String> codes = new HashMap<>(), refreshTokens = new HashMap<>();
-    final Map<String, Long> accessTokens = new HashMap<>();
     long nextId = 100001;
 
     Broker(JsonObject seed, Market market) {
@@ -503,7 +502,6 @@ final class Broker {
             refreshTokens.put(refreshToken, client);
         }
         String access = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
-        accessTokens.put(access, System.currentTimeMillis() + 86_400_000L);
         return m("access_token", access, "refresh_token", refreshToken, "expires_in", 86399, "issued_at", isoNow(),
                 "scope", "read write trade market stream", "status", "approved");
     }
