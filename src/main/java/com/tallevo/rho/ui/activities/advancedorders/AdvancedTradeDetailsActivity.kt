@@ -200,15 +200,15 @@ class AdvancedTradeDetailsActivity: AppCompatActivity() {
                 var multipleHeigth = 200
                 // Heights are raw pixels, since layoutParams.height is in px: 250 with both price
                 // rows, 180 with one, and 200 when the leg is neither limit nor stop.
-                if(leg.isLimit() && leg.isStop()){
+                if(leg.isLimit && leg.isStop){
                     multipleHeigth = 250
                 }
-                else if(leg.isLimit()){
+                else if(leg.isLimit){
                     // A hidden row is never shown again, which holds because a leg's type does not
                     // change on this screen.
                     stopPriceLayout.visibility = View.GONE
                     multipleHeigth = 180
-                } else if(leg.isStop()){
+                } else if(leg.isStop){
                     limitPriceLayout.visibility = View.GONE
                     multipleHeigth = 180
                 }
@@ -229,13 +229,13 @@ class AdvancedTradeDetailsActivity: AppCompatActivity() {
                 isLabelExpand1 = true
                 imgArrow1.setImageDrawable(resources.getDrawable(R.drawable.downindicator))
                 var multipleHeigth = 200
-                if(leg1.isLimit() && leg1.isStop()){
+                if(leg1.isLimit && leg1.isStop){
                     multipleHeigth = 250
                 }
-                else if(leg1.isLimit()){
+                else if(leg1.isLimit){
                     stopPriceLayout1.visibility = View.GONE
                     multipleHeigth = 180
-                } else if(leg1.isStop()){
+                } else if(leg1.isStop){
                     limitPriceLayout1.visibility = View.GONE
                     multipleHeigth = 180
                 }
@@ -254,13 +254,13 @@ class AdvancedTradeDetailsActivity: AppCompatActivity() {
                 isLabelExpand2 = true
                 imgArrow2.setImageDrawable(resources.getDrawable(R.drawable.downindicator))
                 var multipleHeigth = 200
-                if(leg2.isLimit() && leg2.isStop()){
+                if(leg2.isLimit && leg2.isStop){
                     multipleHeigth = 250
                 }
-                else if(leg2.isLimit()){
+                else if(leg2.isLimit){
                     stopPriceLayout2.visibility = View.GONE
                     multipleHeigth = 180
-                } else if(leg2.isStop()){
+                } else if(leg2.isStop){
                     limitPriceLayout2.visibility = View.GONE
                     multipleHeigth = 180
                 }
