@@ -385,7 +385,11 @@ class OtherParsers {
          * than this.
          */
         @JvmStatic
+        @get:JvmName("sharedInstance")
         var sharedInstance = OtherParsers()
+
+        @JvmStatic
+        fun getSharedInstance() = sharedInstance
     }
 
 }

@@ -347,7 +347,7 @@ public class Common {
     public LineData parseLineData(List<MarketHistory> history, Context context) {
         ArrayList<Entry> entries = new ArrayList<>();
         for (int i = 0; i < history.size(); i++) {
-            entries.add(new Entry(i, (float) history.get(i).getClose()));
+            entries.add(new Entry(i, (float) history.get(i).getClose(), history.get(i)));
         }
         LineDataSet set1 = new LineDataSet(entries, "Line DataSet");
         set1.setDrawCircles(false);
@@ -380,7 +380,7 @@ public class Common {
         ArrayList<CandleEntry> values = new ArrayList<>();
         for (int i = 0; i < history.size(); i++) {
             MarketHistory day = history.get(i);
-            values.add(new CandleEntry(i, (float) day.getHigh(), (float) day.getLow(), (float) day.getOpen(), (float) day.getClose()));
+            values.add(new CandleEntry(i, (float) day.getHigh(), (float) day.getLow(), (float) day.getOpen(), (float) day.getClose(), day));
         }
         CandleDataSet set = new CandleDataSet(values, "");
         set.setAxisDependency(YAxis.AxisDependency.LEFT);

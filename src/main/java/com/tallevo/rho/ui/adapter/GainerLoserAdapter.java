@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallevo.rho.R;
-import com.tallevo.rho.restclient.Responses.GainersLosers;
+import com.tallevo.rho.ui.Model.Discover.MarketDetails;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ import java.util.List;
 public class GainerLoserAdapter extends RecyclerView.Adapter<GainerLoserAdapter.GainerViewHolder> {
 
     private Context context;
-    private List<GainersLosers> gainerlist;
+    private List<MarketDetails> gainerlist;
     private String type;
 
-    public GainerLoserAdapter(Context context, List<GainersLosers> gainerlist, String type) {
+    public GainerLoserAdapter(Context context, List<MarketDetails> gainerlist, String type) {
         this.context = context;
         this.gainerlist = gainerlist;
         this.type = type;

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tallevo.rho.Decoder.OtherParsers;
 import com.tallevo.rho.R;
 import com.tallevo.rho.Theme.ThemeManager;
-import com.tallevo.rho.restclient.Responses.GainersLosers;
 import com.tallevo.rho.ui.Model.ChangeDirection;
 import com.tallevo.rho.ui.Model.Discover.MarketDetails;
 import com.tallevo.rho.ui.Model.Quote;
@@ -35,7 +34,7 @@ import java.util.List;
  */
 public class MarketDetailsAdapter extends RecyclerView.Adapter<MarketDetailsAdapter.MarketDetailsAdapterHolder> {
     Observable<List<Quote>> quotesWrapperObservable;
-    private List<GainersLosers> gainerlist;
+    private List<MarketDetails> gainerlist;
     private Context context;
     List<MarketDetails> data;
     List<MarketDetails> gainers;

@@ -42,9 +42,9 @@ import com.google.gson.reflect.TypeToken;
 import com.tallevo.rho.R;
 import com.tallevo.rho.Theme.Theme;
 import com.tallevo.rho.Theme.ThemeManager;
-import com.tallevo.rho.restclient.Responses.GainersLosers;
+import com.tallevo.rho.ui.Model.Discover.MarketDetails;
 import com.tallevo.rho.restclient.Responses.News;
-import com.tallevo.rho.restclient.Responses.SectorPerformance;
+import com.tallevo.rho.ui.Model.Discover.SectorPerformance;
 import com.tallevo.rho.ui.Model.ChangeDirection;
 import com.tallevo.rho.ui.adapter.GainerLoserAdapter;
 import com.tallevo.rho.utilities.Common;
@@ -632,7 +632,7 @@ public class DiscoverFragment1 extends Fragment {
      * horizontally. setHasFixedSize tells RecyclerView that item changes do not alter its own
      * size.
      */
-    private void setLoserData(List<GainersLosers> gainersLosers) {
+    private void setLoserData(List<MarketDetails> gainersLosers) {
         GainerLoserAdapter gainerLoserAdapter = new GainerLoserAdapter(getActivity(), gainersLosers, "loser");
         rcLosers.setHasFixedSize(true);
         rcLosers.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -643,7 +643,7 @@ public class DiscoverFragment1 extends Fragment {
     /**
      * Same setup as setLoserData for the gainers list, with "gainer" passed to the adapter.
      */
-    private void setGainerData(List<GainersLosers> gainersLosers) {
+    private void setGainerData(List<MarketDetails> gainersLosers) {
         GainerLoserAdapter gainerLoserAdapter = new GainerLoserAdapter(getActivity(), gainersLosers, "gainer");
         rcGainers.setHasFixedSize(true);
         rcGainers.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
