@@ -20,16 +20,16 @@ class AccountSpecificActivity : AppCompatActivity() {
         // Null when the extra is absent; every label below then gets null and the button falls
         // through to sign-up.
         val accountSpecific = intent.getSerializableExtra("accountSpecific") as PreAuthEnum?
-        findViewById<TextView>(R.id.lblTitle).setText(accountSpecific?.getTitle())
-        findViewById<TextView>(R.id.lblSubTitle).setText(accountSpecific?.getSubTitle())
+        findViewById<TextView>(R.id.lblTitle).setText(accountSpecific?.title)
+        findViewById<TextView>(R.id.lblSubTitle).setText(accountSpecific?.subTitle)
         findViewById<TextView>(R.id.lblDescription)
-                .setText(accountSpecific?.getSpecificationDescription())
+                .setText(accountSpecific?.specificationDescription)
         findViewById<Button>(R.id.bottomButton)
-                .text = accountSpecific?.getPrimaryActionButtonTitle()
-        findViewById<TextView>(R.id.lblMoreInfo).text = accountSpecific?.getMoreInformation()
+                .text = accountSpecific?.primaryActionButtonTitle
+        findViewById<TextView>(R.id.lblMoreInfo).text = accountSpecific?.moreInformation
         // With a null type argument, getIdentifier needs a full "package:type/name" string; it
         // returns 0 when nothing matches.
-        val imageResId = resources.getIdentifier(accountSpecific?.getDisplayImage(), null, packageName)
+        val imageResId = resources.getIdentifier(accountSpecific?.displayImage, null, packageName)
         val image = resources.getDrawable(imageResId)
         findViewById<ImageView>(R.id.accountSpecificImage).setImageDrawable(image)
         findViewById<Button>(R.id.bottomButton).setOnClickListener {
