@@ -11,14 +11,15 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.tallevo.rho.R;
 import com.tallevo.rho.Theme.ThemeManager;
+import com.tallevo.rho.ui.Model.CompanyInfo.MarketHistory;
 import com.tallevo.rho.ui.Model.CompanyInfo.SymbolChartData;
 import com.tallevo.rho.utilities.Common;
 import com.tallevo.rho.utilities.Constants;
 
 /**
  * Marker for the symbol charts. Unlike CustomStreamMarkerView it keeps no list: the highlighted
- * entry carries its SymbolChartData as entry data, and the marker shows that point's date (or
- * time of day) and close.
+ * entry carries its SymbolChartData (intraday) or MarketHistory (daily) as entry data, and the
+ * marker shows that point's date (or time of day) and close.
  */
 @SuppressLint("ViewConstructor")
 public class CustomMarkerView extends MarkerView {
@@ -58,6 +59,10 @@ public class CustomMarkerView extends MarkerView {
                 txtTime.setText(Common.sharedInsance.parseDateWithoutLocal(data.getTime(), Constants.chartTimeFormat, "hh:mm a"));
             }
             txtSale.setText(Common.sharedInsance.formatNumber(Double.valueOf(data.getClose())));
+        } else if (e.getData() instanceof MarketHistory) {
+            MarketHistory day = (MarketHistory) e.getData();
+            txtTime.setText(Common.sharedInsance.parseDate(day.getDate(), "yyyy-MM-dd", "MM/dd/yyyy"));
+            txtSale.setText(Common.sharedInsance.formatNumber(Double.valueOf(day.getClose())));
         }
         super.refreshContent(e, highlight);
     }
