@@ -62,6 +62,6 @@ res)
 sources)
   src=$2; out=$3; excludes=$4
   rm -rf "$out"; mkdir -p "$out"; cp -a "$src/." "$out/"
-  grep -v '^\s*\(#\|$\)' "$excludes" | while read -r f; do rm -f "$out/$f"; done
+  { grep -v '^\s*\(#\|$\)' "$excludes" || true; } | while read -r f; do rm -f "$out/$f"; done
   ;;
 esac
