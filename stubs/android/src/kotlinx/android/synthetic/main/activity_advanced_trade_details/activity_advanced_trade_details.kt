@@ -1,0 +1,37 @@
+// Stand-in for the Kotlin Android Extensions plugin (none exists for Kotlin 2): the synthetic view properties
+// of R.layout.activity_advanced_trade_details that the app reads, each finding the view of that id.
+package kotlinx.android.synthetic.main.activity_advanced_trade_details
+
+import com.tallevo.rho.R
+
+val android.app.Activity.btnPlaceOrder: android.widget.Button get() = findViewById(R.id.btnPlaceOrder)
+val android.app.Activity.imgArrow: android.widget.ImageView get() = findViewById(R.id.imgArrow)
+val android.app.Activity.imgArrow1: android.widget.ImageView get() = findViewById(R.id.imgArrow1)
+val android.app.Activity.imgArrow2: android.widget.ImageView get() = findViewById(R.id.imgArrow2)
+val android.app.Activity.layout: android.widget.LinearLayout get() = findViewById(R.id.layout)
+val android.app.Activity.layout1: android.widget.LinearLayout get() = findViewById(R.id.layout1)
+val android.app.Activity.layout2: android.widget.LinearLayout get() = findViewById(R.id.layout2)
+val android.app.Activity.layoutExpand: android.widget.LinearLayout get() = findViewById(R.id.layoutExpand)
+val android.app.Activity.layoutExpand1: android.widget.LinearLayout get() = findViewById(R.id.layoutExpand1)
+val android.app.Activity.layoutExpand2: android.widget.LinearLayout get() = findViewById(R.id.layoutExpand2)
+val android.app.Activity.limitPrice: android.widget.TextView get() = findViewById(R.id.limitPrice)
+val android.app.Activity.limitPrice1: android.widget.TextView get() = findViewById(R.id.limitPrice1)
+val android.app.Activity.limitPrice2: android.widget.TextView get() = findViewById(R.id.limitPrice2)
+val android.app.Activity.limitPriceLayout: android.widget.LinearLayout get() = findViewById(R.id.limitPriceLayout)
+val android.app.Activity.limitPriceLayout1: android.widget.LinearLayout get() = findViewById(R.id.limitPriceLayout1)
+val android.app.Activity.limitPriceLayout2: android.widget.LinearLayout get() = findViewById(R.id.limitPriceLayout2)
+val android.app.Activity.orderTypeLabel: android.widget.TextView get() = findViewById(R.id.orderTypeLabel)
+val android.app.Activity.orderTypeLabel1: android.widget.TextView get() = findViewById(R.id.orderTypeLabel1)
+val android.app.Activity.orderTypeLabel2: android.widget.TextView get() = findViewById(R.id.orderTypeLabel2)
+val android.app.Activity.stopPrice: android.widget.TextView get() = findViewById(R.id.stopPrice)
+val android.app.Activity.stopPrice1: android.widget.TextView get() = findViewById(R.id.stopPrice1)
+val android.app.Activity.stopPrice2: android.widget.TextView get() = findViewById(R.id.stopPrice2)
+val android.app.Activity.stopPriceLayout: android.widget.LinearLayout get() = findViewById(R.id.stopPriceLayout)
+val android.app.Activity.stopPriceLayout1: android.widget.LinearLayout get() = findViewById(R.id.stopPriceLayout1)
+val android.app.Activity.stopPriceLayout2: android.widget.LinearLayout get() = findViewById(R.id.stopPriceLayout2)
+val android.app.Activity.symbolPriceLabel: android.widget.TextView get() = findViewById(R.id.symbolPriceLabel)
+val android.app.Activity.symbolPriceLabel1: android.widget.TextView get() = findViewById(R.id.symbolPriceLabel1)
+val android.app.Activity.symbolPriceLabel2: android.widget.TextView get() = findViewById(R.id.symbolPriceLabel2)
+val android.app.Activity.timeInForce: android.widget.TextView get() = findViewById(R.id.timeInForce)
+val android.app.Activity.timeInForce1: android.widget.TextView get() = findViewById(R.id.timeInForce1)
+val android.app.Activity.timeInForce2: android.widget.TextView get() = findViewById(R.id.timeInForce2)
