@@ -103,6 +103,10 @@ public class Common {
         return String.format(Locale.US, "%.2f", value);
     }
 
+    public String formatNumber(String value) {
+        return formatNumber(Double.valueOf(value));
+    }
+
     /**
      * Two decimals with thousands separators, e.g. 1234.5 gives "1,234.50".
      */

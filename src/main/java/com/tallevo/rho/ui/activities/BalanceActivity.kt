@@ -76,7 +76,7 @@ class BalanceActivity : AppCompatActivity() {
         balanceMain = findViewById(R.id.balanceMain)
 
         balanceListView = findViewById(R.id.balanceList)
-        val values: MutableList<Item> = ArrayList()
+        val values = ArrayList<Item>()
         values.add(SectionItem("ACCOUNT STATS", ""))
         values.add(EntryItem("Portfolio Value", Constants.currency + Common.sharedInsance.formatNumber(balance.total_equity)))
         values.add(EntryItem("Unrealized P/L", Constants.currency + Common.sharedInsance.formatNumber(balance.open_pl)))

@@ -398,18 +398,18 @@ class PositionDetailPopupActivity : AppCompatActivity() {
         // Candle data for each range arrives asynchronously and is always cached. It is pushed to
         // the chart only when its range is the one currently selected; the range buttons swap in
         // the cached values later.
-        viewModel.getCandleStickDataBehavior().subscribe {
+        viewModel.candleStickDataBehavior.subscribe {
             candleDataDaily = it
             if (selectedDay == "one") {
                 findViewById<CombinedChart>(R.id.combinedChart).data = candleDataDaily
                 // The third argument is false for intraday and true for the multi-day ranges,
                 // alongside setShouldDisplayDate on the marker.
-                findViewById<CombinedChart>(R.id.combinedChart).xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.getSymbolData().value as Array<SymbolChartData>?, null, false)
+                findViewById<CombinedChart>(R.id.combinedChart).xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.symbolData.value as Array<SymbolChartData>?, null, false)
                 combinedChart.invalidate()
             }
         }
 
-        viewModel.getBarDataBehavior().subscribe {
+        viewModel.barDataBehavior.subscribe {
             barDataDaily = it
             // Daily bar data is pushed to barChart whenever it arrives, whatever range is
             // selected.
@@ -417,14 +417,14 @@ class PositionDetailPopupActivity : AppCompatActivity() {
             findViewById<BarChart>(R.id.barChart).invalidate()
         }
 
-        viewModel.getBarData5DayBehavior().subscribe{
+        viewModel.barData5DayBehavior.subscribe{
             fiveDayBarDataDaily = it
         }
 
-        viewModel.getBarData1MonthBehavior().subscribe{oneMonthBarDataDaily = it}
+        viewModel.barData1MonthBehavior.subscribe{oneMonthBarDataDaily = it}
 
 
-        viewModel.getCandleStickData5DayBehavior().subscribe{
+        viewModel.candleStickData5DayBehavior.subscribe{
             fiveDayCandleDataDaily = it
             if (selectedDay == "day5") {
                 combinedChart.data = fiveDayCandleDataDaily
@@ -436,11 +436,11 @@ class PositionDetailPopupActivity : AppCompatActivity() {
                 mv.setShouldDisplayDate(true)
             }
         }
-        viewModel.getCandleStickData1MonthBehavior().subscribe{
+        viewModel.candleStickData1MonthBehavior.subscribe{
             oneMonthCandleDataDaily = it
             if (selectedDay == "1month") {
                 combinedChart.data = oneMonthCandleDataDaily
-                combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.getOneMonthSymbolData().value as Array<SymbolChartData>?, null, true)
+                combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.oneMonthSymbolData.value as Array<SymbolChartData>?, null, true)
                 combinedChart.invalidate()
                 combinedChart.highlightValue(null)
 
@@ -451,7 +451,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
 
         // Each refresh replaces the shared position, so the trade buttons and the quote math read
         // the latest quantity and cost basis.
-        viewModel.getPositionData().subscribe{
+        viewModel.positionData.subscribe{
             position = it
             if( it.quantity % 1 == 0.toDouble()) {
                 findViewById<TextView>(R.id.quantityTV).text = position.quantity.toInt().toString()
@@ -469,7 +469,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
         }
 
         // Once the view model reports the position as sold off, the popup closes.
-        viewModel.getPositionSoldOffData().subscribe{
+        viewModel.positionSoldOffData.subscribe{
             if(it) {
                 finish()
             }
@@ -624,7 +624,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
             combinedChart.data = oneMonthCandleDataDaily
             barChart.data = oneMonthBarDataDaily
 
-            combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.getOneMonthSymbolData().value as Array<SymbolChartData>?, null, true)
+            combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.oneMonthSymbolData.value as Array<SymbolChartData>?, null, true)
 
             combinedChart.invalidate()
             barChart.invalidate()
@@ -653,7 +653,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
 
             combinedChart.data = candleDataDaily
             barChart.data = barDataDaily
-            combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.getSymbolData().value as Array<SymbolChartData>?, null, false)
+            combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.symbolData.value as Array<SymbolChartData>?, null, false)
             combinedChart.invalidate()
             barChart.invalidate()
 

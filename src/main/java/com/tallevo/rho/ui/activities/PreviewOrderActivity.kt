@@ -94,7 +94,7 @@ class PreviewOrderActivity : AppCompatActivity() {
         applyTheme()
         loadData()
         mViewModel = ViewModelProviders.of(this).get(PreviewViewModel::class.java)
-        mViewModel.getOrderResponse().observe(this, Observer {it ->
+        mViewModel.orderResponse.observe(this, Observer {it ->
             val jsonObj = JSONObject(it);
             progress.dismiss()
             // Errors are checked before "order", so a response carrying both shows only the error

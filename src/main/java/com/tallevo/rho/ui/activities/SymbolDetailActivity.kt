@@ -640,37 +640,37 @@ class SymbolDetailActivity : AppCompatActivity() {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    fragment.setSymbol(symbol)
-                    fragment.setObserver(symbolquote1)
+                    fragment.symbol = symbol
+                    fragment.observer = symbolquote1
                     fragment
                 }
                 1 -> {
                     // A new instance is made on each call, with the price values as they are at
                     // that moment.
                     val fragment = OptionsFragment()
-                    fragment.setSymbol(symbol)
-                    fragment.setObserver(symbolquote1)
+                    fragment.symbol = symbol
+                    fragment.observer = symbolquote1
                     fragment.lastPrice = lastPrice
                     fragment.changePer = changePer
                     fragment.change = change
                     fragment
                 }
                 2 -> {
-                    newsfragment.setSymbol(symbol)
-                    newsfragment.setObserver(symbolquote1)
-                    newsfragment.setLastPrice(lastPrice)
-                    newsfragment.setChangePer(changePer)
-                    newsfragment.setChange(change)
+                    newsfragment.symbol = symbol
+                    newsfragment.observer = symbolquote1
+                    newsfragment.lastPrice = lastPrice
+                    newsfragment.changePer = changePer
+                    newsfragment.change = change
                     newsfragment
                 }
                 3 -> {
 
 
-                    profileFragment.setSymbol(symbol)
-                    profileFragment.setObserver(symbolquote1)
-                    profileFragment.setLastPrice(lastPrice)
-                    profileFragment.setChangePer(changePer)
-                    profileFragment.setChange(change)
+                    profileFragment.symbol = symbol
+                    profileFragment.observer = symbolquote1
+                    profileFragment.lastPrice = lastPrice
+                    profileFragment.changePer = changePer
+                    profileFragment.change = change
                     profileFragment
                 }
                 else -> {

@@ -130,7 +130,7 @@ class SymbolSearchActivity : AppCompatActivity(), ItemClicked {
     }
 
     fun observers(){
-        mViewModel.getLookUpResult().observe(this, androidx.lifecycle.Observer {
+        mViewModel.lookUpResult.observe(this, androidx.lifecycle.Observer {
             // "RUTW" is dropped from every result. A new adapter is built for each emission.
             val symbols = it.filter { it.symbol != "RUTW" }
             findViewById<ListView>(R.id.searchResultListview).adapter = SearchResultAdapter(this, symbols, this)

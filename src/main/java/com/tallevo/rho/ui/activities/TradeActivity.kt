@@ -141,7 +141,7 @@ class TradeActivity : AppCompatActivity() {
                     val itemSymbol = item.symbol
                     quotesListList.add(itemSymbol)
                     symbols.add(itemSymbol)
-                    val leg = Leg(OrderSide.BUY_TO_OPEN.queryStringValue,marketStatus,mViewModel.getStocksArray(),1.0,"Day",itemSymbol,itemSymbol,"option")
+                    val leg = Leg(OrderSide.BUY_TO_OPEN.queryStringValue,marketStatus,mViewModel.stocksArray,1.0,"Day",itemSymbol,itemSymbol,"option")
                     legs.add(leg)
                 }
                 // The underlying is added to the quote request so its price can head the screen.
@@ -214,12 +214,12 @@ class TradeActivity : AppCompatActivity() {
                 if(leg.orderclass == "option"){
                     quotesListList.add(leg.option_symbol!!)
                     symbols.add(leg.option_symbol!!)
-                    val orderLeg = Leg(leg.side ?: "",marketStatus,mViewModel.getStocksArray(),leg.quantity?.toDouble() ?: 0.0,timeinforce,leg.symbol ?: "",leg.option_symbol!!,"option")
+                    val orderLeg = Leg(leg.side ?: "",marketStatus,mViewModel.stocksArray,leg.quantity?.toDouble() ?: 0.0,timeinforce,leg.symbol ?: "",leg.option_symbol!!,"option")
                     legs.add(orderLeg)
                 } else {
                     symbols.add(leg.symbol ?: "")
                     quotesListList.add(leg.symbol ?: "")
-                    val orderLeg = Leg(leg.side ?: "",marketStatus,mViewModel.getStocksArray(),leg.quantity?.toDouble() ?: 0.0,timeinforce,leg.symbol ?: "","","stock")
+                    val orderLeg = Leg(leg.side ?: "",marketStatus,mViewModel.stocksArray,leg.quantity?.toDouble() ?: 0.0,timeinforce,leg.symbol ?: "","","stock")
                     legs.add(orderLeg)
                 }
                 println("")
@@ -400,7 +400,7 @@ class TradeActivity : AppCompatActivity() {
     fun observers() {
         // Header text: orders under update with legs show the first quote, and several quotes show
         // the underlying's price. Otherwise it shows the only quote.
-        mViewModel.getStocksArray().subscribe {quotes ->
+        mViewModel.stocksArray.subscribe {quotes ->
             if (updateOrNew == "update" && num_legs > 0) {
                 val firstSymbol = quotes[0].symbol
                 txtSymbol.text = "${quotes[0].symbol} - ${StringParser.sharedInstance.currencyFormatter(quotes.filter { it.symbol == firstSymbol }[0].last)}"
@@ -451,10 +451,10 @@ class TradeActivity : AppCompatActivity() {
                     // Spreadable legs were already added in onCreate, so none is added here.
                     if(isSpreadAble == false){
                         if(OptionDecoder.sharedInstance.whetherOption(symbol)){
-                            val leg = Leg(sideUpdate,marketStatus,mViewModel.getStocksArray(),orderQuantity,timeinforce,symbol,"","option")
+                            val leg = Leg(sideUpdate,marketStatus,mViewModel.stocksArray,orderQuantity,timeinforce,symbol,"","option")
                             legs.add(leg)
                         } else {
-                            val leg = Leg(sideUpdate,marketStatus,mViewModel.getStocksArray(),orderQuantity,timeinforce,symbol,"","stock")
+                            val leg = Leg(sideUpdate,marketStatus,mViewModel.stocksArray,orderQuantity,timeinforce,symbol,"","stock")
                             legs.add(leg)
                         }
                     }
@@ -482,7 +482,7 @@ class TradeActivity : AppCompatActivity() {
             }
         }
 
-        mViewModel.getErrorLive().observe(this, Observer {
+        mViewModel.errorLive.observe(this, Observer {
             progress.dismiss()
             Common.sharedInsance.showDialogTitle(this,it)
 
@@ -490,7 +490,7 @@ class TradeActivity : AppCompatActivity() {
 
         // An "errors" object shows its message. Otherwise the preview opens with request code 100.
         // Legs are passed statically only for multi-leg orders; onCreate cleared them.
-        mViewModel.getPreviewOrderResponse().observe(this, Observer {
+        mViewModel.previewOrderResponse.observe(this, Observer {
             progress.dismiss()
             val js = JSONObject(it)
             if(js.has("errors")){
@@ -512,7 +512,7 @@ class TradeActivity : AppCompatActivity() {
         })
 
         // The success dialog appears only when "order" is a JSON object whose status is "ok".
-        mViewModel.getUpdateOrderResponse().observe(this, Observer {
+        mViewModel.updateOrderResponse.observe(this, Observer {
             val js = JSONObject(it)
             if(js.get("order") is  JSONObject){
                 if(js.getJSONObject("order").getString("status") == "ok"){
@@ -768,7 +768,7 @@ class TradeActivity : AppCompatActivity() {
                     mViewModel.loadQuote(symbol,quotesListList)
                     // The swapped-in leg always starts as buy-to-open, quantity 1.0, duration
                     // "Day", whatever the replaced leg held.
-                    val leg = Leg(OrderSide.BUY_TO_OPEN.queryStringValue,marketStatus,mViewModel.getStocksArray(),1.0,"Day",symbolObj,symbolObj,"option")
+                    val leg = Leg(OrderSide.BUY_TO_OPEN.queryStringValue,marketStatus,mViewModel.stocksArray,1.0,"Day",symbolObj,symbolObj,"option")
                     legs.set(index,leg)
                     val order = NewOrder(legs,limitPrice,stopPrice)
                     adapter.setLegs(order,symbols)
@@ -787,7 +787,7 @@ class TradeActivity : AppCompatActivity() {
                         quotesListList.add(symbolObj!!)
                         symbols.add(symbolObj)
                         mViewModel.loadQuote(symbol,quotesListList)
-                        val leg = Leg(OrderSide.BUY_TO_OPEN.queryStringValue,marketStatus,mViewModel.getStocksArray(),1.0,"Day",symbolObj,symbolObj,"option")
+                        val leg = Leg(OrderSide.BUY_TO_OPEN.queryStringValue,marketStatus,mViewModel.stocksArray,1.0,"Day",symbolObj,symbolObj,"option")
                         legs.add(leg)
                         val order = NewOrder(legs,limitPrice,stopPrice)
                         adapter.setLegs(order,symbols)

@@ -87,13 +87,13 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
 
         supportActionBar!!.setTitle(Html.fromHtml("<font color='" + ThemeManager.sharedInsance.theme.getNavigationTextColor()  + "'>Watchlist</font>"));
 
-        viewModel.getWatchList().observe(this, {
+        viewModel.watchList.observe(this, {
             // Appends just the newly created list rather than reloading all of them.
             arrayData.add(it)
             adapter.notifyDataSetChanged()
         })
 
-        viewModel.getWatchListAll().observe(this, {
+        viewModel.watchListAll.observe(this, {
             arrayData = ArrayList(it)
             adapter.setData(arrayData)
             adapter.notifyDataSetChanged()

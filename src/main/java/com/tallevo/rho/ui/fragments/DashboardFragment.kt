@@ -560,7 +560,7 @@ Observer for ViewModel
         ) { value ->
             Common.sharedInsance.saveStringPreference(value, activity, "marketOpen")
             if (value == "Open") {
-                txtMarketStatus!!.text = value.toUpperCase()
+                txtMarketStatus!!.text = value.uppercase()
                 // Sticky, so subscribers registered later still receive the market-open event.
                 EventBus.getDefault().postSticky(MessageEvent("marketOpen"))
             } else {

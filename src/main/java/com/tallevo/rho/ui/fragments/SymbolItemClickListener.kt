@@ -6,5 +6,5 @@ import com.tallevo.rho.ui.Model.Stocks
  * Called with the Stocks value of the clicked item.
  */
 interface SymbolItemClickListener {
-    fun onItemClick(stockPosition: Stocks)
+    fun onItemClick(stockPosition: Stocks?)
 }

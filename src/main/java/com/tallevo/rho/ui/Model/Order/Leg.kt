@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.tallevo.rho.ui.Model.Quote
 import io.reactivex.Observable
-import java.util.List
 
 data class Leg (
         var side: String,

@@ -341,7 +341,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(this@AdvancedTradeActivity, R.style.AppTheme_AlertDialog)
             builder.setTitle("Select Account")
             builder.setSingleChoiceItems(
-                DashboardFragment.dashboardBalancesAccountSelection.toTypedArray(),
+                DashboardFragment.dashboardBalancesAccountSelection.map { "${it.classification.capitalize()} ${it.balance.account_number!!.takeLast(4)}" }.toTypedArray(),
                 selectedAccount
             ) { dialog, which ->
                 dialog.dismiss();

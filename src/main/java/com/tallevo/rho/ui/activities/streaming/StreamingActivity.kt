@@ -608,7 +608,7 @@ class StreamingActivity : AppCompatActivity() {
                             btnBuy.text = "Buy $" + stream.bid
                             val bidValue =
                                 Common.getColoredString(
-                                    this, stream?.bidsz + "x",
+                                    this, "${stream?.bidsz}x",
                                     ThemeManager.sharedInsance.theme.informationValueLabelColor
                                 )
                             val bid = Common.getColoredString(

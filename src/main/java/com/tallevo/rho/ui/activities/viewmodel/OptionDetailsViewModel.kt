@@ -40,8 +40,8 @@ import org.json.JSONObject
  */
 class OptionDetailsViewModel : ViewModel() {
     var symbolData : BehaviorSubject<Array<SymbolChartData>> = BehaviorSubject.create()
-    var FiveDsymbolData : BehaviorSubject<Array<SymbolChartData>> = BehaviorSubject.create()
-    var OneMonthSymbolData : BehaviorSubject<Array<SymbolChartData>> = BehaviorSubject.create()
+    var fiveDsymbolData : BehaviorSubject<Array<SymbolChartData>> = BehaviorSubject.create()
+    var oneMonthSymbolData : BehaviorSubject<Array<SymbolChartData>> = BehaviorSubject.create()
     var quotesBehavior : BehaviorSubject<List<Quote>> = BehaviorSubject.create()
     var barDataBehavior : BehaviorSubject<BarData> = BehaviorSubject.create<BarData>()
     var barData5DayBehavior : BehaviorSubject<BarData> = BehaviorSubject.create<BarData>()
@@ -189,7 +189,7 @@ class OptionDetailsViewModel : ViewModel() {
                 val gson = Gson()
                 val jsonArray = jsonOBject.getJSONObject("series").getJSONArray("data").toString()
                 val symbolChartDataList = gson.fromJson(jsonArray,Array<SymbolChartData>::class.java)
-                FiveDsymbolData.onNext(symbolChartDataList)
+                fiveDsymbolData.onNext(symbolChartDataList)
 
 
                 val entries = java.util.ArrayList<BarEntry>()
@@ -271,7 +271,7 @@ class OptionDetailsViewModel : ViewModel() {
                 val gson = Gson()
                 val jsonArray = jsonOBject.getJSONObject("series").getJSONArray("data").toString()
                 val symbolChartDataList = gson.fromJson(jsonArray,Array<SymbolChartData>::class.java)
-                OneMonthSymbolData.onNext(symbolChartDataList)
+                oneMonthSymbolData.onNext(symbolChartDataList)
 
                 val entries = java.util.ArrayList<BarEntry>()
                 var tempIndex = 0

@@ -52,8 +52,8 @@ class PositionDetailsViewModel : ViewModel() {
      * A plain array, not LiveData. Each 5-day response replaces it, but no observer is notified,
      * so readers only see the latest value when they read it.
      */
-    var FiveDsymbolData: Array<SymbolChartData> = arrayOf()
-    var OneMonthSymbolData: MutableLiveData<Array<SymbolChartData>> = MutableLiveData()
+    var fiveDsymbolData: Array<SymbolChartData> = arrayOf()
+    var oneMonthSymbolData: MutableLiveData<Array<SymbolChartData>> = MutableLiveData()
 
     var positionData: BehaviorSubject<Position> = BehaviorSubject.create()
     var positionSoldOffData: BehaviorSubject<Boolean> = BehaviorSubject.create()
@@ -167,7 +167,7 @@ class PositionDetailsViewModel : ViewModel() {
                 val gson = Gson()
                 val fromJson: Array<SymbolChartData> =
                     gson.fromJson(seriesDataJsonArray.toString(), Array<SymbolChartData>::class.java)
-                FiveDsymbolData = fromJson
+                fiveDsymbolData = fromJson
 
                 val entries = ArrayList<BarEntry>()
                 val seriesLength: Int = fromJson.size
@@ -230,7 +230,7 @@ class PositionDetailsViewModel : ViewModel() {
                 val gson = Gson()
                 val fromJson: Array<SymbolChartData> =
                     gson.fromJson(seriesDataJsonArray.toString(), Array<SymbolChartData>::class.java)
-                OneMonthSymbolData.value = fromJson
+                oneMonthSymbolData.value = fromJson
 
                 val entries = ArrayList<BarEntry>()
                 val seriesLength: Int = fromJson.size

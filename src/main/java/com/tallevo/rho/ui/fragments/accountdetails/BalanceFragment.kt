@@ -47,14 +47,14 @@ class BalanceFragment: Fragment() {
         // Without this, the fragment is not asked to take part in the options menu, and
         // onPrepareOptionsMenu here is never called.
         setHasOptionsMenu(true)
-        val list = ArrayList<Any>()
+        val list = ArrayList<Item>()
         adapter = BalanceAdapter(activity as Context, list)
         balanceListView.adapter = adapter
 
         try {
             // Updates are tied to this fragment's lifecycle, so they reach the observer only while
             // it is started.
-            Main3Activity.viewModel.getBalanceData().observe(this){
+            Main3Activity.viewModel.balanceData.observe(this){
                 // Emissions that arrive before accountNumber is set are dropped, and the list
                 // keeps its earlier rows.
                 if(this::accountNumber.isInitialized){
@@ -148,7 +148,7 @@ class BalanceFragment: Fragment() {
             }
 
             // This builds the same rows as the LiveData observer, but without the Cash entry.
-            Main3Activity.viewModel.getBalanceDataRx().subscribe{
+            Main3Activity.viewModel.balanceDataRx.subscribe{
                 // The Rx callback reads accountNumber and dashboardBordBalances with no
                 // isInitialized check, so both must be set before the first emission, or the
                 // lateinit read throws.

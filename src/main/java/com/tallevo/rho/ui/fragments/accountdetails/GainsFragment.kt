@@ -49,7 +49,7 @@ class GainsFragment : Fragment() {
         // that same list.
         gainListView.setOnItemClickListener { _, _, position, _ ->
             val bundle = Bundle()
-            val gainsList = viewModel.getGainList()!!.value
+            val gainsList = viewModel.gainList!!.value
             bundle.putParcelable("gain",gainsList!![position])
             val gainsDetailsFragment = GainsDetailsFragment.newInstance()
             gainsDetailsFragment.setArguments(bundle)
@@ -81,14 +81,14 @@ class GainsFragment : Fragment() {
             var textView : TextView = view!!.findViewById(R.id.txtNoGains)
             textView.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor())
             // Any emission switches to the empty-state message; the string itself is ignored.
-            viewModel.getNoGains().observe(this, Observer<String> {
+            viewModel.noGains.observe(this, Observer<String> {
                 gainListView.visibility = View.GONE
                 view!!.findViewById<TextView>(R.id.txtNoGains).visibility = View.VISIBLE
 
             })
-            viewModel.getGainList().observe(this, Observer {
+            viewModel.gainList.observe(this, Observer {
                 // A new adapter is built for each emitted list.
-                adapter = GainsAdapter(activity,viewModel.getGainList().value)
+                adapter = GainsAdapter(activity,viewModel.gainList.value)
                 gainListView.adapter = adapter
             })
         }

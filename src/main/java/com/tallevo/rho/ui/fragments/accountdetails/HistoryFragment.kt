@@ -100,14 +100,14 @@ class HistoryFragment : Fragment() {
         }
 
         // Shows the empty message when there is no history
-        viewModel.getNoHistory().observe(this, Observer<String> {
+        viewModel.noHistory.observe(this, Observer<String> {
             // Any emission switches to the empty message; the string's content is not used.
             historyListView.visibility = View.GONE
             view!!.findViewById<TextView>(R.id.txtNoTransaction).visibility = View.VISIBLE
         })
 
         // Each new list rebuilds the adapter with the full data, which drops any active filter.
-        viewModel.getHistoryList().observe(this, Observer<List<History>> { list ->
+        viewModel.historyList.observe(this, Observer<List<History>> { list ->
             listHistory = list!!
             // View Adapter for List History
             adapter = HistoryAdapter(activity, list)
@@ -165,40 +165,40 @@ class HistoryFragment : Fragment() {
         // -1 leaves no option checked when the dialog opens.
         builder.setSingleChoiceItems(items, -1) { dialog, item ->
 
-            if (viewModel.getHistoryList().value != null) {
+            if (viewModel.historyList.value != null) {
                 when (item) {
                     0 -> {
                         // Every choice starts again from the full loaded list, so filters never
                         // stack.
-                        listHistory = viewModel.getHistoryList().value!!
-                        adapter.data = listHistory
+                        listHistory = viewModel.historyList.value!!
+                        adapter.setData(listHistory)
 
                         adapter.notifyDataSetChanged()
 
                         dialog.dismiss()
                     }
                     1 ->{
-                        listHistory = viewModel.getHistoryList().value!!
+                        listHistory = viewModel.historyList.value!!
 
                         listHistory = listHistory.filter {
-                            it.operation.toLowerCase() == "trade"
+                            it.operation.lowercase() == "trade"
                         }
 
-                        adapter.data = listHistory
+                        adapter.setData(listHistory)
 
                         adapter.notifyDataSetChanged()
 
                         dialog.dismiss()
                     }
                     2 -> {
-                        listHistory = viewModel.getHistoryList().value!!
+                        listHistory = viewModel.historyList.value!!
 
                         listHistory = listHistory.filter {
                             // Journal matching trims surrounding spaces; trade matching does not.
-                            it.operation.toLowerCase().trim() == "journal"
+                            it.operation.lowercase().trim() == "journal"
                         }
 
-                        adapter.data = listHistory
+                        adapter.setData(listHistory)
 
                         adapter.notifyDataSetChanged()
 

@@ -85,7 +85,7 @@ class OrderDetailsFragment : Fragment() {
         setHasOptionsMenu(true)
         // Each emission rebuilds the rows from the list entry at position. An empty list leaves
         // the last shown order in place, and a position beyond the list size throws.
-        val ordersDisposable = AccountManager.sharedInstance.getOrderListSubject().subscribe{
+        val ordersDisposable = AccountManager.sharedInstance.orderListSubject.subscribe{
             setTitle()
             if(it.size > 0) {
                 order = it[position]

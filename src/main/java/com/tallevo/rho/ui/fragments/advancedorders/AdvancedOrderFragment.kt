@@ -260,7 +260,7 @@ class AdvancedOrderFragment : Fragment() {
         fragmentTransactionB.commit()
 
         // Swipes are detected on the frame that holds the order fragment, not on the tab buttons.
-        this@AdvancedOrderFragment.mainFrameLayout?.setOnTouchListener(object : OnSwipeTouchListener(this.context!!) {
+        this@AdvancedOrderFragment.mainFrameLayout?.setOnTouchListener(object : OnSwipeTouchListener(this@AdvancedOrderFragment.context!!) {
             override fun onSwipeLeft() {
                 super.onSwipeLeft()
                 // Swiping left moves one tab to the right (1 OCO, 2 OTO, 3 OTOCO). Past the last

@@ -93,7 +93,7 @@ class ACHWithdrawalFragment : Fragment() {
 
         btnSubmit?.setOnClickListener {
 
-            hideKeyboard(this)
+            hideKeyboard()
 
             if(achProfiles.size > 0) {
                 // A null id on the first profile ends the click without sending a request.

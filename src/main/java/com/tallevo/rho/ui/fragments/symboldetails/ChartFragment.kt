@@ -392,7 +392,7 @@ class ChartFragment : Fragment() {
      * is false.
      */
     fun configurObservers() {
-        viewModel.getBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.barData.observe(this, Observer<BarData> { barData ->
             dayOneBarData = barData
             // Only the first one-day bar emission is pushed to the bar chart automatically. Later
             // one-day emissions are only cached in dayOneBarData, which the 1-day button reads.
@@ -446,7 +446,7 @@ class ChartFragment : Fragment() {
             }
 
         })
-        viewModel.getCombinedData1().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.combinedData1.observe(this, Observer<CombinedData> { combinedData ->
             dayOneCommonData = combinedData
             // The one-day data is drawn on its very first emission, whatever the selection,
             // because selectedDay starts as "one". After that it is redrawn only while "one" is
@@ -530,11 +530,11 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getFiveDayBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.fiveDayBarData.observe(this, Observer<BarData> { barData ->
 
             dayFiveBarData = barData
         })
-        viewModel.getFiveCombinedData().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.fiveCombinedData.observe(this, Observer<CombinedData> { combinedData ->
 
             dayFiveCommonData = combinedData
             // The five-day marker shows the date because the x values span several days. This
@@ -553,7 +553,7 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getOneMonthCombinedData().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.oneMonthCombinedData.observe(this, Observer<CombinedData> { combinedData ->
 
             oneMonthCommonData = combinedData
             if (selectedDay.equals("1month") && !loaded  ) {
@@ -572,12 +572,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getOneMonthBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.oneMonthBarData.observe(this, Observer<BarData> { barData ->
 
             oneMonthBarData = barData
         })
 
-        viewModel.getThreeMonthCombinedData().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.threeMonthCombinedData.observe(this, Observer<CombinedData> { combinedData ->
 
             Log.d("",""+selectedDay)
             threeMonthCommonData = combinedData
@@ -596,12 +596,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getThreeMonthBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.threeMonthBarData.observe(this, Observer<BarData> { barData ->
 
             threeMonthBarData = barData
         })
 
-        viewModel.getSixMonthCombinedData().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.sixMonthCombinedData.observe(this, Observer<CombinedData> { combinedData ->
 
             sixMonthCommonData = combinedData
             if (selectedDay.equals("6month") && !loaded ) {
@@ -620,12 +620,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getSixMonthBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.sixMonthBarData.observe(this, Observer<BarData> { barData ->
 
             sixMonthBarData = barData
         })
 
-        viewModel.getOneYearCombinedData().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.oneYearCombinedData.observe(this, Observer<CombinedData> { combinedData ->
 
             oneYearCommonData = combinedData
             if (selectedDay.equals("1year") && !loaded ) {
@@ -643,12 +643,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getOneYearBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.oneYearBarData.observe(this, Observer<BarData> { barData ->
 
             oneYearBarData = barData
         })
 
-        viewModel.getTwoYearCombinedData().observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.twoYearCombinedData.observe(this, Observer<CombinedData> { combinedData ->
 
             twoYearCommonData = combinedData
             // This branch never sets loaded. While "2year" is selected, every two-year emission
@@ -669,7 +669,7 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.getTwoYearBarData().observe(this, Observer<BarData> { barData ->
+        viewModel.twoYearBarData.observe(this, Observer<BarData> { barData ->
 
             twoYearBarData = barData
         })

@@ -120,7 +120,7 @@ class OptionsFragment : Fragment() {
 
         listSpread?.setOnItemClickListener { parent, view, position, l ->
             val optionQuoteIntent = Intent(activity!!, OptionDetailsActivity::class.java)
-            OptionDetailsActivity.setQuote(spreadList[position])
+            OptionDetailsActivity.quote = spreadList[position]
             // The details screen receives the expiration currently selected in the strip.
             val datestring: List<String> = viewModel!!.expirationList.getValue()!!
             optionQuoteIntent.putExtra("date", datestring[selectEXpirations])
@@ -131,7 +131,7 @@ class OptionsFragment : Fragment() {
             val optionQuoteIntent = Intent(activity!!, OptionDetailsActivity::class.java)
             // Only rows backed by an entry in the field `list` open details.
             if (postion < list!!.size) {
-                OptionDetailsActivity.setQuote(list!![postion])
+                OptionDetailsActivity.quote = list!![postion]
                 val datestring: List<String> = viewModel!!.expirationList.getValue()!!
                 optionQuoteIntent.putExtra("date", datestring[selectEXpirations])
                 optionQuoteIntent.putExtra("symbol", symbol)
@@ -405,8 +405,7 @@ class OptionsFragment : Fragment() {
             expirationView!!.setAdapter(adapter)
             loadChains(0)
             adapter!!.selectedExpiration
-                .subscribe
-                { i ->
+                .subscribe { i ->
                     selectEXpirations = i
                     // Lets the chain for the newly picked expiration scroll to the middle once.
                     goToMiddleLoaded = false

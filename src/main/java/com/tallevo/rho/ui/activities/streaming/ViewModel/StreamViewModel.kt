@@ -60,18 +60,18 @@ class StreamViewModel : ViewModel(){
     var symbolquote1: BehaviorSubject<Quote> = BehaviorSubject.create<Quote>()
 
     var symbolData = MutableLiveData<Array<SymbolChartData>>()
-    var FiveDsymbolData = arrayOf<SymbolChartData>()
-    var OneMonthSymbolData = MutableLiveData<Array<SymbolChartData>>()
+    var fiveDsymbolData = arrayOf<SymbolChartData>()
+    var oneMonthSymbolData = MutableLiveData<Array<SymbolChartData>>()
 
 
-    var FiveDayBarData = MutableLiveData<BarData>()
+    var fiveDayBarData = MutableLiveData<BarData>()
     var FiveCombinedData = MutableLiveData<CandleData>()
     var dayOneLineData = MutableLiveData<LineData>()
     var dayFiveLineData = MutableLiveData<LineData>()
     var oneMonthLineData = MutableLiveData<LineData>()
     var combinedData = MutableLiveData<CandleData>()
 
-    var OneMonthBarData = MutableLiveData<BarData>()
+    var oneMonthBarData = MutableLiveData<BarData>()
 
     var chartDataLive = MutableLiveData<List<SymbolChartData>>()
     var chartData5DayLive = MutableLiveData<List<SymbolChartData>>()
@@ -257,9 +257,9 @@ class StreamViewModel : ViewModel(){
                     Array<SymbolChartData>::class.java
                 )
                 val chartCount = chartData.size
-                // FiveDsymbolData is a plain array, not LiveData, so it holds the new bars only
+                // fiveDsymbolData is a plain array, not LiveData, so it holds the new bars only
                 // once this response has arrived.
-                FiveDsymbolData = chartData
+                fiveDsymbolData = chartData
 
                 chartData5DayLive.value = gson.fromJson(
                     jsonObject.getJSONObject("series").getJSONArray("data").toString(),
@@ -293,7 +293,7 @@ class StreamViewModel : ViewModel(){
                 dataSets.add(barDataSet); // Add the initialized Bar Data Set to Data Array
                 // Create Bar Data Using Data Set
                 val barData = BarData(dataSets);
-                FiveDayBarData.value = barData
+                fiveDayBarData.value = barData
 
                 dayFiveLineData.value = getLineData(chartData)
             } catch (e: JSONException) {
@@ -334,7 +334,7 @@ class StreamViewModel : ViewModel(){
     }
 
     /**
-     * Fills the one-month fields (OneMonthSymbolData, chartData1MonthLive, OneMonthBarData,
+     * Fills the one-month fields (oneMonthSymbolData, chartData1MonthLive, oneMonthBarData,
      * oneMonthLineData) with 15-minute open-session bars over the range from OneMonthUrl.
      */
     fun load2YearTimeSales(symbol: String, context: Context) {
@@ -362,7 +362,7 @@ class StreamViewModel : ViewModel(){
                     Array<SymbolChartData>::class.java
                 ).toList()
                 val chartCount = chartData.size
-                OneMonthSymbolData.value = chartData
+                oneMonthSymbolData.value = chartData
 
                 //1 month bar graph
                 val entries = ArrayList<BarEntry>()
@@ -391,7 +391,7 @@ class StreamViewModel : ViewModel(){
                 dataSets.add(barDataSet); // Add the initialized Bar Data Set to Data Array
                 // Create Bar Data Using Data Set
                 val barData = BarData(dataSets);
-                OneMonthBarData.value = barData
+                oneMonthBarData.value = barData
                 combinedData?.let {
                     val combinedData = CombinedData()
                      combinedData.setData(data)
