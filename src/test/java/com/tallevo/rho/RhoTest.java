@@ -1,0 +1,70 @@
+package com.tallevo.rho;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallevo.rho.stub.StubServer;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/** Base of the app's tests: one replacement server for the JVM, the base-URL setting pointed at it, and helpers that run the main looper. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class RhoTest {
+    protected static final StubServer SERVER = StubServer.start(0);
+    static { System.setProperty("rho.server", SERVER.url()); }
+
+    /** Runs main-looper tasks (and lets the clock move when idle) until cond holds, or fails after a while. */
+    protected static void waitFor(String what, Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!Boolean.TRUE.equals(cond.call())) {
+                if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+                ShadowPausedLooper looper = (ShadowPausedLooper) Shadows.shadowOf(android.os.Looper.getMainLooper());
+                if (looper.isIdle()) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+                    Thread.sleep(5);
+                } else looper.runOneTask();
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The next activity started by from, created and resumed. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName() + " started", () -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(type.getName()))
+            fail("expected " + type.getName() + ", got " + intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Every shown text under view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+}
