@@ -55,7 +55,24 @@ public abstract class RhoTest {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         if (!intent.getComponent().getClassName().equals(type.getName()))
             fail("expected " + type.getName() + ", got " + intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
+    }
+
+    /** Creates, resumes and shows the activity without idling the main looper, which the dashboard's strip keeps busy. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().postResume().get();
+        try {
+            activity.getWindow().getAttributes().type = android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            java.lang.reflect.Field decor = Activity.class.getDeclaredField("mDecor");
+            decor.setAccessible(true);
+            decor.set(activity, activity.getWindow().getDecorView());
+            java.lang.reflect.Method makeVisible = Activity.class.getDeclaredMethod("makeVisible");
+            makeVisible.setAccessible(true);
+            makeVisible.invoke(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return activity;
     }
 
     /** Every shown text under view. */
