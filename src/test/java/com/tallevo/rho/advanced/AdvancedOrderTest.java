@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
@@ -48,7 +49,8 @@ public class AdvancedOrderTest extends RhoTest {
         Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
         Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
         Main3Activity m = start(Main3Activity.class, null);
-        waitFor("accounts", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
+        waitFor("dashboard", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashboardFragment
+                && DashboardFragment.Companion.getDashboardBalances().size() > 0);
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_advanced_orders);
         waitFor("trade tab", () -> m.findViewById(R.id.btnOTOCO) != null);
         m.findViewById(classButton).performClick();
@@ -62,6 +64,7 @@ public class AdvancedOrderTest extends RhoTest {
             Shadows.shadowOf(d).receiveResult(Shadows.shadowOf(d).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("symbol", option));
         AdvancedTradeActivity t = next(d, AdvancedTradeActivity.class);
         waitFor("quotes", () -> ((TextView) t.findViewById(R.id.txtBid)).getText().length() > 0);
+        waitFor("1M chart", () -> t.findViewById(R.id.btn1Month).performClick() && ((CombinedChart) t.findViewById(R.id.combinedChart)).getData() != null);
         return t;
     }
 
