@@ -1,0 +1,41 @@
+package com.tallevo.rho.trade;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.SymbolDetailActivity;
+import com.tallevo.rho.ui.activities.SymbolSearchActivity;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Menu search: a partial name lists the matching symbol, and its row opens the symbol's details. */
+public class SymbolSearchTest extends RhoTest {
+    @Test
+    public void searchListsAMatch() {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        Main3Activity m = start(Main3Activity.class, null);
+        Shadows.shadowOf(m).clickMenuItem(R.id.action_search);
+        SymbolSearchActivity s = next(m, SymbolSearchActivity.class);
+        ((SearchView) s.findViewById(R.id.searchView)).setQuery("micros", false);
+        ListView list = s.findViewById(R.id.searchResultListview);
+        waitFor("a match", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).toString(), texts(row).contains("MSFT"));
+        row.findViewById(R.id.searchResultLayout).performClick();
+        SymbolDetailActivity d = next(s, SymbolDetailActivity.class);
+        assertEquals("MSFT", d.getIntent().getStringExtra("symbol"));
+    }
+}
