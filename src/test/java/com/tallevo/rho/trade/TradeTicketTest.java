@@ -1,0 +1,78 @@
+package com.tallevo.rho.trade;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.PreviewOrderActivity;
+import com.tallevo.rho.ui.activities.TradeActivity;
+import com.tallevo.rho.ui.fragments.DashboardFragment;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Trade ticket for a stock: quantity entered, previewed, placed; a preview the server refuses shows its error. */
+public class TradeTicketTest extends RhoTest {
+    @Test
+    public void stockOrderPreviewedAndPlacedReachesServer() throws Exception {
+        TradeActivity t = ticket("MSFT", "7");
+        t.findViewById(R.id.btnPreview).performClick();
+        PreviewOrderActivity p = next(t, PreviewOrderActivity.class);
+        ListView rows = p.findViewById(R.id.previewListView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.addAll(texts(rows.getAdapter().getView(i, null, rows)));
+        System.out.println("Preview: " + shown);
+        assertTrue(shown.toString(), shown.contains("7.0"));
+        p.findViewById(R.id.btnPlaceOrder).performClick();
+        String account = p.getIntent().getStringExtra("account_number");
+        waitFor("order on the server", () -> orders(account).contains("\"symbol\":\"MSFT\""));
+        assertTrue(orders(account), orders(account).contains("\"quantity\":7.0"));
+    }
+
+    @Test
+    public void refusedPreviewShowsServerError() {
+        TradeActivity t = ticket("MSFT", "0");
+        t.findViewById(R.id.btnPreview).performClick();
+        waitFor("error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Quantity must be greater than zero"));
+    }
+
+    /** Opens the ticket (as the chart's Trade button does, once the dashboard holds the balances) and enters the quantity. */
+    private TradeActivity ticket(String symbol, String quantity) {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        Main3Activity m = start(Main3Activity.class, null);
+        waitFor("balances", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
+        TradeActivity t = start(TradeActivity.class, new Intent(m, TradeActivity.class).putExtra("symbol", symbol));
+        ListView list = t.findViewById(R.id.tradeListView);
+        waitFor("ticket", () -> list.getAdapter() != null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txtShares).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0)).setText(quantity);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("quantity entered", () -> !d.isShowing());
+        return t;
+    }
+
+    static String orders(String account) throws Exception {
+        URLConnection c = new java.net.URL(SERVER.url() + "/v1/accounts/" + account + "/orders").openConnection();
+        c.setRequestProperty("Accept", "application/json");
+        try (InputStream in = c.getInputStream()) { return new Scanner(in).useDelimiter("\\A").next(); }
+    }
+}
