@@ -758,7 +758,7 @@ class TradeActivity : AppCompatActivity() {
             // Result code 10 closes this screen as well.
             if (resultCode == 10){
                 finish()
-            } else if(resultCode == swapResultCode){
+            } else if(requestCode == swapResultCode){
                 val index = data!!.getIntExtra("index",0)
                 try {
                     val symbolObj = data.getStringExtra("symbol")
