@@ -75,8 +75,9 @@ class StreamManager {
                 .subscribe({
 
                     // The read loop blocks until the body ends, so it runs on the AsyncTask
-                    // executor and this callback returns at once.
-                    AsyncTask.execute {
+                    // thread pool (not the serial executor, which it would hold) and this callback
+                    // returns at once.
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute {
                         var disposable = events(it.source()).subscribe()
                         this.disposable.add(disposable)
                     }
@@ -99,7 +100,7 @@ class StreamManager {
             .subscribeOn(Schedulers.newThread())
             .subscribe({
 
-                AsyncTask.execute {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute {
                     var disposable = eventsSummary(it.source()).subscribe()
                     this.disposable.add(disposable)
                 }

@@ -1,0 +1,41 @@
+package com.tallevo.rho.live;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Discover tab lists the server's gainers with their prices once the gainers tab is tapped. */
+public class DiscoverTest extends RhoTest {
+    @Test
+    public void discoverListsGainers() throws Exception {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        Main3Activity m = start(Main3Activity.class, null);
+        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_discover);
+        waitFor("index rows", () -> m.findViewById(R.id.discoverList) != null && texts(m.findViewById(R.id.discoverList)).contains("SPY"));
+        URLConnection c = new java.net.URL(SERVER.url() + "/v1/stock/market/list/gainers").openConnection();
+        c.setRequestProperty("Accept", "application/json");
+        List<String> gainers = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonArray())
+            gainers.add(e.getAsJsonObject().get("symbol").getAsString());
+        waitFor("movers row", () -> m.findViewById(R.id.tabGainers) != null);
+        m.findViewById(R.id.tabGainers).performClick();
+        waitFor("a gainer of " + gainers + " with its price", () -> {
+            List<String> shown = texts(m.findViewById(R.id.moversList));
+            return shown.size() > 1 && gainers.contains(shown.get(0)) && shown.get(1).startsWith("$");
+        });
+    }
+}

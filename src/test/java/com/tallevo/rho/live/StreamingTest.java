@@ -1,0 +1,36 @@
+package com.tallevo.rho.live;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.Remote.StreamManager;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.SymbolDetailActivity;
+import com.tallevo.rho.ui.activities.streaming.StreamingActivity;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Level 1 from a symbol's chart: the stream's quote and summary reach StreamingActivity's screen. */
+public class StreamingTest extends RhoTest {
+    @Test
+    public void streamedQuoteReachesScreen() {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        Main3Activity m = start(Main3Activity.class, null);
+        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymbolDetailActivity.class).putExtra("symbol", "AAPL");
+        SymbolDetailActivity detail = start(SymbolDetailActivity.class, intent);
+        waitFor("Level 1 button", () -> detail.findViewById(R.id.btnLevel1) != null);
+        detail.findViewById(R.id.btnLevel1).performClick();
+        StreamingActivity s = next(detail, StreamingActivity.class);
+        waitFor("streamed bid and ask", () -> ((TextView) s.findViewById(R.id.txtBid)).getText().toString().matches("\\d+x[\\d.]+")
+                && ((TextView) s.findViewById(R.id.txtAsk)).getText().toString().matches("[\\d.]+x\\d+"));
+        waitFor("streamed summary", () -> ((TextView) s.findViewById(R.id.lblOpenValue)).getText().toString().matches("[\\d.]+"));
+        waitFor("buy button with the bid", () -> ((TextView) s.findViewById(R.id.btnBuy)).getText().toString().startsWith("Buy $"));
+        StreamManager.getSharedInstance().cancelStream();
+    }
+}
