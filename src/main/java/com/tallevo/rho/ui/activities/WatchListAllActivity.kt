@@ -73,6 +73,7 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
             adapter = WatchListAdapter(this, arrayData, if(watchListId == "")  "default" else watchListId)
             findViewById<ListView>(R.id.watchList).adapter = adapter
         }
+        WatchListManager.getSharedInstance().loadAllWatchList(this)
 
         watchListAllMain = findViewById(R.id.watchListAllMain)
 
