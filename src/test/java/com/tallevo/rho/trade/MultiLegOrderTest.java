@@ -1,0 +1,54 @@
+package com.tallevo.rho.trade;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.PreviewOrderActivity;
+import com.tallevo.rho.ui.activities.SymbolDetailActivity;
+import com.tallevo.rho.ui.activities.TradeActivity;
+import com.tallevo.rho.ui.fragments.DashboardFragment;
+import com.tallevo.rho.ui.fragments.symboldetails.OptionsFragment;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** Chains tab in spread mode: two contracts picked, traded, previewed and placed reach the server as one multi-leg order. */
+public class MultiLegOrderTest extends RhoTest {
+    @Test
+    public void spreadOrderReachesServerWithItsLegs() throws Exception {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        Main3Activity m = start(Main3Activity.class, null);
+        waitFor("balances", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
+        SymbolDetailActivity d = start(SymbolDetailActivity.class, new Intent(m, SymbolDetailActivity.class).putExtra("symbol", "AAPL"));
+        ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor("chains page", () -> d.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OptionsFragment));
+        OptionsFragment chains = (OptionsFragment) d.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OptionsFragment).findFirst().get();
+        ListView list = chains.getChainListView();
+        waitFor("chain rows", () -> chains.getChainadapter().getCount() > 2);
+        View first = chains.getChainadapter().getView(1, null, list), second = chains.getChainadapter().getView(2, null, list);
+        d.findViewById(R.id.btnSpread).performClick();
+        first.findViewById(R.id.btnCheckmark).performClick();
+        second.findViewById(R.id.btnCheckmark).performClick();
+        waitFor("two selected", () -> "2 Options Selected".equals(String.valueOf(chains.getLblOptionSpread().getText())));
+        chains.requireView().findViewById(R.id.btnTradeBottom).performClick();
+        TradeActivity t = next(d, TradeActivity.class);
+        waitFor("ticket", () -> ((ListView) t.findViewById(R.id.tradeListView)).getAdapter() != null);
+        t.findViewById(R.id.btnPreview).performClick();
+        PreviewOrderActivity p = next(t, PreviewOrderActivity.class);
+        p.findViewById(R.id.btnPlaceOrder).performClick();
+        String account = p.getIntent().getStringExtra("account_number");
+        waitFor("order on the server", () -> TradeTicketTest.orders(account).contains("\"class\":\"multileg\""));
+        String orders = TradeTicketTest.orders(account);
+        assertTrue(orders, orders.contains("\"num_legs\":2") && orders.matches("(?s).*\"option_symbol\":\"AAPL\\d{6}C.*\"option_symbol\":\"AAPL\\d{6}C.*"));
+    }
+}
