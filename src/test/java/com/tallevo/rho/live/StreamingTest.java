@@ -1,12 +1,14 @@
 package com.tallevo.rho.live;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.Remote.StreamManager;
 import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.PreviewOrderActivity;
 import com.tallevo.rho.ui.activities.SymbolDetailActivity;
 import com.tallevo.rho.ui.activities.streaming.StreamingActivity;
 import com.tallevo.rho.utilities.Common;
@@ -14,7 +16,9 @@ import com.tallevo.rho.utilities.Common;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Level 1 from a symbol's chart: the stream's quote and summary reach StreamingActivity's screen. */
+import static org.junit.Assert.assertTrue;
+
+/** Level 1 from a symbol's chart: the stream's quote, summary and time and sales reach StreamingActivity's screen; Preview previews the order. */
 public class StreamingTest extends RhoTest {
     @Test
     public void streamedQuoteReachesScreen() {
@@ -31,6 +35,11 @@ public class StreamingTest extends RhoTest {
                 && ((TextView) s.findViewById(R.id.txtAsk)).getText().toString().matches("[\\d.]+x\\d+"));
         waitFor("streamed summary", () -> ((TextView) s.findViewById(R.id.lblOpenValue)).getText().toString().matches("[\\d.]+"));
         waitFor("buy button with the bid", () -> ((TextView) s.findViewById(R.id.btnBuy)).getText().toString().startsWith("Buy $"));
+        waitFor("time and sales", () -> ((ListView) s.findViewById(R.id.timeSalesList)).getCount() > 0);
+        waitFor("quoted price", () -> ((TextView) s.findViewById(R.id.txtLastPriceNewOrder)).getText().toString().startsWith("$"));
+        s.findViewById(R.id.btnPreview).performClick();
+        PreviewOrderActivity preview = next(s, PreviewOrderActivity.class);
+        assertTrue(preview.getIntent().getStringExtra("response").contains("\"symbol\":\"AAPL\""));
         StreamManager.getSharedInstance().cancelStream();
     }
 }
