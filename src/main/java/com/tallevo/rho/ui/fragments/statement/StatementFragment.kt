@@ -72,11 +72,9 @@ class StatementFragment: Fragment(), RecyclerClickListner
                 .setDimAmount(0.5f)
         var calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR)
-        // Calendar.MONTH is zero-based, so adding one month before reading it leaves month holding
-        // the 1-based number of the current month (March gives 3). The picker callback keeps this
-        // 1-based convention.
-        calendar.add(Calendar.MONTH, 1)
-        month = calendar.get(Calendar.MONTH)
+        // Calendar.MONTH is zero-based, so one is added to hold the 1-based number of the current
+        // month (March gives 3, December 12). The picker callback keeps this 1-based convention.
+        month = calendar.get(Calendar.MONTH) + 1
         startDate = Common.sharedInsance.getStartDate(month, year)
         endDate = Common.sharedInsance.getEndDate(month, year)
         if (arguments != null)
