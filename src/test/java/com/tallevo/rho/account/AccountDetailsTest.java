@@ -1,0 +1,83 @@
+package com.tallevo.rho.account;
+
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.Model.History;
+import com.tallevo.rho.ui.fragments.AccountDetailsFragment;
+import com.tallevo.rho.ui.fragments.accountdetails.OrdersFragment;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account details from the dashboard pager: an order canceled from its details is canceled on the server; History's Trade filter. */
+public class AccountDetailsTest extends RhoTest {
+    Main3Activity m;
+    ViewPager pager;
+
+    static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Accept", "application/json");
+        if (form != null) { c.setDoOutput(true); c.getOutputStream().write(form.getBytes()); }
+        return new Scanner(c.getInputStream()).useDelimiter("\\A").next();
+    }
+
+    @Before
+    public void openAccountDetails() {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        m = start(Main3Activity.class, null);
+        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        m.findViewById(R.id.accountDetails).performClick();
+        waitFor("account details", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof AccountDetailsFragment
+                && m.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView() != null);
+        pager = m.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView().findViewById(R.id.pager);
+    }
+
+    @Test
+    public void cancelOrderCancelsOnServer() throws Exception {
+        String placed = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=MSFT&side=buy&quantity=3&type=limit&price=100&duration=day");
+        String id = placed.replaceAll(".*\"id\":(\\d+).*", "$1");
+        pager.setCurrentItem(1);
+        waitFor("order listed", () -> OrdersFragment.Companion.getAdapter() != null && OrdersFragment.orderList.get(0).getId().toString().equals(id));
+        ListView list = m.findViewById(R.id.ordersListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("order details", () -> m.findViewById(R.id.btnDelete) != null && m.findViewById(R.id.btnDelete).isShown());
+        m.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("canceled on server", () -> http("GET", "/v1/accounts/6YA10001/orders/" + id, null).contains("\"status\":\"canceled\""));
+    }
+
+    @Test
+    public void historyTradeFilterShowsOnlyTrades() {
+        pager.setCurrentItem(3);
+        waitFor("history", () -> m.findViewById(R.id.historyListView) != null && ((ListView) m.findViewById(R.id.historyListView)).getAdapter() != null);
+        ListView list = m.findViewById(R.id.historyListView);
+        int all = list.getAdapter().getCount();
+        shadowOf(m).clickMenuItem(R.id.filterHistory);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        int trades = list.getAdapter().getCount();
+        assertTrue(trades > 0 && trades < all);
+        for (int i = 0; i < trades; i++) {
+            assertTrue(((History) list.getAdapter().getItem(i)).getOperation().equals("trade"));
+            assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("Trade"));
+        }
+    }
+}
