@@ -83,7 +83,7 @@ class ACHDepositFragment : Fragment() {
 
         // requireArguments() throws when no arguments bundle was set, and the cast throws if
         // "achProfile" is absent, so callers must always pass this list.
-        achProfiles = requireArguments().getSerializable("achProfile") as ArrayList<ACHProfile>
+        achProfiles = requireArguments().getParcelableArrayList<ACHProfile>("achProfile") as ArrayList<ACHProfile>
 
         btnSubmit?.setOnClickListener {
             this@ACHDepositFragment.hideKeyboard()

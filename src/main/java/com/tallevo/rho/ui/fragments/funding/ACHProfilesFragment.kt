@@ -63,7 +63,7 @@ class ACHProfilesFragment : Fragment() {
 
         // Requires arguments with an ArrayList<ACHProfile> under "achProfile". The cast does not
         // check element types, so a wrong list fails later, when a profile is read.
-        achProfiles = arguments!!.getSerializable("achProfile") as ArrayList<ACHProfile>
+        achProfiles = arguments!!.getParcelableArrayList<ACHProfile>("achProfile") as ArrayList<ACHProfile>
         (btnGetStarted?.background as GradientDrawable).setStroke(2, ThemeManager.sharedInsance.theme.tintColor)
         (btnGetStarted?.background as GradientDrawable).setColor(ThemeManager.sharedInsance.theme.tintColor)
 

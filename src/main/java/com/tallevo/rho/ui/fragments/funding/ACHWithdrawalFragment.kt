@@ -89,7 +89,7 @@ class ACHWithdrawalFragment : Fragment() {
 
         // Arguments must hold "achProfile" as an ArrayList<ACHProfile>; only its first entry is
         // ever used.
-        achProfiles = arguments!!.getSerializable("achProfile") as ArrayList<ACHProfile>
+        achProfiles = arguments!!.getParcelableArrayList<ACHProfile>("achProfile") as ArrayList<ACHProfile>
 
         btnSubmit?.setOnClickListener {
 

@@ -38,8 +38,8 @@ class FundingViewModel : ViewModel() {
     var plaidTradierToken = MutableLiveData<PlaidTradierTokenExchange>()
     var transactions = MutableLiveData<List<Transactions>>()
     /**
-     * Only handler sets this, so it reports failures from getACHProfiles and getTransactionList
-     * only.
+     * Only handler sets this, so it reports failures from getACHProfiles, getTransactionList and
+     * newTransaction only.
      */
     var errorResponse = MutableLiveData<Boolean>()
     var transactionResponse = MutableLiveData<TransactionResponse>()
@@ -85,9 +85,9 @@ class FundingViewModel : ViewModel() {
         amount: Double,
         achProfileId: Int
     ) {
-        // No handler is attached here. Every failure is caught below, so errorResponse is never
-        // set by this call.
-        viewModelScope.launch {
+        // Failures the catch below does not turn into a response reach handler, which sets
+        // errorResponse.
+        viewModelScope.launch(handler) {
             try {
                 // achProfileId is sent as a number and amount as a Double, so an amount of 25.0
                 // goes out as 25.0, not "25".
