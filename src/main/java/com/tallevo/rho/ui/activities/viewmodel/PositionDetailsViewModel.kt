@@ -97,10 +97,11 @@ class PositionDetailsViewModel : ViewModel() {
                 val barData = CombinedData()
                 val chartType: String =
                     Common.sharedInsance.getListPreference(context, "charttype")
-                // A "charttype" value that is not an integer throws here. The catch below then
-                // swallows it, so nothing is emitted for this response, including the volume bars
-                // further down.
-                if (Integer.parseInt(chartType) == 1) {
+                // An empty "charttype" (never set) means a line chart, as in the other charts. Any
+                // other value that is not an integer throws here. The catch below then swallows
+                // it, so nothing is emitted for this response, including the volume bars further
+                // down.
+                if (chartType == "" || Integer.parseInt(chartType) == 1) {
                         barData.setData(OtherParsers.sharedInstance.getLineData(fromJson, context))
                 } else {
                     var candleData: CandleData = OtherParsers.sharedInstance.getChartData(fromJson)
@@ -193,7 +194,7 @@ class PositionDetailsViewModel : ViewModel() {
                 val barData = CombinedData()
                 val chartType: String =
                     Common.sharedInsance.getListPreference(context, "charttype")
-                if (Integer.parseInt(chartType) == 1) {
+                if (chartType == "" || Integer.parseInt(chartType) == 1) {
                     barData.setData(OtherParsers.sharedInstance.getLineData(fromJson, context))
                 } else {
                     var candleData: CandleData = OtherParsers.sharedInstance.getChartData(fromJson)
@@ -256,7 +257,7 @@ class PositionDetailsViewModel : ViewModel() {
                 val barData = CombinedData()
                 val chartType: String =
                     Common.sharedInsance.getListPreference(context, "charttype")
-                if (Integer.parseInt(chartType) == 1)
+                if (chartType == "" || Integer.parseInt(chartType) == 1)
                     barData.setData(OtherParsers.sharedInstance.getLineData(fromJson, context))
                 else {
                     var candleData: CandleData = OtherParsers.sharedInstance.getChartData(fromJson)
