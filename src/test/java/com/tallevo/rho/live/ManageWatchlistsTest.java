@@ -1,0 +1,78 @@
+package com.tallevo.rho.live;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.tallevo.rho.R;
+import com.tallevo.rho.RhoTest;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.WatchListAllActivity;
+import com.tallevo.rho.utilities.Common;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLConnection;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+/** Manage watchlists: a long press on "default" offers nothing; another list is renamed, then deleted, on the server too. */
+public class ManageWatchlistsTest extends RhoTest {
+    @Test
+    public void renameAndDeleteButNotDefault() throws Exception {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        Main3Activity m = start(Main3Activity.class, null);
+        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
+        waitFor("watchlist tab", () -> m.findViewById(R.id.stocksListView) != null);
+        Shadows.shadowOf(m).clickMenuItem(R.id.watchlist);
+        WatchListAllActivity all = next(m, WatchListAllActivity.class);
+        ListView lists = all.findViewById(R.id.watchList);
+        waitFor("lists", () -> texts(lists).contains("default") && texts(lists).contains("Tech"));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        longPress(lists, "default");
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        longPress(lists, "Tech");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(rename.getWindow().getDecorView()).setText("Chips");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("renamed list", () -> texts(lists).contains("Chips") && get("/v1/watchlists/tech").contains("\"Chips\""));
+
+        longPress(lists, "Chips");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor("list deleted", () -> !texts(lists).contains("Chips") && texts(lists).contains("default"));
+        assertFalse(get("/v1/watchlists").contains("\"tech\""));
+    }
+
+    private static void longPress(ListView lists, String name) {
+        int row = 0;
+        while (!texts(lists.getChildAt(row)).contains(name)) row++;
+        lists.getOnItemLongClickListener().onItemLongClick(lists, lists.getChildAt(row), row, row);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (editText(((ViewGroup) v).getChildAt(i)) != null) return editText(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    private static String get(String path) throws Exception {
+        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
+        c.setRequestProperty("Accept", "application/json");
+        return new String(c.getInputStream().readAllBytes());
+    }
+}
