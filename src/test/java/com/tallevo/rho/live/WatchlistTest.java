@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
@@ -26,7 +27,7 @@ import java.net.URLConnection;
 
 import static org.junit.Assert.assertTrue;
 
-/** A watchlist created and selected in Manage watchlists, then a symbol added from its details page: the server holds it and the tab shows it. */
+/** A watchlist created and selected in Manage watchlists, then a symbol added from its details page: the server holds it and the tab shows it with its sparkline. */
 public class WatchlistTest extends RhoTest {
     @Test
     public void createSelectAndAddSymbol() throws Exception {
@@ -58,6 +59,7 @@ public class WatchlistTest extends RhoTest {
         assertTrue(get("/v1/watchlists/" + id).contains("\"AMZN\""));
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
         waitFor("watchlist tab shows AMZN", () -> m.findViewById(R.id.stocksListView) != null && texts(m.findViewById(R.id.stocksListView)).contains("AMZN"));
+        waitFor("its sparkline", () -> ((LineChart) m.findViewById(R.id.stocksListView).findViewById(R.id.linechart)).getData() != null);
     }
 
     private static EditText editText(View v) {
