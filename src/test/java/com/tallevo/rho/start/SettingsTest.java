@@ -2,6 +2,7 @@ package com.tallevo.rho.start;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.LoginActivity;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.SplashActivity;
+import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.Item;
 import com.tallevo.rho.utilities.Common;
 
@@ -26,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Menu tab: trading defaults are saved and shown, Log Out routes this and the next start to login, Dark Theme is kept. */
+/** Menu tab: trading defaults are saved and reach the trade ticket, Log Out routes this and the next start to login, Dark Theme is kept. */
 public class SettingsTest extends RhoTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -66,6 +71,12 @@ public class SettingsTest extends RhoTest {
         waitFor("defaults shown", () -> texts(view(list, "Number of Shares")).contains("25") && texts(view(list, "Order Type")).contains("Limit"));
         assertEquals("25", Common.sharedInsance.getListPreference(ctx, "numberofshares"));
         assertEquals("Limit", Common.sharedInsance.getListPreference(ctx, "ordertype"));
+        TradeActivity ticket = start(TradeActivity.class, new Intent(main, TradeActivity.class).putExtra("symbol", "MSFT"));
+        ListView legs = ticket.findViewById(R.id.tradeListView);
+        waitFor("ticket", () -> legs.getAdapter() != null);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < legs.getAdapter().getCount(); i++) shown.addAll(texts(legs.getAdapter().getView(i, null, legs)));
+        assertTrue(shown.toString(), shown.contains("25") && shown.contains("Limit"));
 
         click(list, "Log Out");
         next(main, LoginActivity.class);
