@@ -25,7 +25,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Funding for the account without an ACH profile: Plaid Link result → profile created and listed; a deposit, and a second one the server refuses. */
+/** Funding for the account without an ACH profile: Plaid Link result → profile created and listed; a deposit, and a second one the server refuses; the profile view shows it. */
 public class FundingTest extends RhoTest {
     Main3Activity m;
 
@@ -67,6 +67,10 @@ public class FundingTest extends RhoTest {
         assertTrue(AccountDetailsTest.http("GET", "/api/accounts/6YA10002/transactions", null).contains("\"amount\":250.0"));
         ((EditText) m.findViewById(R.id.amount)).setText("100");
         m.findViewById(R.id.btnSubmit).performClick();
-        dialogShowing("Only one deposit per account per day is allowed");
+        dialogShowing("Only one deposit per account per day is allowed").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        m.getSupportFragmentManager().popBackStack();
+        waitFor("funding menu", () -> m.findViewById(R.id.list) != null && m.findViewById(R.id.list).isShown() && ((RecyclerView) m.findViewById(R.id.list)).getChildCount() == 4);
+        ((RecyclerView) m.findViewById(R.id.list)).getChildAt(3).findViewById(R.id.listMain).performClick();
+        waitFor("profile shown", () -> texts(m.getWindow().getDecorView()).containsAll(Collections.singletonList("11112222330000")));
     }
 }
