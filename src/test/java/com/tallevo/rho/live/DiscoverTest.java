@@ -1,6 +1,9 @@
 package com.tallevo.rho.live;
 
+import android.widget.ListView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tallevo.rho.R;
@@ -16,7 +19,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Discover tab lists the server's gainers with their prices once the gainers tab is tapped. */
+/** The Discover tab lists the server's gainers with their prices once the gainers tab is tapped, and the sectors' performance. */
 public class DiscoverTest extends RhoTest {
     @Test
     public void discoverListsGainers() throws Exception {
@@ -26,10 +29,8 @@ public class DiscoverTest extends RhoTest {
         waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_discover);
         waitFor("index rows", () -> m.findViewById(R.id.discoverList) != null && texts(m.findViewById(R.id.discoverList)).contains("SPY"));
-        URLConnection c = new java.net.URL(SERVER.url() + "/v1/stock/market/list/gainers").openConnection();
-        c.setRequestProperty("Accept", "application/json");
         List<String> gainers = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonArray())
+        for (JsonElement e : get("/v1/stock/market/list/gainers"))
             gainers.add(e.getAsJsonObject().get("symbol").getAsString());
         waitFor("movers row", () -> m.findViewById(R.id.tabGainers) != null);
         m.findViewById(R.id.tabGainers).performClick();
@@ -37,5 +38,14 @@ public class DiscoverTest extends RhoTest {
             List<String> shown = texts(m.findViewById(R.id.moversList));
             return shown.size() > 1 && gainers.contains(shown.get(0)) && shown.get(1).startsWith("$");
         });
+        ((ListView) m.findViewById(R.id.discoverList)).setSelection(5);
+        String sector = get("/v1/stock/market/sector-performance").get(0).getAsJsonObject().get("name").getAsString();
+        waitFor("sector " + sector, () -> texts(m.findViewById(R.id.discoverList)).contains(sector));
+    }
+
+    private static JsonArray get(String path) throws Exception {
+        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
+        c.setRequestProperty("Accept", "application/json");
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonArray();
     }
 }
