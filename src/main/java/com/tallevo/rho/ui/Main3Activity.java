@@ -124,7 +124,6 @@ public class Main3Activity extends AppCompatActivity implements InstallStateUpda
         bottomNavigationView = findViewById(R.id.navigation);
         // The theme must be set before the navigation colour is read below, because
         // getNavigationColor reflects whichever theme ThemeManager last set.
-        ThemeManager.sharedInsance.setContext(getApplicationContext());
         if (Common.sharedInsance.getBooleanPreference(this, "darkTheme")) {
             ThemeManager.sharedInsance.setDarkTheme();
             bottomNavigationView.setItemIconTintList(getResources().getColorStateList(R.color.nav_item_state_list_dark));

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 import android.widget.EditText;
 
 import com.tallevo.rho.CreatePinActivity;
@@ -12,6 +16,8 @@ import com.tallevo.rho.Remote.OauthLoginActivity;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.LoginActivity;
 import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.preauth.AccountSpecificActivity;
+import com.tallevo.rho.ui.activities.preauth.SubscriptionDetailsActivity;
 import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
@@ -56,5 +62,18 @@ public class LoginTest extends RhoTest {
         assertEquals("2468", Common.sharedInsance.getListPreference(ctx, "pin"));
         Main3Activity main = next(createPin, Main3Activity.class);
         waitFor("dashboard", () -> texts(main.getWindow().getDecorView()).contains("AAPL"));
+    }
+
+    @Test
+    public void carouselPageOpensItsDetails() {
+        LoginActivity login = start(LoginActivity.class, null);
+        ((ViewPager2) login.findViewById(R.id.viewPager2)).setCurrentItem(1, false);
+        waitFor("second page", () -> login.findViewById(R.id.btnCommisionFree) != null && login.findViewById(R.id.btnCommisionFree).isShown());
+        login.findViewById(R.id.btnCommisionFree).performClick();
+        AccountSpecificActivity details = next(login, AccountSpecificActivity.class);
+        assertTrue(((TextView) details.findViewById(R.id.lblTitle)).getText().length() > 0);
+        assertTrue(((ImageView) details.findViewById(R.id.accountSpecificImage)).getDrawable() != null);
+        details.findViewById(R.id.bottomButton).performClick();
+        next(details, SubscriptionDetailsActivity.class);
     }
 }
