@@ -2,6 +2,7 @@ package com.tallevo.rho.advanced;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -34,6 +34,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Trade tab → OCO/OTOCO kind → symbol (and contract) → AdvancedTradeActivity → Preview → details per leg → Place → the order is on the server. */
@@ -41,7 +42,7 @@ public class AdvancedOrderTest extends RhoTest {
     static String get(String path) throws Exception {
         URLConnection c = new URL(SERVER.url() + path).openConnection();
         c.setRequestProperty("Accept", "application/json");
-        try (InputStream in = c.getInputStream()) { return new Scanner(in).useDelimiter("\\A").next(); }
+        return new Scanner(c.getInputStream()).useDelimiter("\\A").next();
     }
 
     /** Opens the Trade tab, picks the class tab and kind row, answers the symbol (and contract) pickers: the advanced ticket with its quotes. */
@@ -64,8 +65,17 @@ public class AdvancedOrderTest extends RhoTest {
             Shadows.shadowOf(d).receiveResult(Shadows.shadowOf(d).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("symbol", option));
         AdvancedTradeActivity t = next(d, AdvancedTradeActivity.class);
         waitFor("quotes", () -> ((TextView) t.findViewById(R.id.txtBid)).getText().length() > 0);
-        waitFor("1M chart", () -> t.findViewById(R.id.btn1Month).performClick() && ((CombinedChart) t.findViewById(R.id.combinedChart)).getData() != null);
+        waitFor("1D charts", () -> ((CombinedChart) t.findViewById(R.id.combinedChart)).getData() != null && ((CombinedChart) t.findViewById(R.id.combinedChart1)).getData() != null);
         return t;
+    }
+
+    /** Taps a leg's value and enters text in its dialog. */
+    static void enter(Activity t, int field, String text) {
+        t.findViewById(field).performClick();
+        AlertDialog q = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) q.findViewById(R.id.custom)).getChildAt(0)).setText(text);
+        q.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("entered", () -> ((TextView) t.findViewById(field)).getText().toString().equals(text));
     }
 
     /** Preview → the details screen's texts; Place → the success dialog. */
@@ -80,12 +90,12 @@ public class AdvancedOrderTest extends RhoTest {
 
     @Test
     public void ocoStockOrderReachesServerWithLegs() throws Exception {
-        List<String> shown = place(open(R.id.btnOCO, OCOFragment.class, R.id.topView, "AAPL", null));
-        System.out.println("Preview: " + shown);
-        assertTrue(shown.contains("100 AAPL"));
+        AdvancedTradeActivity t = open(R.id.btnOCO, OCOFragment.class, R.id.topView, "AAPL", null);
+        for (int id : new int[]{R.id.btnSell1, R.id.btnClose1, R.id.btnGts}) t.findViewById(id).performClick();
+        List<String> shown = place(t);
+        assertTrue(shown.toString(), shown.containsAll(List.of("100 AAPL", "Limit Buy", "Limit Sell", "GTC")));
         String orders = get("/v1/accounts/6YA10001/orders");
-        System.out.println("Orders: " + orders);
-        assertTrue(orders.contains("\"class\":\"oco\""));
+        assertTrue(orders, orders.contains("\"class\":\"oco\",\"num_legs\":2") && orders.contains("\"side\":\"sell\",\"quantity\":100.0,\"status\":\"open\",\"duration\":\"gtc\""));
     }
 
     @Test
@@ -94,20 +104,23 @@ public class AdvancedOrderTest extends RhoTest {
         Matcher c = Pattern.compile("AAPL\\d{6}C\\d{8}").matcher(get("/v1/markets/options/chains?symbol=AAPL&expiration=" + exp));
         assertTrue(c.find());
         AdvancedTradeActivity t = open(R.id.btnOTOCO, OTOCOFragment.class, R.id.bottomLayout, "AAPL", c.group());
-        t.findViewById(R.id.txtShares).performClick();
-        AlertDialog q = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((android.view.ViewGroup) q.findViewById(R.id.custom)).getChildAt(0)).setText("10");
-        q.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        enter(t, R.id.txtShares, "10");
         t.findViewById(R.id.txtOrderType2).performClick();
-        AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
-        types.getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         List<String> shown = place(t);
-        System.out.println("Preview: " + shown);
-        assertTrue(shown.contains("10 AAPL"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("10 AAPL", "Limit Buy", "Limit Buy to open", "Stop Buy to open"))
+                && shown.stream().filter(x -> x.matches("1 AAPL .* Call")).count() == 2);
         String orders = get("/v1/accounts/6YA10001/orders");
-        System.out.println("Orders: " + orders);
-        assertTrue(orders.contains("\"class\":\"otoco\",\"num_legs\":3"));
-        assertTrue(orders.contains("\"option_symbol\":\"" + c.group() + "\""));
-        assertTrue(orders.contains("\"type\":\"stop\""));
+        assertTrue(orders, orders.contains("\"class\":\"otoco\",\"num_legs\":3") && orders.contains("\"type\":\"stop\"")
+                && orders.contains("\"option_symbol\":\"" + c.group() + "\""));
+    }
+
+    @Test
+    public void refusedPreviewShowsServerError() {
+        AdvancedTradeActivity t = open(R.id.btnOCO, OCOFragment.class, R.id.topView, "AAPL", null);
+        enter(t, R.id.txtShares, "100000");
+        t.findViewById(R.id.btnPreview).performClick();
+        waitFor("refusal", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(x -> x.contains("exceeds buying power")));
+        assertNull(Shadows.shadowOf(t).peekNextStartedActivity());
     }
 }

@@ -21,6 +21,7 @@ import com.tallevo.rho.ui.Model.Quotes.Quotes1
 import com.tallevo.rho.utilities.Common
 
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.ReplaySubject
 
 import java.nio.charset.Charset
 import java.util.HashMap
@@ -38,16 +39,17 @@ class AdvancedOrderViewModel : ViewModel() {
     private val coroutineContext = Dispatchers.IO
     /**
      * BehaviorSubject replays its latest value to new subscribers, so a screen that subscribes
-     * late still gets the last result.
+     * late still gets the last result. The chart subjects carry one series per symbol, so they
+     * replay every series: a stock and option screen gets both legs' charts.
      */
     var quote: BehaviorSubject<Quotes1> = BehaviorSubject.create()
     var quotes: BehaviorSubject<List<Quote>> = BehaviorSubject.create()
-    var customSymbolChartDataWithSymbol1Day: BehaviorSubject<CustomSymbolChartDataWithSymbol> =
-        BehaviorSubject.create()
-    var customSymbolChartDataWithSymbol5Day: BehaviorSubject<CustomSymbolChartDataWithSymbol> =
-        BehaviorSubject.create()
-    var customSymbolChartDataWithSymbol1Month: BehaviorSubject<CustomSymbolChartDataWithSymbol> =
-        BehaviorSubject.create()
+    var customSymbolChartDataWithSymbol1Day: ReplaySubject<CustomSymbolChartDataWithSymbol> =
+        ReplaySubject.create()
+    var customSymbolChartDataWithSymbol5Day: ReplaySubject<CustomSymbolChartDataWithSymbol> =
+        ReplaySubject.create()
+    var customSymbolChartDataWithSymbol1Month: ReplaySubject<CustomSymbolChartDataWithSymbol> =
+        ReplaySubject.create()
     /**
      * These are set with value, not postValue, so they must be assigned on the main thread.
      */
