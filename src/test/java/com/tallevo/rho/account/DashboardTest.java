@@ -52,7 +52,6 @@ public class DashboardTest extends RhoTest {
         waitFor("market value and average price", () -> !((android.widget.TextView) d.findViewById(R.id.equityTV)).getText().toString().isEmpty()
                 && texts(d.getWindow().getDecorView()).contains("$197.50")
                 && ((com.github.mikephil.charting.charts.CombinedChart) d.findViewById(R.id.combinedChart)).getData() != null);
-        System.out.println("Detail: " + texts(d.getWindow().getDecorView()));
         assertTrue(texts(d.getWindow().getDecorView()).containsAll(Arrays.asList("Market Value", "50", "$197.50")));
     }
 }

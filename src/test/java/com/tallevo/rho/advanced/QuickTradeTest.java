@@ -54,7 +54,6 @@ public class QuickTradeTest extends RhoTest {
         assertEquals("AAPL", chain.getStringExtra("symbol"));
         answer(m, OptionsActivity.class, "AAPL261218C00170000");
         TradeActivity t = next(m, TradeActivity.class);
-        System.out.println("Ticket: " + texts(t.getWindow().getDecorView()));
         assertEquals("AAPL261218C00170000", t.getIntent().getStringExtra("symbol"));
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
-import com.tallevo.rho.Theme.ThemeManager;
 import com.tallevo.rho.ui.activities.SymbolDetailActivity;
 import com.tallevo.rho.utilities.Common;
 
@@ -18,14 +17,11 @@ public class SymbolDetailTest extends RhoTest {
     @Test
     public void showsQuoteAndChart() {
         Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        ThemeManager.sharedInsance.setContext(RuntimeEnvironment.getApplication());
-        ThemeManager.sharedInsance.setTheme();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SymbolDetailActivity.class).putExtra("symbol", "AAPL");
         SymbolDetailActivity d = start(SymbolDetailActivity.class, i);
         View root = d.getWindow().getDecorView();
         waitFor("quote", () -> texts(root).contains("Apple Inc"));
         CombinedChart chart = d.findViewById(R.id.combinedChart);
         waitFor("chart", () -> chart.getData() != null && !chart.getData().getDataSets().isEmpty() && chart.getData().getDataSets().get(0).getEntryCount() > 0);
-        System.out.println("Symbol details: " + texts(root));
     }
 }

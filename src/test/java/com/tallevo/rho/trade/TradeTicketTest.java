@@ -37,7 +37,6 @@ public class TradeTicketTest extends RhoTest {
         ListView rows = p.findViewById(R.id.previewListView);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.addAll(texts(rows.getAdapter().getView(i, null, rows)));
-        System.out.println("Preview: " + shown);
         assertTrue(shown.toString(), shown.contains("7.0"));
         p.findViewById(R.id.btnPlaceOrder).performClick();
         String account = p.getIntent().getStringExtra("account_number");
