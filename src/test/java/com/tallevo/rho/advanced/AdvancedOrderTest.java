@@ -116,9 +116,11 @@ public class AdvancedOrderTest extends RhoTest {
     }
 
     @Test
-    public void refusedPreviewShowsServerError() {
+    public void previewOnCashAccountShowsServerRefusal() {
         AdvancedTradeActivity t = open(R.id.btnOCO, OCOFragment.class, R.id.topView, "AAPL", null);
-        enter(t, R.id.txtShares, "100000");
+        t.findViewById(R.id.btnAccount).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor("cash account", () -> ((TextView) t.findViewById(R.id.btnAccount)).getText().toString().endsWith("0002"));
         t.findViewById(R.id.btnPreview).performClick();
         waitFor("refusal", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(x -> x.contains("exceeds buying power")));
         assertNull(Shadows.shadowOf(t).peekNextStartedActivity());
