@@ -1,5 +1,8 @@
 package com.tallevo.rho.account;
 
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -8,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.Model.History;
 import com.tallevo.rho.ui.fragments.AccountDetailsFragment;
 import com.tallevo.rho.ui.fragments.accountdetails.OrdersFragment;
@@ -23,10 +27,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account details from the dashboard pager: an order canceled from its details is canceled on the server; History's Trade filter. */
+/** Account details from the dashboard pager: an order canceled from its details is canceled on the server; Modify changes its limit price on the server (no new order); History's Trade filter. */
 public class AccountDetailsTest extends RhoTest {
     Main3Activity m;
     ViewPager pager;
@@ -53,16 +58,39 @@ public class AccountDetailsTest extends RhoTest {
 
     @Test
     public void cancelOrderCancelsOnServer() throws Exception {
-        String placed = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=MSFT&side=buy&quantity=3&type=limit&price=100&duration=day");
-        String id = placed.replaceAll(".*\"id\":(\\d+).*", "$1");
+        String id = openNewOrderDetails();
+        m.findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("canceled on server", () -> http("GET", "/v1/accounts/6YA10001/orders/" + id, null).contains("\"status\":\"canceled\""));
+    }
+
+    @Test
+    public void modifyOrderChangesItOnServer() throws Exception {
+        String id = openNewOrderDetails();
+        int count = http("GET", "/v1/accounts/6YA10001/orders", null).split("\"id\":").length;
+        m.findViewById(R.id.btnUpdate).performClick();
+        TradeActivity t = next(m, TradeActivity.class);
+        ListView rows = t.findViewById(R.id.tradeListView);
+        waitFor("ticket", () -> rows.getAdapter() != null);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.relativeLayoutLimitPrice).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0)).setText("95.5");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("limit entered", () -> !d.isShowing());
+        t.findViewById(R.id.btnPlaceOrder).performClick();
+        waitFor("changed on server", () -> http("GET", "/v1/accounts/6YA10001/orders/" + id, null).contains("\"price\":95.5"));
+        assertEquals(count, http("GET", "/v1/accounts/6YA10001/orders", null).split("\"id\":").length);
+    }
+
+    /** Places an open limit order on the server, then opens its details from the Orders tab; returns its id. */
+    private String openNewOrderDetails() throws Exception {
+        String id = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=MSFT&side=buy&quantity=3&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
         pager.setCurrentItem(1);
         waitFor("order listed", () -> OrdersFragment.Companion.getAdapter() != null && OrdersFragment.orderList.get(0).getId().toString().equals(id));
         ListView list = m.findViewById(R.id.ordersListView);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor("order details", () -> m.findViewById(R.id.btnDelete) != null && m.findViewById(R.id.btnDelete).isShown());
-        m.findViewById(R.id.btnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("canceled on server", () -> http("GET", "/v1/accounts/6YA10001/orders/" + id, null).contains("\"status\":\"canceled\""));
+        return id;
     }
 
     @Test

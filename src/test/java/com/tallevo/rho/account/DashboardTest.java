@@ -2,8 +2,10 @@ package com.tallevo.rho.account;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.tallevo.rho.R;
+import com.tallevo.rho.Remote.CryptoWebActivity;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.PositionDetailPopupActivity;
@@ -16,9 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The dashboard shows the seeded accounts' equity and positions; a position row opens its detail. */
+/** The dashboard shows the seeded accounts' equity and positions; a position row opens its detail; Join crypto waitlist opens the crypto page. */
 public class DashboardTest extends RhoTest {
     Main3Activity m;
 
@@ -53,5 +57,13 @@ public class DashboardTest extends RhoTest {
                 && texts(d.getWindow().getDecorView()).contains("$197.50")
                 && ((com.github.mikephil.charting.charts.CombinedChart) d.findViewById(R.id.combinedChart)).getData() != null);
         assertTrue(texts(d.getWindow().getDecorView()).containsAll(Arrays.asList("Market Value", "50", "$197.50")));
+    }
+
+    @Test
+    public void cryptoWaitlistLoadsItsPage() {
+        m.findViewById(R.id.tv_Join_Crypto_Waitlist).performClick();
+        CryptoWebActivity c = next(m, CryptoWebActivity.class);
+        WebView web = (WebView) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://tradier.com/products/crypto", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.ui.activities.BalanceActivity;
 import com.tallevo.rho.ui.activities.PreviewOrderActivity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.DashboardFragment;
@@ -27,7 +28,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
 
-/** Trade ticket for a stock: quantity entered, previewed, placed; a preview the server refuses shows its error. */
+/** Trade ticket for a stock: quantity entered, previewed, placed; a preview the server refuses shows its error; the info button shows the account's balances. */
 public class TradeTicketTest extends RhoTest {
     @Test
     public void stockOrderPreviewedAndPlacedReachesServer() throws Exception {
@@ -52,6 +53,19 @@ public class TradeTicketTest extends RhoTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Quantity must be greater than zero"));
     }
 
+    @Test
+    public void infoButtonShowsAccountBalances() throws Exception {
+        DashboardFragment.Companion.getDashboardBalances().clear(); // an earlier test's balances, from before its order filled
+        TradeActivity t = ticket("MSFT", "7");
+        t.findViewById(R.id.btnInfo).performClick();
+        BalanceActivity b = next(t, BalanceActivity.class);
+        ListView rows = b.findViewById(R.id.balanceList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.addAll(texts(rows.getAdapter().getView(i, null, rows)));
+        String cash = String.format(java.util.Locale.US, "$%.2f", Double.parseDouble(get("/v1/user/balances").replaceAll("(?s).*?\"6YA10001\".*?\"total_cash\":([0-9.]+).*", "$1")));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Account Type", "Individual Margin", "Cash", cash, "MARGIN STATS", "Stock Buying Power")));
+    }
+
     /** Opens the ticket (as the chart's Trade button does, once the dashboard holds the balances) and enters the quantity. */
     private TradeActivity ticket(String symbol, String quantity) {
         Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
@@ -70,7 +84,11 @@ public class TradeTicketTest extends RhoTest {
     }
 
     static String orders(String account) throws Exception {
-        URLConnection c = new java.net.URL(SERVER.url() + "/v1/accounts/" + account + "/orders").openConnection();
+        return get("/v1/accounts/" + account + "/orders");
+    }
+
+    static String get(String path) throws Exception {
+        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
         c.setRequestProperty("Accept", "application/json");
         try (InputStream in = c.getInputStream()) { return new Scanner(in).useDelimiter("\\A").next(); }
     }
