@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.tallevo.rho.stub.StubServer;
 
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,12 @@ import static org.junit.Assert.fail;
 public abstract class RhoTest {
     protected static final StubServer SERVER = StubServer.start(0);
     static { System.setProperty("rho.server", SERVER.url()); }
+
+    /** Glide keeps the first test's application; each test starts it afresh. */
+    @After
+    public void releaseGlide() {
+        Glide.tearDown();
+    }
 
     /** Runs main-looper tasks (and lets the clock move when idle) until cond holds, or fails after a while. */
     protected static void waitFor(String what, Callable<Boolean> cond) {

@@ -84,7 +84,7 @@ final class Dashboard {
             if (amount <= 0) throw new Refused(400, "Amount must be greater than zero");
             if (profile == null) throw new Refused(400, "ACH profile " + profileId + " does not belong to account " + id);
             if (!"APPROVED".equals(profile.get("status"))) throw new Refused(400, "ACH profile " + profileId + " is not approved");
-            if (action.equals("DEPOSIT") && a.transfers.stream().anyMatch(t -> "DEPOSIT".equals(t.get("action")) && Broker.today(t.get("createdAt"))))
+            if (action.equals("DEPOSIT") && a.transfers.stream().anyMatch(t -> "DEPOSIT".equals(t.get("action")) && Broker.today(java.time.Instant.parse((String) t.get("createdAt")).atZone(Market.ET).toLocalDate())))
                 throw new Refused(400, "Only one deposit per account per day is allowed");
             if (action.equals("WITHDRAWAL")) {
                 double available = broker.buyingPower(a, false) / (a.type.equals("cash") ? 1 : 2);
