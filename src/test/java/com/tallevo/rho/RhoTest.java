@@ -33,9 +33,17 @@ public abstract class RhoTest {
     protected static final StubServer SERVER = StubServer.start(0);
     static { System.setProperty("rho.server", SERVER.url()); }
 
-    /** Glide keeps the first test's application; each test starts it afresh. */
+    /** Lets answers still on their way land in the test that asked, not the next; then starts Glide afresh (it keeps the first test's application). */
     @After
-    public void releaseGlide() {
+    public void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            try {
+                waitFor("answers on their way", () -> System.currentTimeMillis() > end);
+            } catch (RuntimeException lateAnswerForAScreenLeft) {
+                // the test is over; its screens are gone
+            }
+        }
         Glide.tearDown();
     }
 
