@@ -19,9 +19,12 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -90,6 +93,15 @@ public abstract class RhoTest {
             throw new RuntimeException(e);
         }
         return activity;
+    }
+
+    /** The replacement server's own answer to a call (form: an urlencoded body, or null). */
+    protected static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Accept", "application/json");
+        if (form != null) { c.setDoOutput(true); c.getOutputStream().write(form.getBytes()); }
+        return new Scanner(c.getInputStream()).useDelimiter("\\A").next();
     }
 
     /** Every shown text under view. */

@@ -23,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountDetailsTest extends RhoTest {
     Main3Activity m;
     ViewPager pager;
-
-    static String http(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Accept", "application/json");
-        if (form != null) { c.setDoOutput(true); c.getOutputStream().write(form.getBytes()); }
-        return new Scanner(c.getInputStream()).useDelimiter("\\A").next();
-    }
 
     @Before
     public void openAccountDetails() {

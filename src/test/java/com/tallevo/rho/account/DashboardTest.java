@@ -36,9 +36,7 @@ public class DashboardTest extends RhoTest {
 
     @Test
     public void showsEquityAndPositions() throws Exception {
-        java.net.URLConnection c = new java.net.URL(SERVER.url() + "/v1/user/balances").openConnection();
-        c.setRequestProperty("Accept", "application/json");
-        String body = new java.util.Scanner(c.getInputStream()).useDelimiter("\\A").next();
+        String body = http("GET", "/v1/user/balances", null);
         double server = Double.parseDouble(body.replaceAll("(?s).*?\"total_equity\":([0-9.]+).*", "$1"));
         double shown = Double.parseDouble(((android.widget.TextView) m.findViewById(R.id.txtPortfolioValue)).getText().toString().replaceAll("[$,]", ""));
         List<String> texts = texts(m.getWindow().getDecorView());

@@ -57,14 +57,14 @@ public class FundingTest extends RhoTest {
         dialogShowing("ACH Profile is APPROVED").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RecyclerView options = m.findViewById(R.id.list);
         waitFor("profile listed", () -> options.isShown() && options.getChildCount() > 0);
-        assertTrue(AccountDetailsTest.http("GET", "/api/accounts/6YA10002/ach-profiles", null).contains("11112222330000"));
+        assertTrue(http("GET", "/api/accounts/6YA10002/ach-profiles", null).contains("11112222330000"));
 
         options.getChildAt(0).findViewById(R.id.listMain).performClick();
         waitFor("deposit form", () -> m.findViewById(R.id.btnSubmit) != null && m.findViewById(R.id.btnSubmit).isShown());
         ((EditText) m.findViewById(R.id.amount)).setText("250");
         m.findViewById(R.id.btnSubmit).performClick();
         dialogShowing("Your transaction was successfully submitted.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AccountDetailsTest.http("GET", "/api/accounts/6YA10002/transactions", null).contains("\"amount\":250.0"));
+        assertTrue(http("GET", "/api/accounts/6YA10002/transactions", null).contains("\"amount\":250.0"));
         ((EditText) m.findViewById(R.id.amount)).setText("100");
         m.findViewById(R.id.btnSubmit).performClick();
         dialogShowing("Only one deposit per account per day is allowed").getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -27,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,12 +36,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Trade tab → OCO/OTOCO kind → symbol (and contract) → AdvancedTradeActivity → Preview → details per leg → Place → the order is on the server. */
 public class AdvancedOrderTest extends RhoTest {
-    static String get(String path) throws Exception {
-        URLConnection c = new URL(SERVER.url() + path).openConnection();
-        c.setRequestProperty("Accept", "application/json");
-        return new Scanner(c.getInputStream()).useDelimiter("\\A").next();
-    }
-
     /** Opens the Trade tab, picks the class tab and kind row, answers the symbol (and contract) pickers: the advanced ticket with its quotes. */
     AdvancedTradeActivity open(int classButton, Class<?> kinds, int row, String symbol, String option) {
         Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
@@ -94,14 +85,14 @@ public class AdvancedOrderTest extends RhoTest {
         for (int id : new int[]{R.id.btnSell1, R.id.btnClose1, R.id.btnGts}) t.findViewById(id).performClick();
         List<String> shown = place(t);
         assertTrue(shown.toString(), shown.containsAll(List.of("100 AAPL", "Limit Buy", "Limit Sell", "GTC")));
-        String orders = get("/v1/accounts/6YA10001/orders");
+        String orders = http("GET", "/v1/accounts/6YA10001/orders", null);
         assertTrue(orders, orders.contains("\"class\":\"oco\",\"num_legs\":2") && orders.contains("\"side\":\"sell\",\"quantity\":100.0,\"status\":\"open\",\"duration\":\"gtc\""));
     }
 
     @Test
     public void otocoStockAndOptionOrderReachesServerWithLegs() throws Exception {
-        String exp = get("/v1/markets/options/expirations?symbol=AAPL").replaceAll(".*?(\\d{4}-\\d{2}-\\d{2}).*", "$1");
-        Matcher c = Pattern.compile("AAPL\\d{6}C\\d{8}").matcher(get("/v1/markets/options/chains?symbol=AAPL&expiration=" + exp));
+        String exp = http("GET", "/v1/markets/options/expirations?symbol=AAPL", null).replaceAll(".*?(\\d{4}-\\d{2}-\\d{2}).*", "$1");
+        Matcher c = Pattern.compile("AAPL\\d{6}C\\d{8}").matcher(http("GET", "/v1/markets/options/chains?symbol=AAPL&expiration=" + exp, null));
         assertTrue(c.find());
         AdvancedTradeActivity t = open(R.id.btnOTOCO, OTOCOFragment.class, R.id.bottomLayout, "AAPL", c.group());
         enter(t, R.id.txtShares, "10");
@@ -110,7 +101,7 @@ public class AdvancedOrderTest extends RhoTest {
         List<String> shown = place(t);
         assertTrue(shown.toString(), shown.containsAll(List.of("10 AAPL", "Limit Buy", "Limit Buy to open", "Stop Buy to open"))
                 && shown.stream().filter(x -> x.matches("1 AAPL .* Call")).count() == 2);
-        String orders = get("/v1/accounts/6YA10001/orders");
+        String orders = http("GET", "/v1/accounts/6YA10001/orders", null);
         assertTrue(orders, orders.contains("\"class\":\"otoco\",\"num_legs\":3") && orders.contains("\"type\":\"stop\"")
                 && orders.contains("\"option_symbol\":\"" + c.group() + "\""));
     }

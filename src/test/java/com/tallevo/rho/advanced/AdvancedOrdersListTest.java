@@ -14,9 +14,6 @@ import com.tallevo.rho.utilities.Common;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
 
@@ -24,12 +21,8 @@ import static org.junit.Assert.assertTrue;
 public class AdvancedOrdersListTest extends RhoTest {
     @Test
     public void advancedToggleListsOcoWithLegs() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + "/v1/accounts/6YA10001/orders").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Accept", "application/json");
-        c.getOutputStream().write(("class=oco&side[0]=sell&quantity[0]=5&type[0]=limit&price[0]=400&symbol[0]=AAPL&duration[0]=gtc"
-                + "&side[1]=sell&quantity[1]=5&type[1]=stop&stop[1]=150&symbol[1]=AAPL&duration[1]=gtc").getBytes());
-        assertTrue(new Scanner(c.getInputStream()).useDelimiter("\\A").next().contains("\"status\":\"ok\""));
+        assertTrue(http("POST", "/v1/accounts/6YA10001/orders", "class=oco&side[0]=sell&quantity[0]=5&type[0]=limit&price[0]=400&symbol[0]=AAPL&duration[0]=gtc"
+                + "&side[1]=sell&quantity[1]=5&type[1]=stop&stop[1]=150&symbol[1]=AAPL&duration[1]=gtc").contains("\"status\":\"ok\""));
 
         Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
         Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");

@@ -3,7 +3,6 @@ package com.tallevo.rho.live;
 import android.widget.ListView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tallevo.rho.R;
@@ -14,8 +13,6 @@ import com.tallevo.rho.utilities.Common;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +27,7 @@ public class DiscoverTest extends RhoTest {
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_discover);
         waitFor("index rows", () -> m.findViewById(R.id.discoverList) != null && texts(m.findViewById(R.id.discoverList)).contains("SPY"));
         List<String> gainers = new ArrayList<>();
-        for (JsonElement e : get("/v1/stock/market/list/gainers"))
+        for (JsonElement e : JsonParser.parseString(http("GET", "/v1/stock/market/list/gainers", null)).getAsJsonArray())
             gainers.add(e.getAsJsonObject().get("symbol").getAsString());
         waitFor("movers row", () -> m.findViewById(R.id.tabGainers) != null);
         m.findViewById(R.id.tabGainers).performClick();
@@ -39,13 +36,7 @@ public class DiscoverTest extends RhoTest {
             return shown.size() > 1 && gainers.contains(shown.get(0)) && shown.get(1).startsWith("$");
         });
         ((ListView) m.findViewById(R.id.discoverList)).setSelection(5);
-        String sector = get("/v1/stock/market/sector-performance").get(0).getAsJsonObject().get("name").getAsString();
+        String sector = JsonParser.parseString(http("GET", "/v1/stock/market/sector-performance", null)).getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString();
         waitFor("sector " + sector, () -> texts(m.findViewById(R.id.discoverList)).contains(sector));
-    }
-
-    private static JsonArray get(String path) throws Exception {
-        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
-        c.setRequestProperty("Accept", "application/json");
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonArray();
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLConnection;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -49,12 +48,12 @@ public class ManageWatchlistsTest extends RhoTest {
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(rename.getWindow().getDecorView()).setText("Chips");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("renamed list", () -> texts(lists).contains("Chips") && get("/v1/watchlists/tech").contains("\"Chips\""));
+        waitFor("renamed list", () -> texts(lists).contains("Chips") && http("GET", "/v1/watchlists/tech", null).contains("\"Chips\""));
 
         longPress(lists, "Chips");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         waitFor("list deleted", () -> !texts(lists).contains("Chips") && texts(lists).contains("default"));
-        assertFalse(get("/v1/watchlists").contains("\"tech\""));
+        assertFalse(http("GET", "/v1/watchlists", null).contains("\"tech\""));
     }
 
     private static void longPress(ListView lists, String name) {
@@ -68,11 +67,5 @@ public class ManageWatchlistsTest extends RhoTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             if (editText(((ViewGroup) v).getChildAt(i)) != null) return editText(((ViewGroup) v).getChildAt(i));
         return null;
-    }
-
-    private static String get(String path) throws Exception {
-        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
-        c.setRequestProperty("Accept", "application/json");
-        return new String(c.getInputStream().readAllBytes());
     }
 }

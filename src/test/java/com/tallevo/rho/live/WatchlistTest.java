@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLConnection;
 
 import static org.junit.Assert.assertTrue;
 
@@ -56,7 +55,7 @@ public class WatchlistTest extends RhoTest {
         SymbolDetailActivity detail = start(SymbolDetailActivity.class, intent);
         detail.getSupportActionBar().getCustomView().findViewById(R.id.btnWatchList).performClick();
         waitFor("AMZN quoted for the list", () -> String.valueOf(WatchListManager.getSharedInstance().getQuotesForSymbols().getValue()).contains("symbol=AMZN"));
-        assertTrue(get("/v1/watchlists/" + id).contains("\"AMZN\""));
+        assertTrue(http("GET", "/v1/watchlists/" + id, null).contains("\"AMZN\""));
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
         waitFor("watchlist tab shows AMZN", () -> m.findViewById(R.id.stocksListView) != null && texts(m.findViewById(R.id.stocksListView)).contains("AMZN"));
         waitFor("its sparkline", () -> ((LineChart) m.findViewById(R.id.stocksListView).findViewById(R.id.linechart)).getData() != null);
@@ -70,11 +69,5 @@ public class WatchlistTest extends RhoTest {
                 if (e != null) return e;
             }
         return null;
-    }
-
-    private static String get(String path) throws Exception {
-        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
-        c.setRequestProperty("Accept", "application/json");
-        return new String(c.getInputStream().readAllBytes());
     }
 }

@@ -20,11 +20,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +59,7 @@ public class TradeTicketTest extends RhoTest {
         ListView rows = b.findViewById(R.id.balanceList);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) shown.addAll(texts(rows.getAdapter().getView(i, null, rows)));
-        String cash = String.format(java.util.Locale.US, "$%.2f", Double.parseDouble(get("/v1/user/balances").replaceAll("(?s).*?\"6YA10001\".*?\"total_cash\":([0-9.]+).*", "$1")));
+        String cash = String.format(java.util.Locale.US, "$%.2f", Double.parseDouble(http("GET", "/v1/user/balances", null).replaceAll("(?s).*?\"6YA10001\".*?\"total_cash\":([0-9.]+).*", "$1")));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Account Type", "Individual Margin", "Cash", cash, "MARGIN STATS", "Stock Buying Power")));
     }
 
@@ -84,12 +81,6 @@ public class TradeTicketTest extends RhoTest {
     }
 
     static String orders(String account) throws Exception {
-        return get("/v1/accounts/" + account + "/orders");
-    }
-
-    static String get(String path) throws Exception {
-        URLConnection c = new java.net.URL(SERVER.url() + path).openConnection();
-        c.setRequestProperty("Accept", "application/json");
-        try (InputStream in = c.getInputStream()) { return new Scanner(in).useDelimiter("\\A").next(); }
+        return http("GET", "/v1/accounts/" + account + "/orders", null);
     }
 }
