@@ -89,9 +89,11 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
         supportActionBar!!.setTitle(Html.fromHtml("<font color='" + ThemeManager.sharedInsance.theme.getNavigationTextColor()  + "'>Watchlist</font>"));
 
         viewModel.watchList.observe(this, {
-            // Appends just the newly created list rather than reloading all of them.
+            // Appends the newly created list at once; all of them are reloaded once the server
+            // holds it (reloading beside the create raced it and could drop the new list).
             arrayData.add(it)
             adapter.notifyDataSetChanged()
+            WatchListManager.getSharedInstance().loadAllWatchList(this)
         })
 
         viewModel.watchListAll.observe(this, {
@@ -218,9 +220,6 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
             if (create) viewModel.createWatchlist(this, input.text.toString())
             else viewModel.renameWatchList(this, id, input.text.toString())
 
-            // A reload of all watchlists is requested after every confirm, for both create and
-            // rename.
-            WatchListManager.getSharedInstance().loadAllWatchList(this)
             dialog.dismiss()
         }
 
