@@ -1,16 +1,17 @@
 package com.tallevo.rho.live;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
-import com.tallevo.rho.Remote.StreamManager;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.PreviewOrderActivity;
 import com.tallevo.rho.ui.activities.SymbolDetailActivity;
@@ -24,13 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Level 1 from a symbol's chart: the stream's quote, summary and time and sales reach StreamingActivity's screen, the 1D/5D/1M buttons show their charts; Preview previews the order. */
+/** Level 1 from a symbol's chart: the stream's quote (Mid its midpoint, the ladder's bids from the newest), summary and time and sales reach StreamingActivity's screen, the 1D/5D/1M buttons show their charts; Preview previews the order; after Back, another symbol's screen shows only its own quotes. */
 public class StreamingTest extends RhoTest {
     @Test
-    public void streamedQuoteReachesScreen() {
+    public void streamedQuoteReachesScreen() throws Exception {
         Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
         Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
         Main3Activity m = start(Main3Activity.class, null);
@@ -42,6 +44,15 @@ public class StreamingTest extends RhoTest {
         StreamingActivity s = next(detail, StreamingActivity.class);
         waitFor("streamed bid and ask", () -> ((TextView) s.findViewById(R.id.txtBid)).getText().toString().matches("\\d+x[\\d.]+")
                 && ((TextView) s.findViewById(R.id.txtAsk)).getText().toString().matches("[\\d.]+x\\d+"));
+        TextView bid = s.findViewById(R.id.txtBid), ask = s.findViewById(R.id.txtAsk);
+        double mid = Double.parseDouble(((TextView) s.findViewById(R.id.txtMid)).getText().toString());
+        assertTrue("Mid is the midpoint", price(bid) <= mid && mid <= price(ask));
+        ListView ladder = s.findViewById(R.id.otherListView);
+        waitFor("10 asks, the spread and 10 bids", () -> ladder.getAdapter().getCount() == 21);
+        View newestBid = ladder.getAdapter().getView(11, null, ladder);
+        assertEquals(bid.getText().toString().split("x")[0], ((TextView) newestBid.findViewById(R.id.lblPriceValue)).getText().toString());
+        assertEquals(price(bid), Double.parseDouble(((TextView) newestBid.findViewById(R.id.lblSizeValue)).getText().toString()), 0);
+        assertTrue("the last bid row is filled", ((TextView) ladder.getAdapter().getView(20, null, ladder).findViewById(R.id.lblTimeValue)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         waitFor("streamed summary", () -> ((TextView) s.findViewById(R.id.lblOpenValue)).getText().toString().matches("[\\d.]+"));
         waitFor("buy button with the bid", () -> ((TextView) s.findViewById(R.id.btnBuy)).getText().toString().startsWith("Buy $"));
         waitFor("time and sales", () -> ((ListView) s.findViewById(R.id.timeSalesList)).getCount() > 0);
@@ -57,6 +68,25 @@ public class StreamingTest extends RhoTest {
         s.findViewById(R.id.btnPreview).performClick();
         PreviewOrderActivity preview = next(s, PreviewOrderActivity.class);
         assertTrue(preview.getIntent().getStringExtra("response").contains("\"symbol\":\"AAPL\""));
-        StreamManager.getSharedInstance().cancelStream();
+
+        // Back ends the screen; another symbol's Level 1 then shows only that symbol's quotes
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(s);
+        long left = System.currentTimeMillis();
+        waitFor("the old stream's next event", () -> System.currentTimeMillis() > left + 1000);
+        StreamingActivity msft = start(StreamingActivity.class, new Intent(RuntimeEnvironment.getApplication(), StreamingActivity.class).putExtra("symbol", "MSFT"));
+        double server = Double.parseDouble(http("GET", "/v1/markets/quotes?symbols=MSFT", null).replaceAll(".*\"bid\":([\\d.]+).*", "$1"));
+        TextView msftBid = msft.findViewById(R.id.txtBid);
+        waitFor("MSFT's bid", () -> msftBid.getText().length() > 0 && Math.abs(price(msftBid) - server) < server / 50);
+        long shown = System.currentTimeMillis();
+        waitFor("two seconds of quotes", () -> {
+            assertEquals(server, price(msftBid), server / 50);
+            return System.currentTimeMillis() > shown + 2000;
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(msft);
+    }
+
+    /** The price in a bid ("12x231.02") or ask ("231.05x7") label. */
+    private static double price(TextView label) {
+        return Double.parseDouble(label.getText().toString().replaceAll("^\\d+x|x\\d+$", ""));
     }
 }

@@ -95,7 +95,7 @@ public class StreamOtherTimeAdapter extends BaseAdapter {
 				Double price = 0d;
 
 				if (i > 10) {
-					Stream bidStream = this.bidStreams.get(i - 10);
+					Stream bidStream = this.bidStreams.get(i - 11);
 					size = bidStream.getBidsz();
 					price = bidStream.getBid();
 					date = bidStream.getBiddate();

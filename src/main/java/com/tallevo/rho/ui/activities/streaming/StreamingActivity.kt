@@ -443,6 +443,7 @@ class StreamingActivity : AppCompatActivity() {
         barChart.highlightValue(null)
         QuoteManager.sharedInstance.stopTimer()
         timer.cancel()
+        StreamManager.sharedInstance.cancelStream()
     }
 
     override fun onPause() {
@@ -628,7 +629,7 @@ class StreamingActivity : AppCompatActivity() {
                                 )
                             val askALlValue: CharSequence = TextUtils.concat(ask, askValue)
                             txtAsk.text = askALlValue
-                            val mid = stream.ask!! - stream.bid!!
+                            val mid = (stream.ask!! + stream.bid!!) / 2
                             txtMid.text = Common.sharedInsance.formatNumber(mid)
 
                             // Both quote lists are capped at 10 entries. The ask list appends at
