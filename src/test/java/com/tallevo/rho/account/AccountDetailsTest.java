@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account details from the dashboard pager: an order canceled from its details is canceled on the server; Modify changes its limit price on the server (no new order); History's Trade filter. */
+/** Account details from the dashboard pager: an order canceled from its details is canceled on the server; Modify changes its limit price on the server (no new order); a row tapped after a filter opens that row's order; History's Trade filter. */
 public class AccountDetailsTest extends RhoTest {
     Main3Activity m;
     ViewPager pager;
@@ -69,6 +69,22 @@ public class AccountDetailsTest extends RhoTest {
         t.findViewById(R.id.btnPlaceOrder).performClick();
         waitFor("changed on server", () -> http("GET", "/v1/accounts/6YA10001/orders/" + id, null).contains("\"price\":95.5"));
         assertEquals(count, http("GET", "/v1/accounts/6YA10001/orders", null).split("\"id\":").length);
+    }
+
+    @Test
+    public void filteredRowOpensThatOrder() throws Exception {
+        http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=JPM&side=buy&quantity=1&type=market&duration=day");
+        String open = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=AMZN&side=buy&quantity=1&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
+        pager.setCurrentItem(1);
+        waitFor("orders listed", () -> OrdersFragment.Companion.getAdapter() != null && OrdersFragment.orderList.get(0).getId().toString().equals(open));
+        shadowOf(m).clickMenuItem(R.id.filterOrder);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ListView list = m.findViewById(R.id.ordersListView);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("JPM"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor("order details", () -> m.findViewById(R.id.orderDetailsListview) != null && ((ListView) m.findViewById(R.id.orderDetailsListview)).getCount() > 0);
+        ListView details = m.findViewById(R.id.orderDetailsListview);
+        assertTrue(texts(details.getAdapter().getView(0, null, details)).contains("JPM"));
     }
 
     /** Places an open limit order on the server, then opens its details from the Orders tab; returns its id. */

@@ -168,6 +168,8 @@ class OrdersFragment : Fragment() {
                     else -> {
                     }
                 }
+                // The detail screen reads the tapped order by position from this subject.
+                if (orderList.isNotEmpty()) AccountManager.sharedInstance.orderListSubject.onNext(orderList)
             }
 
         }
