@@ -75,6 +75,7 @@ class WatchListAllViewModel : ViewModel() {
                     // Arguments are value, context, key, so this stores "default" under
                     // "watchlistid".
                     Common.sharedInsance.saveStringPreference("default", activity, "watchlistid")
+                    Common.sharedInsance.saveStringPreference("default", activity, "watchlistname")
                     WatchListManager.sharedInstance.loadAllSymbolsForCurrentWatchList(activity)
                 }
 
@@ -104,6 +105,10 @@ class WatchListAllViewModel : ViewModel() {
                         )
                     )
 
+                    // The renamed list is the current one: the tab's title follows
+                    if (Common.sharedInsance.getListPreference(activity, "watchlistid") == id) {
+                        Common.sharedInsance.saveStringPreference(newName, activity, "watchlistname")
+                    }
                 } catch (e: Exception) {
                     Log.d("Exception in", e.message + "")
                 }
