@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tallevo.rho.R;
@@ -13,8 +14,10 @@ import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.Model.History;
+import com.tallevo.rho.ui.Model.Order.Order;
 import com.tallevo.rho.ui.fragments.AccountDetailsFragment;
 import com.tallevo.rho.ui.fragments.accountdetails.OrdersFragment;
+import com.tallevo.rho.ui.fragments.accountdetails.viewmodel.OrdersViewModel;
 import com.tallevo.rho.utilities.Common;
 
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -73,12 +78,17 @@ public class AccountDetailsTest extends RhoTest {
 
     @Test
     public void filteredRowOpensThatOrder() throws Exception {
-        http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=JPM&side=buy&quantity=1&type=market&duration=day");
+        String canceled = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=JPM&side=buy&quantity=1&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
+        http("DELETE", "/v1/accounts/6YA10001/orders/" + canceled, null);
         String open = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=AMZN&side=buy&quantity=1&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
         pager.setCurrentItem(1);
-        waitFor("orders listed", () -> OrdersFragment.Companion.getAdapter() != null && OrdersFragment.orderList.get(0).getId().toString().equals(open));
+        // the tab's own list, not one a screen of an earlier test still polls
+        waitFor("orders loaded", () -> m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrdersFragment && f.getView() != null).anyMatch(f -> {
+            List<Order> loaded = ViewModelProviders.of(f).get(OrdersViewModel.class).getOrderList().getValue();
+            return loaded != null && loaded.stream().anyMatch(o -> o.getId().toString().equals(open));
+        }));
         shadowOf(m).clickMenuItem(R.id.filterOrder);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
         ListView list = m.findViewById(R.id.ordersListView);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("JPM"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
