@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tallevo.rho.stub.StubServer;
+import com.tallevo.rho.ui.Main3Activity;
+import com.tallevo.rho.utilities.Common;
 
 import com.bumptech.glide.Glide;
 
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -93,6 +96,20 @@ public abstract class RhoTest {
             throw new RuntimeException(e);
         }
         return activity;
+    }
+
+    /** The main screen of a logged-in user (a saved token), started. */
+    protected static Main3Activity loggedIn() {
+        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
+        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
+        return start(Main3Activity.class, null);
+    }
+
+    /** The main screen of a logged-in user, once the dashboard lists the positions. */
+    protected static Main3Activity dashboard() {
+        Main3Activity m = loggedIn();
+        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        return m;
     }
 
     /** The replacement server's own answer to a call (form: an urlencoded body, or null). */

@@ -18,11 +18,9 @@ import com.tallevo.rho.ui.Model.Order.Order;
 import com.tallevo.rho.ui.fragments.AccountDetailsFragment;
 import com.tallevo.rho.ui.fragments.accountdetails.OrdersFragment;
 import com.tallevo.rho.ui.fragments.accountdetails.viewmodel.OrdersViewModel;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +38,7 @@ public class AccountDetailsTest extends RhoTest {
 
     @Before
     public void openAccountDetails() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        m = dashboard();
         m.findViewById(R.id.accountDetails).performClick();
         waitFor("account details", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof AccountDetailsFragment
                 && m.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView() != null);
@@ -78,9 +73,9 @@ public class AccountDetailsTest extends RhoTest {
 
     @Test
     public void filteredRowOpensThatOrder() throws Exception {
-        String canceled = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=JPM&side=buy&quantity=1&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
+        String canceled = placeLimitBuy("JPM", 1);
         http("DELETE", "/v1/accounts/6YA10001/orders/" + canceled, null);
-        String open = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=AMZN&side=buy&quantity=1&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
+        String open = placeLimitBuy("AMZN", 1);
         pager.setCurrentItem(1);
         // the tab's own list, not one a screen of an earlier test still polls
         waitFor("orders loaded", () -> m.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrdersFragment && f.getView() != null).anyMatch(f -> {
@@ -97,9 +92,14 @@ public class AccountDetailsTest extends RhoTest {
         assertTrue(texts(details.getAdapter().getView(0, null, details)).contains("JPM"));
     }
 
+    /** Places an open limit buy at 100 on the server; returns its id. */
+    private static String placeLimitBuy(String symbol, int quantity) throws Exception {
+        return http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=" + symbol + "&side=buy&quantity=" + quantity + "&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
+    }
+
     /** Places an open limit order on the server, then opens its details from the Orders tab; returns its id. */
     private String openNewOrderDetails() throws Exception {
-        String id = http("POST", "/v1/accounts/6YA10001/orders", "class=equity&symbol=MSFT&side=buy&quantity=3&type=limit&price=100&duration=day").replaceAll(".*\"id\":(\\d+).*", "$1");
+        String id = placeLimitBuy("MSFT", 3);
         pager.setCurrentItem(1);
         waitFor("order listed", () -> OrdersFragment.Companion.getAdapter() != null && OrdersFragment.orderList.get(0).getId().toString().equals(id));
         ListView list = m.findViewById(R.id.ordersListView);

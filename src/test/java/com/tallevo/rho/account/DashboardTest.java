@@ -9,11 +9,9 @@ import com.tallevo.rho.Remote.CryptoWebActivity;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.PositionDetailPopupActivity;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +26,7 @@ public class DashboardTest extends RhoTest {
 
     @Before
     public void logIn() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        m = start(Main3Activity.class, null);
-        waitFor("positions", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        m = dashboard();
     }
 
     @Test

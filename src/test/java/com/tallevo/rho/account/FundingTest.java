@@ -37,11 +37,9 @@ public class FundingTest extends RhoTest {
 
     @Test
     public void plaidLinkCreatesProfileThenDeposit() throws Exception {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
         Common.sharedInsance.saveIntPreference(1, RuntimeEnvironment.getApplication(), "selectedaccount");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SCREEN_PORTRAIT, true);
-        m = start(Main3Activity.class, null);
+        m = loggedIn();
         waitFor("dashboard of 6YA10002", () -> texts(m.getWindow().getDecorView()).contains("AMZN"));
         m.findViewById(R.id.fundingLayout).performClick();
         waitFor("link token", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FundingFragment

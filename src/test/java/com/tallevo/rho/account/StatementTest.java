@@ -12,11 +12,9 @@ import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.fragments.statement.StatementFragment;
 import com.tallevo.rho.ui.fragments.statement.StatementWebViewFragment1;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +36,7 @@ public class StatementTest extends RhoTest {
 
     @Before
     public void openDocuments() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        m = dashboard();
         m.findViewById(R.id.statementsLayout).performClick();
         waitFor("documents", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof StatementFragment
                 && ((StatementFragment) m.getSupportFragmentManager().findFragmentById(R.id.frame_layout)).getViewModel().getStatementData().getValue() != null);

@@ -20,10 +20,8 @@ import com.tallevo.rho.ui.activities.advancedorders.AdvancedTradeDetailsActivity
 import com.tallevo.rho.ui.fragments.DashboardFragment;
 import com.tallevo.rho.ui.fragments.advancedorders.OCOFragment;
 import com.tallevo.rho.ui.fragments.advancedorders.OTOCOFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,9 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class AdvancedOrderTest extends RhoTest {
     /** Opens the Trade tab, picks the class tab and kind row, answers the symbol (and contract) pickers: the advanced ticket with its quotes. */
     AdvancedTradeActivity open(int classButton, Class<?> kinds, int row, String symbol, String option) {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         waitFor("dashboard", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashboardFragment
                 && DashboardFragment.Companion.getDashboardBalances().size() > 0);
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_advanced_orders);

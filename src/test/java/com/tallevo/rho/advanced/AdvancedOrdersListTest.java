@@ -9,10 +9,8 @@ import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.fragments.AccountDetailsFragment;
 import com.tallevo.rho.ui.fragments.accountdetails.AdvancedOrderDetailsFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 
 import static org.junit.Assert.assertTrue;
@@ -24,10 +22,7 @@ public class AdvancedOrdersListTest extends RhoTest {
         assertTrue(http("POST", "/v1/accounts/6YA10001/orders", "class=oco&side[0]=sell&quantity[0]=5&type[0]=limit&price[0]=400&symbol[0]=AAPL&duration[0]=gtc"
                 + "&side[1]=sell&quantity[1]=5&type[1]=stop&stop[1]=150&symbol[1]=AAPL&duration[1]=gtc").contains("\"status\":\"ok\""));
 
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity m = dashboard();
         m.findViewById(R.id.accountDetails).performClick();
         waitFor("account details", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof AccountDetailsFragment
                 && m.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView() != null);

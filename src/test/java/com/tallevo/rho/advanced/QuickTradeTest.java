@@ -12,10 +12,8 @@ import com.tallevo.rho.ui.activities.SymbolSearchActivity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.DashboardFragment;
 import com.tallevo.rho.ui.fragments.advancedorders.AdvancedOrderFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -33,9 +31,7 @@ public class QuickTradeTest extends RhoTest {
 
     @Test
     public void quickTradeRowsOpenTheTicket() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         waitFor("dashboard", () -> m.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof DashboardFragment
                 && DashboardFragment.Companion.getDashboardBalances().size() > 0);
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_advanced_orders);

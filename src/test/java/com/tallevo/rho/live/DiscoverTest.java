@@ -8,10 +8,8 @@ import com.google.gson.JsonParser;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +18,7 @@ import java.util.List;
 public class DiscoverTest extends RhoTest {
     @Test
     public void discoverListsGainers() throws Exception {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity m = dashboard();
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_discover);
         waitFor("index rows", () -> m.findViewById(R.id.discoverList) != null && texts(m.findViewById(R.id.discoverList)).contains("SPY"));
         List<String> gainers = new ArrayList<>();

@@ -13,10 +13,8 @@ import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.WatchListAllActivity;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,10 +27,7 @@ import static org.junit.Assert.assertSame;
 public class ManageWatchlistsTest extends RhoTest {
     @Test
     public void renameAndDeleteButNotDefault() throws Exception {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity m = dashboard();
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
         waitFor("watchlist tab", () -> m.findViewById(R.id.stocksListView) != null);
         Shadows.shadowOf(m).clickMenuItem(R.id.watchlist);

@@ -17,7 +17,6 @@ import com.tallevo.rho.ui.activities.PreviewOrderActivity;
 import com.tallevo.rho.ui.activities.SymbolDetailActivity;
 import com.tallevo.rho.ui.activities.streaming.StreamingActivity;
 import com.tallevo.rho.ui.activities.streaming.ViewModel.StreamViewModel;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class StreamingTest extends RhoTest {
     @Test
     public void streamedQuoteReachesScreen() throws Exception {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity m = dashboard();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymbolDetailActivity.class).putExtra("symbol", "AAPL");
         SymbolDetailActivity detail = start(SymbolDetailActivity.class, intent);
         waitFor("Level 1 button", () -> detail.findViewById(R.id.btnLevel1) != null);

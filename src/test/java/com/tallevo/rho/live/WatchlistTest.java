@@ -30,10 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class WatchlistTest extends RhoTest {
     @Test
     public void createSelectAndAddSymbol() throws Exception {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(m.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity m = dashboard();
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
         waitFor("watchlist tab", () -> m.findViewById(R.id.stocksListView) != null);
         Shadows.shadowOf(m).clickMenuItem(R.id.watchlist);

@@ -39,10 +39,7 @@ public class SettingsTest extends RhoTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     private Main3Activity menu() {
-        Common.sharedInsance.saveStringPreference("t", ctx, "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, ctx, "loggedin");
-        Main3Activity main = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(main.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity main = dashboard();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_settings);
         waitFor("menu", () -> main.findViewById(R.id.menuSettings) != null && row(main.findViewById(R.id.menuSettings), "Log Out") >= 0);
         return main;

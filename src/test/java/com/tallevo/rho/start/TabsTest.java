@@ -1,6 +1,5 @@
 package com.tallevo.rho.start;
 
-import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,20 +12,14 @@ import com.tallevo.rho.ui.fragments.SettingsFragment;
 import com.tallevo.rho.ui.fragments.WatchListFragment;
 import com.tallevo.rho.ui.fragments.advancedorders.AdvancedOrderFragment;
 import com.tallevo.rho.ui.fragments.discover.DiscoverFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Each bottom tab of the main screen shows its fragment. */
 public class TabsTest extends RhoTest {
     @Test
     public void eachTabShowsItsFragment() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Common.sharedInsance.saveStringPreference("t", ctx, "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, ctx, "loggedin");
-        Main3Activity main = start(Main3Activity.class, null);
-        waitFor("dashboard", () -> texts(main.getWindow().getDecorView()).contains("AAPL"));
+        Main3Activity main = dashboard();
         BottomNavigationView nav = main.findViewById(R.id.navigation);
         int[] tabs = {R.id.action_advanced_orders, R.id.action_discover, R.id.action_watchlist, R.id.action_settings, R.id.action_dashboard};
         Class<?>[] shown = {AdvancedOrderFragment.class, DiscoverFragment.class, WatchListFragment.class, SettingsFragment.class, DashboardFragment.class};

@@ -13,10 +13,8 @@ import com.tallevo.rho.ui.activities.SymbolDetailActivity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.DashboardFragment;
 import com.tallevo.rho.ui.fragments.symboldetails.OptionsFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class MultiLegOrderTest extends RhoTest {
     @Test
     public void spreadOrderReachesServerWithItsLegs() throws Exception {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         waitFor("balances", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
         SymbolDetailActivity d = start(SymbolDetailActivity.class, new Intent(m, SymbolDetailActivity.class).putExtra("symbol", "AAPL"));
         ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(1).select();

@@ -8,7 +8,6 @@ import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.SymbolDetailActivity;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
-import org.robolectric.RuntimeEnvironment;
 
 /** Symbol details: the quote header and the chart page's price chart, from the server's quote and time and sales. */
 public class SymbolDetailTest extends RhoTest {
@@ -59,9 +57,7 @@ public class SymbolDetailTest extends RhoTest {
 
     /** Logged in, the app's main screen (which sets up the market clients), then AAPL's details. */
     static SymbolDetailActivity open() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         return start(SymbolDetailActivity.class, new Intent(m, SymbolDetailActivity.class).putExtra("symbol", "AAPL"));
     }
 

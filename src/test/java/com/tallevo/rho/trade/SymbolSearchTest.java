@@ -10,10 +10,8 @@ import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.SymbolDetailActivity;
 import com.tallevo.rho.ui.activities.SymbolSearchActivity;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
@@ -23,9 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class SymbolSearchTest extends RhoTest {
     @Test
     public void searchListsAMatch() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         Shadows.shadowOf(m).clickMenuItem(R.id.action_search);
         SymbolSearchActivity s = next(m, SymbolSearchActivity.class);
         ((SearchView) s.findViewById(R.id.searchView)).setQuery("micros", false);

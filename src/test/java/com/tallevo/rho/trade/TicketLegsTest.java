@@ -9,10 +9,8 @@ import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.OptionsActivity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.DashboardFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -23,9 +21,7 @@ import static org.junit.Assert.assertEquals;
 public class TicketLegsTest extends RhoTest {
     @Test
     public void addAndSwapLeg() {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         waitFor("balances", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
         TradeActivity t = start(TradeActivity.class, new Intent(m, TradeActivity.class).putExtra("symbol", "AAPL"));
         ListView list = t.findViewById(R.id.tradeListView);

@@ -14,10 +14,8 @@ import com.tallevo.rho.ui.activities.BalanceActivity;
 import com.tallevo.rho.ui.activities.PreviewOrderActivity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.DashboardFragment;
-import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -65,9 +63,7 @@ public class TradeTicketTest extends RhoTest {
 
     /** Opens the ticket (as the chart's Trade button does, once the dashboard holds the balances) and enters the quantity. */
     private TradeActivity ticket(String symbol, String quantity) {
-        Common.sharedInsance.saveStringPreference("t", RuntimeEnvironment.getApplication(), "access_token");
-        Common.sharedInsance.saveBooleanPreference(true, RuntimeEnvironment.getApplication(), "loggedin");
-        Main3Activity m = start(Main3Activity.class, null);
+        Main3Activity m = loggedIn();
         waitFor("balances", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
         TradeActivity t = start(TradeActivity.class, new Intent(m, TradeActivity.class).putExtra("symbol", symbol));
         ListView list = t.findViewById(R.id.tradeListView);
