@@ -8,14 +8,12 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.WatchListAllActivity;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -28,10 +26,7 @@ public class ManageWatchlistsTest extends RhoTest {
     @Test
     public void renameAndDeleteButNotDefault() throws Exception {
         Main3Activity m = dashboard();
-        ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
-        waitFor("watchlist tab", () -> m.findViewById(R.id.stocksListView) != null);
-        Shadows.shadowOf(m).clickMenuItem(R.id.watchlist);
-        WatchListAllActivity all = next(m, WatchListAllActivity.class);
+        WatchListAllActivity all = WatchlistTest.manageWatchlists(m);
         ListView lists = all.findViewById(R.id.watchList);
         waitFor("lists", () -> texts(lists).contains("default") && texts(lists).contains("Tech"));
 

@@ -31,10 +31,7 @@ public class WatchlistTest extends RhoTest {
     @Test
     public void createSelectAndAddSymbol() throws Exception {
         Main3Activity m = dashboard();
-        ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
-        waitFor("watchlist tab", () -> m.findViewById(R.id.stocksListView) != null);
-        Shadows.shadowOf(m).clickMenuItem(R.id.watchlist);
-        WatchListAllActivity all = next(m, WatchListAllActivity.class);
+        WatchListAllActivity all = manageWatchlists(m);
         ListView lists = all.findViewById(R.id.watchList);
         waitFor("lists", () -> texts(lists).size() > 0);
         Shadows.shadowOf(all).clickMenuItem(R.id.add);
@@ -66,5 +63,13 @@ public class WatchlistTest extends RhoTest {
                 if (e != null) return e;
             }
         return null;
+    }
+
+    /** The watchlist tab's menu opens Manage watchlists. */
+    static WatchListAllActivity manageWatchlists(Main3Activity m) {
+        ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
+        waitFor("watchlist tab", () -> m.findViewById(R.id.stocksListView) != null);
+        Shadows.shadowOf(m).clickMenuItem(R.id.watchlist);
+        return next(m, WatchListAllActivity.class);
     }
 }

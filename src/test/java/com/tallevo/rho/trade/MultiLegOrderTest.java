@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
@@ -25,12 +24,8 @@ public class MultiLegOrderTest extends RhoTest {
         Main3Activity m = loggedIn();
         waitFor("balances", () -> DashboardFragment.Companion.getDashboardBalances().size() > 0);
         SymbolDetailActivity d = start(SymbolDetailActivity.class, new Intent(m, SymbolDetailActivity.class).putExtra("symbol", "AAPL"));
-        ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(1).select();
-        waitFor("chains page", () -> d.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OptionsFragment));
-        OptionsFragment chains = (OptionsFragment) d.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OptionsFragment).findFirst().get();
+        OptionsFragment chains = OptionDetailTest.chains(d);
         ListView list = chains.getChainListView();
-        waitFor("chain rows", () -> chains.getChainadapter().getCount() > 2);
         View first = chains.getChainadapter().getView(1, null, list), second = chains.getChainadapter().getView(2, null, list);
         d.findViewById(R.id.btnSpread).performClick();
         first.findViewById(R.id.btnCheckmark).performClick();

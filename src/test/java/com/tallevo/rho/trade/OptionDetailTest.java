@@ -21,12 +21,8 @@ public class OptionDetailTest extends RhoTest {
     @Test
     public void chainRowOpensDetailsWithGreeksAndTrade() {
         SymbolDetailActivity d = SymbolDetailTest.open();
-        ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(1).select();
-        waitFor("chains page", () -> d.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OptionsFragment));
-        OptionsFragment chains = (OptionsFragment) d.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OptionsFragment).findFirst().get();
+        OptionsFragment chains = chains(d);
         ListView list = chains.getChainListView();
-        waitFor("chain rows", () -> chains.getChainadapter().getCount() > 2);
         list.performItemClick(chains.getChainadapter().getView(1, null, list), 1, 1);
         OptionDetailsActivity o = next(d, OptionDetailsActivity.class);
         String option = OptionDetailsActivity.Companion.getQuote().getSymbol();
@@ -40,5 +36,15 @@ public class OptionDetailTest extends RhoTest {
         TradeActivity t = next(o, TradeActivity.class);
         assertEquals(option, t.getIntent().getStringExtra("symbol"));
         waitFor("ticket", () -> ((ListView) t.findViewById(R.id.tradeListView)).getAdapter() != null);
+    }
+
+    /** The details' chains page, once it lists at least two contracts. */
+    static OptionsFragment chains(SymbolDetailActivity d) {
+        ((TabLayout) d.findViewById(R.id.tabs)).getTabAt(1).select();
+        waitFor("chains page", () -> d.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OptionsFragment));
+        OptionsFragment chains = (OptionsFragment) d.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OptionsFragment).findFirst().get();
+        waitFor("chain rows", () -> chains.getChainadapter().getCount() > 2);
+        return chains;
     }
 }
