@@ -40,7 +40,9 @@ class OtherParsers {
     }
     fun findPositionData(values: ArrayList<PositionData>, accountNumber: String) : List<PositionData>{
         val filterData = values.filter { it.account_number ==accountNumber }
-        findStocksInList(filterData)
+        if (filterData.firstOrNull()?.positions?.position != null) {
+            findStocksInList(filterData)
+        }
         return filterData
     }
 
