@@ -55,6 +55,9 @@ public class QuartAxisValueFormatterStream implements IAxisValueFormatter {
                         String date = "";
                         if (displayDate) {
                             date = this.streams.get(Math.round(value)).getDate();
+                            Calendar calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(Long.valueOf(date));
+                            stringFormatted = new SimpleDateFormat("MMM dd").format(calendar.getTime());
                             Log.d("","");
 
                         } else {
