@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class MixPanelAnaylyticsLogger {
     private static final String TAG = "MixPanelAnaylyticsLogger";
-    private static MixPanelAnaylyticsLogger m_Instance = null;
+    private static volatile MixPanelAnaylyticsLogger m_Instance = null;
     public static final String KEY_MIX_PANEL_PATH ="Path";
     public static final String EVENT_PAGE_VISIT = "page-visit";
     private MixpanelAPI m_MixPanelInstance = null;
