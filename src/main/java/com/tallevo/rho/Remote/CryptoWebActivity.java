@@ -124,6 +124,9 @@ public class CryptoWebActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.cancel) {
             // The cancel item closes the activity.
+            if(mProgressView != null){
+                mProgressView.dismiss();
+            }
             finish();
             return true;
         }
