@@ -115,9 +115,12 @@ class QuoteManager {
                         // Cancelling the timer stops further ticks but not a launch already
                         // running.
                         CoroutineScope(Dispatchers.IO).launch {
-                            val headers = OtherParsers.getSharedInstance().getHeaders(activity)
-                            var wrapper = Repository.getQuotesData(symbols, headers)
-                            quote.onNext(wrapper.quotes.quote)
+                            try {
+                                val headers = OtherParsers.getSharedInstance().getHeaders(activity)
+                                var wrapper = Repository.getQuotesData(symbols, headers)
+                                quote.onNext(wrapper.quotes.quote)
+                            } catch (e: Exception) {
+                            }
                         }
                     }
                 }, 0, Constants.timerCounter)
@@ -147,9 +150,12 @@ class QuoteManager {
 
 
                         CoroutineScope(Dispatchers.IO).launch {
-                            val headers = OtherParsers.getSharedInstance().getHeaders(activity)
-                            var wrapper = Repository.getQuotes(symbols, headers)
-                            quotes.onNext(wrapper.quotes.quote)
+                            try {
+                                val headers = OtherParsers.getSharedInstance().getHeaders(activity)
+                                var wrapper = Repository.getQuotes(symbols, headers)
+                                quotes.onNext(wrapper.quotes.quote)
+                            } catch (e: Exception) {
+                            }
                         }
                     }
                 }, 0, Constants.timerCounter)
