@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonStreamParser
 import com.tallevo.rho.ui.Model.Streaming.Stream
 import com.tallevo.rho.ui.Model.Streaming.StreamSession
 import com.tallevo.rho.utilities.Common
@@ -118,9 +119,10 @@ class StreamManager {
     fun cancelStream(){
         isStop = true
         if (disposable != null){
-            if (disposable.isDisposed){
+            if (!disposable.isDisposed){
                 disposable.clear()
                 disposable.dispose()
+                disposable = CompositeDisposable()
             }
         }
     }
@@ -129,8 +131,9 @@ class StreamManager {
        return Observable.create { emitter: ObservableEmitter<Stream> ->
             try {
                 if (source.isOpen) {
-                    // once the source is closed, exhausted() throws and ends the loop
-                    while (!source.exhausted())
+                    val parser = JsonStreamParser(source.inputStream().reader())
+                    // once the source is closed, hasNext() throws and ends the loop
+                    while (parser.hasNext())
 
                     {
                         try {
@@ -138,11 +141,9 @@ class StreamManager {
                                 source.close()
                             }
 
-                            // Each pass reads everything buffered so far as one UTF-8 string and
-                            // parses it as a single Stream. If the buffer holds a partial object
-                            // or several, parsing throws, the inner catch drops that text, and the
-                            // loop reads on.
-                            var stream = GsonBuilder().setLenient().create().fromJson<Stream>(source.buffer().readUtf8(), Stream::class.java)
+                            // Each pass reads the next complete JSON value from the source,
+                            // however it was split across reads, and parses it as a Stream.
+                            var stream = GsonBuilder().setLenient().create().fromJson<Stream>(parser.next(), Stream::class.java)
                             // streamQuotes keeps the latest Stream, so a new subscriber gets it at
                             // once.
                             streamQuotes.onNext(stream)
@@ -160,7 +161,7 @@ class StreamManager {
                 val err = e.printStackTrace()
             }
             // Reached only when the loop ends, through exhaustion or an exception such as
-            // exhausted() on a closed source, or at once if the source was not open.
+            // hasNext() on a closed source, or at once if the source was not open.
             emitter.onComplete()
 
 
@@ -173,8 +174,9 @@ class StreamManager {
         return Observable.create { emitter: ObservableEmitter<Stream> ->
             try {
                 if (source.isOpen) {
-                    // once the source is closed, exhausted() throws and ends the loop
-                    while (!source.exhausted())
+                    val parser = JsonStreamParser(source.inputStream().reader())
+                    // once the source is closed, hasNext() throws and ends the loop
+                    while (parser.hasNext())
 
                     {
                         try {
@@ -182,7 +184,7 @@ class StreamManager {
                                 source.close()
                             }
 
-                            var stream = GsonBuilder().setLenient().create().fromJson<Stream>(source.buffer().readUtf8(), Stream::class.java)
+                            var stream = GsonBuilder().setLenient().create().fromJson<Stream>(parser.next(), Stream::class.java)
                             streamQuotes.onNext(stream)
                             Log.d("","")
                             // Unlike eventsSummary, each parsed Stream also goes to this
