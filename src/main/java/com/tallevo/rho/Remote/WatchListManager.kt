@@ -108,6 +108,7 @@ class WatchListManager {
                 }
 
             } catch (e: Exception) {
+                Log.d("Exception in", "${e.message}")
             }
         }
         val errorListener = Response.ErrorListener { error ->
@@ -190,6 +191,7 @@ class WatchListManager {
             } else {
                 symbolsForCurrentWatchlist = emptyList()
                 deleteSuccess.onNext(true)
+                symbolsForCurrentWatchlistBehaviour.onNext(symbolsForCurrentWatchlist)
             }
 
         }

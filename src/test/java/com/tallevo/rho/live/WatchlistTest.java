@@ -53,6 +53,8 @@ public class WatchlistTest extends RhoTest {
         ((BottomNavigationView) m.findViewById(R.id.navigation)).setSelectedItemId(R.id.action_watchlist);
         waitFor("watchlist tab shows AMZN", () -> m.findViewById(R.id.stocksListView) != null && texts(m.findViewById(R.id.stocksListView)).contains("AMZN"));
         waitFor("its sparkline", () -> ((LineChart) m.findViewById(R.id.stocksListView).findViewById(R.id.linechart)).getData() != null);
+        detail.getSupportActionBar().getCustomView().findViewById(R.id.btnWatchList).performClick();
+        waitFor("no quotes once the list's only symbol is removed", () -> WatchListManager.getSharedInstance().getQuotesForSymbols().getValue().isEmpty());
     }
 
     private static EditText editText(View v) {
