@@ -86,7 +86,8 @@ class LoginActivity : AppCompatActivity() {
 
     /**
      * Exchanges the authorization code for tokens. Any exception while parsing is caught, so a
-     * malformed response leaves the user here. Errors only produce a debug log.
+     * malformed response leaves the user here with a message. Request errors only produce a debug
+     * log.
      */
     fun authorize(authorizationCode : String){
         Authorize(applicationContext,authorizationCode, Constants.consumerKey, Constants.consumerSecret, Response.Listener<String> { response ->
@@ -94,6 +95,8 @@ class LoginActivity : AppCompatActivity() {
             try {
                 parseAndSaveData(response)
             } catch (e: Exception) {
+                Log.d("Error Response", e.message + "")
+                Toast.makeText(this, "Login failed. Please try again.", Toast.LENGTH_LONG).show()
             }
 
         }, Response.ErrorListener { error ->
@@ -107,13 +110,15 @@ class LoginActivity : AppCompatActivity() {
     }
 
     /**
-     * getString throws JSONException if a key is absent. access_token is saved before
-     * refresh_token is read, so it can be stored even when the second key is missing.
+     * getString throws JSONException if a key is absent. Both tokens are read before either
+     * is saved, so nothing is stored when a key is missing.
      */
     fun parseAndSaveData(response : String) {
         var jsonObject = JSONObject(response)
-        Common.sharedInsance.saveStringPreference(jsonObject.getString("access_token"),this,"access_token")
-        Common.sharedInsance.saveStringPreference(jsonObject.getString("refresh_token"),this,"refresh_token")
+        val accessToken = jsonObject.getString("access_token")
+        val refreshToken = jsonObject.getString("refresh_token")
+        Common.sharedInsance.saveStringPreference(accessToken,this,"access_token")
+        Common.sharedInsance.saveStringPreference(refreshToken,this,"refresh_token")
         Common.sharedInsance.saveBooleanPreference(true,this,"loggedin")
 
         when {
