@@ -423,4 +423,11 @@ public class Main3Activity extends AppCompatActivity implements InstallStateUpda
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        appUpdateManager.unregisterListener(this);
+        selectedFragment = null;
+        super.onDestroy();
+    }
+
 }
