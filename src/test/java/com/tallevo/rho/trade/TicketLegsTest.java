@@ -1,17 +1,25 @@
 package com.tallevo.rho.trade;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.tallevo.rho.R;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.OptionsActivity;
+import com.tallevo.rho.ui.activities.PreviewOrderActivity;
 import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.DashboardFragment;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -32,6 +40,16 @@ public class TicketLegsTest extends RhoTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.btnReload).performClick();
         String swapped = pick(t, 5);
         assertEquals(Arrays.asList("AAPL", swapped), t.getSymbols());
+        // a net credit order of the stock and the contract at a credit price goes to the preview
+        View order = list.getAdapter().getView(2, null, list);
+        order.findViewById(R.id.txtOrderType).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        order.findViewById(R.id.relativeLayoutLimitPrice).performClick();
+        AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) price.findViewById(R.id.custom)).getChildAt(0)).setText("1.25");
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        t.findViewById(R.id.btnPreview).performClick();
+        next(t, PreviewOrderActivity.class);
     }
 
     /** Taps a row of the contract list the ticket opened and hands its answer back to the ticket. */

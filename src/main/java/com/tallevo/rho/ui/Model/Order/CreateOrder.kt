@@ -117,8 +117,12 @@ class CreateOrder {
                 dataHashMap["price"] = ""
             }
         } else if (NewOrderOrderType.getFromValue(type) ==  NewOrderOrderType.NETCREDIT.toString()) {
-            dataHashMap["stop"] = stop
-            // no price
+            // ignore stop
+            if (this::price.isInitialized) {
+                dataHashMap["price"] = price
+            } else {
+                dataHashMap["price"] = ""
+            }
         } else if (NewOrderOrderType.getFromValue(type) ==  NewOrderOrderType.STOP_LIMIT.toString()) {
             dataHashMap["stop"] = stop
             dataHashMap["price"] = price
