@@ -23,8 +23,9 @@ data class Leg (
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(side)
         parcel.writeString(positionEffect)
-        // writeValue tags the value with its type so readValue below can rebuild it.
-        parcel.writeValue(quote)
+        // A live quote stream cannot be marshalled; a null placeholder keeps the field order and
+        // readValue below restores an empty stream in its place.
+        parcel.writeValue(null)
         parcel.writeDouble(quantity)
         parcel.writeString(timeInForce)
         parcel.writeString(symbol)
@@ -45,7 +46,7 @@ data class Leg (
             return Leg(
                     parcel.readString()!!,
                     parcel.readString()!!,
-                    parcel.readValue(Leg::class.java.classLoader) as Observable<List<Quote>>,
+                    (parcel.readValue(Leg::class.java.classLoader) as Observable<List<Quote>>?) ?: Observable.empty<List<Quote>>(),
                     parcel.readDouble(),
                     parcel.readString()!!,
                     parcel.readString()!!,
