@@ -244,6 +244,9 @@ class SplashActivity : AppCompatActivity(),BiometricCallback {
 
     override fun onAuthenticationCancelled() {
         Log.d(TAG,"onAuthenticationCancelled")
+        val intent = Intent(this@SplashActivity, LoginActivity::class.java)
+        startActivity(intent)
+        finish()
 
     }
 
@@ -258,8 +261,8 @@ class SplashActivity : AppCompatActivity(),BiometricCallback {
     }
 
     /**
-     * An error finishes the splash without starting another screen. Failures and cancellations
-     * only log, so the splash stays where it is.
+     * An error finishes the splash without starting another screen. Failures only log, so the
+     * splash stays where it is; a cancellation goes to LoginActivity.
      */
     override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
         Log.d(TAG,"onAuthenticationError"+errString)
