@@ -237,8 +237,8 @@ class BalanceActivity : AppCompatActivity() {
                 Constants.currency + ""
                         + Common.sharedInsance.formatNumber(
                     if (balance.account_type == "margin"
-                    ) balance.margin!!
-                        .stock_short_value else 0.0
+                    ) balance.margin
+                        ?.stock_short_value ?: 0.0 else 0.0
                 )
             )
         )
