@@ -29,6 +29,7 @@ import com.tallevo.rho.utilities.Common
 import com.tallevo.rho.utilities.Constants
 import info.hoang8f.android.segmented.SegmentedGroup
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.CoroutineScope
@@ -52,6 +53,7 @@ class OptionsActivity : AppCompatActivity() {
     var selectedOptionType = "call"
     var list: List<Quote> = listOf()
     var goToMiddleLoaded = false
+    private var quoteDisposable: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_options)
@@ -273,7 +275,7 @@ class OptionsActivity : AppCompatActivity() {
                 // The row is moved up four so the at-the-money strike sits a few rows below the
                 // top, e.g. a match at index 10 gives setSelection(6). Index 0 is left as is.
                 if (exactIndex != 0) {
-                    exactIndex = exactIndex - 4
+                    exactIndex = (exactIndex - 4).coerceAtLeast(0)
                 }
                 findViewById<ListView>(R.id.chainListView).setSelection(exactIndex)
 
@@ -296,7 +298,7 @@ class OptionsActivity : AppCompatActivity() {
                 }
 
                 if (exactIndex != 0) {
-                    exactIndex = i - 4
+                    exactIndex = (i - 4).coerceAtLeast(0)
                 }
                 findViewById<ListView>(R.id.chainListView).setSelection(exactIndex)
             }
@@ -305,17 +307,17 @@ class OptionsActivity : AppCompatActivity() {
 
 
     fun observers() {
-        QuoteManager.sharedInstance.quote.subscribe {
+        quoteDisposable = QuoteManager.sharedInstance.quote.subscribe {
             lastPrice = it.last
             change = it.change
             changePer = it.change_percentage
             // The quote stream is subscribed at the top of onCreate, before the chain adapter is
             // built, so early quotes only update the stored prices.
             if (this::chainadapter.isInitialized) {
-                chainadapter.setValue(list, lastPrice)
                 // The subscription callback may arrive off the main thread, so view updates are
                 // posted to the UI thread.
                 runOnUiThread {
+                    chainadapter.setValue(list, lastPrice)
                     chainadapter.notifyDataSetChanged()
                     this.findViewById<TextView>(R.id.txtLastPrice)
                         .setText(
@@ -343,6 +345,7 @@ class OptionsActivity : AppCompatActivity() {
         viewModel.expirationList.observe(this, Observer {
             // Only the first expiration starts highlighted; indexing [0] requires the list to be
             // non-empty.
+            if (viewModel.expirationList.value!!.isEmpty()) return@Observer
             selectedItem = arrayOfNulls(viewModel.expirationList.value!!.size)
             selectedItem!![0] = true
             adapter = ExpirationsAdapter(this, viewModel.expirationList.value, selectedItem!!)
@@ -412,6 +415,8 @@ class OptionsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         QuoteManager.sharedInstance.timer.cancel()
+        timer.cancel()
+        quoteDisposable?.dispose()
     }
 
     override fun onBackPressed() {
