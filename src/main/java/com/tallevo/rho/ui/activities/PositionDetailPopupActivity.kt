@@ -51,6 +51,7 @@ import com.tallevo.rho.utilities.Common
 import com.tallevo.rho.utilities.Constants
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 
 import java.util.Timer
@@ -92,6 +93,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
     var whetherSymbolOption : Boolean = false
     var rootSymbol: String = ""
     private lateinit var viewModel: PositionDetailsViewModel
+    private val disposables = CompositeDisposable()
     /**
      * A BehaviorSubject replays the latest quote to a new subscriber. The subscriber attached in
      * onCreate recomputes equity, gain and allocation on every quote.
@@ -398,7 +400,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
         // Candle data for each range arrives asynchronously and is always cached. It is pushed to
         // the chart only when its range is the one currently selected; the range buttons swap in
         // the cached values later.
-        viewModel.candleStickDataBehavior.subscribe {
+        disposables.add(viewModel.candleStickDataBehavior.subscribe {
             candleDataDaily = it
             if (selectedDay == "one") {
                 findViewById<CombinedChart>(R.id.combinedChart).data = candleDataDaily
@@ -407,24 +409,24 @@ class PositionDetailPopupActivity : AppCompatActivity() {
                 findViewById<CombinedChart>(R.id.combinedChart).xAxis.valueFormatter = QuartAxisValueFormatter(viewModel.symbolData.value as Array<SymbolChartData>?, null, false)
                 combinedChart.invalidate()
             }
-        }
+        })
 
-        viewModel.barDataBehavior.subscribe {
+        disposables.add(viewModel.barDataBehavior.subscribe {
             barDataDaily = it
             // Daily bar data is pushed to barChart whenever it arrives, whatever range is
             // selected.
             findViewById<BarChart>(R.id.barChart).data = barDataDaily
             findViewById<BarChart>(R.id.barChart).invalidate()
-        }
+        })
 
-        viewModel.barData5DayBehavior.subscribe{
+        disposables.add(viewModel.barData5DayBehavior.subscribe{
             fiveDayBarDataDaily = it
-        }
+        })
 
-        viewModel.barData1MonthBehavior.subscribe{oneMonthBarDataDaily = it}
+        disposables.add(viewModel.barData1MonthBehavior.subscribe{oneMonthBarDataDaily = it})
 
 
-        viewModel.candleStickData5DayBehavior.subscribe{
+        disposables.add(viewModel.candleStickData5DayBehavior.subscribe{
             fiveDayCandleDataDaily = it
             if (selectedDay == "day5") {
                 combinedChart.data = fiveDayCandleDataDaily
@@ -435,8 +437,8 @@ class PositionDetailPopupActivity : AppCompatActivity() {
                 combinedChart.highlightValue(null)
                 mv.setShouldDisplayDate(true)
             }
-        }
-        viewModel.candleStickData1MonthBehavior.subscribe{
+        })
+        disposables.add(viewModel.candleStickData1MonthBehavior.subscribe{
             oneMonthCandleDataDaily = it
             if (selectedDay == "1month") {
                 combinedChart.data = oneMonthCandleDataDaily
@@ -447,11 +449,11 @@ class PositionDetailPopupActivity : AppCompatActivity() {
                 barChart.highlightValue(null)
                 mv.setShouldDisplayDate(true)
             }
-        }
+        })
 
         // Each refresh replaces the shared position, so the trade buttons and the quote math read
         // the latest quantity and cost basis.
-        viewModel.positionData.subscribe{
+        disposables.add(viewModel.positionData.subscribe{
             position = it
             if( it.quantity % 1 == 0.toDouble()) {
                 findViewById<TextView>(R.id.quantityTV).text = position.quantity.toInt().toString()
@@ -466,14 +468,14 @@ class PositionDetailPopupActivity : AppCompatActivity() {
             // example, 1,000 / 10 = 100. A quantity of zero yields Infinity or NaN.
             val value : Double = (cost_Basis/position.quantity)
             findViewById<TextView>(R.id.avgTV).text = StringParser.sharedInstance.currencyFormatter(value)
-        }
+        })
 
         // Once the view model reports the position as sold off, the popup closes.
-        viewModel.positionSoldOffData.subscribe{
+        disposables.add(viewModel.positionSoldOffData.subscribe{
             if(it) {
                 finish()
             }
-        }
+        })
     }
 
 
@@ -798,5 +800,6 @@ class PositionDetailPopupActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timer.cancel()
+        disposables.clear()
     }
 }
