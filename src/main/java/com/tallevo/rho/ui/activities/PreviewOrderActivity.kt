@@ -103,7 +103,7 @@ class PreviewOrderActivity : AppCompatActivity() {
                 val errors = jsonObj.getJSONObject("errors")
                 val error = errors.getString("error")
                 Common.sharedInsance.showDialog(this, error)
-            }else if(jsonObj.get("order") is JSONObject){
+            }else if(jsonObj.opt("order") is JSONObject){
                 val order = jsonObj.getJSONObject("order")
                 val status = order.getString("status")
                 // Only status "ok" opens the success dialog; any other status just clears the

@@ -514,7 +514,7 @@ class TradeActivity : AppCompatActivity() {
         // The success dialog appears only when "order" is a JSON object whose status is "ok".
         mViewModel.updateOrderResponse.observe(this, Observer {
             val js = JSONObject(it)
-            if(js.get("order") is  JSONObject){
+            if(js.opt("order") is  JSONObject){
                 if(js.getJSONObject("order").getString("status") == "ok"){
                     showDialog()
                 }

@@ -167,9 +167,8 @@ class AdvancedTradeDetailsActivity: AppCompatActivity() {
                 val errorObj = json.getJSONObject("errors")
                 Common.sharedInsance.showDialog(this, errorObj.getString("error"))
             } else {
-                // A response without "errors" must carry "order"; get throws JSONException when
-                // the key is absent.
-                val order = json["order"]
+                // A response without "errors" carries "order"; without it nothing more happens.
+                val order = json.opt("order")
                 if (order is JSONObject) {
                     val status = order.getString("status")
                     // Only status "ok" shows the success dialog; any other status just removes the
