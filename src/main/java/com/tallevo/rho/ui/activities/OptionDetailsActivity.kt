@@ -121,6 +121,7 @@ class OptionDetailsActivity : AppCompatActivity() {
             if (Common.sharedInsance.getListPreference(this, "marketOpen") == "Open") {
                 // A cancelled Timer cannot schedule again, and onPause cancels it, so each resume
                 // needs a new one.
+                timer.cancel()
                 timer = Timer()
                 val timerTask = object : TimerTask() {
                     override fun run() {

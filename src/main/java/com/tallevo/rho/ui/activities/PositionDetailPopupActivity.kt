@@ -756,6 +756,7 @@ class PositionDetailPopupActivity : AppCompatActivity() {
         // once.
         if (Common.sharedInsance.getListPreference(this, "marketOpen") == "Open") {
             val timer = java.util.Timer()
+            PositionDetailPopupActivity.timer.cancel()
             PositionDetailPopupActivity.timer = timer
             val task: TimerTask = object : TimerTask() {
                 override fun run() {

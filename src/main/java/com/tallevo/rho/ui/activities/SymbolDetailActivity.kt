@@ -86,6 +86,7 @@ class SymbolDetailActivity : AppCompatActivity() {
     lateinit var quote: Quote
     var loaded: Boolean = false
     var timer = Timer()
+    private val requestQueue = lazy { Volley.newRequestQueue(this) }
 
     var lastPrice: Double = 0.0
     var changePer: Double = 0.0
@@ -377,7 +378,7 @@ class SymbolDetailActivity : AppCompatActivity() {
         val url = EndPoints.host("https://cloud.iexapis.com/v1/stock/$symbol/batch?types=company,logo,news,") +
                 "dividends,peers,volume-by-venue&range=1y&token=YOUR_IEX_CLOUD_TOKEN"
         // Instantiate the RequestQueue.
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue.value
 // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Method.GET, url,
             Response.Listener<String> { response ->
@@ -531,21 +532,20 @@ class SymbolDetailActivity : AppCompatActivity() {
         }
 
 
-// Add the request to the RequestQueue.
-        queue.add(stringRequest)
-
         //Setting timeout to 1,000,000 ms.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             1000000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+// Add the request to the RequestQueue.
+        queue.add(stringRequest)
     }
 
     fun loadSplits() {
         // The 5y range matches the "SPLITS (5-Year)" section title.
         val url = EndPoints.host("https://cloud.iexapis.com/v1/stock/$symbol/splits/5y?token=YOUR_IEX_CLOUD_TOKEN")
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue.value
 // Request a string response from the provided URL.
         val stringRequest = object : StringRequest(Method.GET, url,
             Response.Listener<String> { response ->
@@ -578,15 +578,14 @@ class SymbolDetailActivity : AppCompatActivity() {
         }
 
 
-// Add the request to the RequestQueue.
-        queue.add(stringRequest)
-
         //Setting timeout to 1,000,000 ms.
         stringRequest.retryPolicy = DefaultRetryPolicy(
             1000000,
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+// Add the request to the RequestQueue.
+        queue.add(stringRequest)
     }
 
     override fun onPause() {
@@ -599,11 +598,13 @@ class SymbolDetailActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         timer.cancel()
+        if (requestQueue.isInitialized()) requestQueue.value.stop()
     }
 
     override fun onResume() {
         super.onResume()
-        // A fresh Timer is needed because onPause cancelled the previous one.
+        // A fresh Timer is needed because the previous one is cancelled here or in onPause.
+        timer.cancel()
         timer = Timer()
 
         // While the market is open, quotes are polled immediately and then every

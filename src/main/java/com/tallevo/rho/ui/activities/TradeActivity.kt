@@ -850,6 +850,7 @@ class TradeActivity : AppCompatActivity() {
 
         // Replaces the timer cancelled in onPause. Scheduling on the old instance would throw
         // IllegalStateException.
+        timer.cancel()
         timer = Timer()
         // Quotes are polled every Constants.timerCounter milliseconds only while the saved market
         // flag is "Open". Otherwise one load is made. The task runs on the timer's own thread.

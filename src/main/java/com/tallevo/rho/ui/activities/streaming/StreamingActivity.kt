@@ -400,6 +400,7 @@ class StreamingActivity : AppCompatActivity() {
         mv = CustomStreamMarkerView(this, R.layout.custom_stream_marker_view_layout)
         mv.chartView = combinedChart
         mv.setShouldDisplayDate(false)
+        chartTimer.cancel()
         chartTimer = Timer()
         // The three chart loads run immediately and then every Constants.timerCounter milliseconds
         // on the timer's background thread, not the main thread.
@@ -410,6 +411,7 @@ class StreamingActivity : AppCompatActivity() {
                 mViewModel.load2YearTimeSales(symbol, this@StreamingActivity)
             }
         }, 0, Constants.timerCounter.toLong())
+        timer.cancel()
         timer = Timer()
         // Quotes are polled repeatedly only while the stored market state is "Open". Otherwise
         // they are loaded once per resume.
