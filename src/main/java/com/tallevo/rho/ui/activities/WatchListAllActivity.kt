@@ -28,6 +28,7 @@ import com.tallevo.rho.ui.Model.WatchList
 import com.tallevo.rho.ui.activities.viewmodel.WatchListAllViewModel
 import com.tallevo.rho.ui.adapter.WatchListAdapter
 import com.tallevo.rho.utilities.Common
+import io.reactivex.disposables.Disposable
 
 /**
  * Lists all watchlists. A tap makes a list current, and a long press offers rename or delete.
@@ -47,6 +48,7 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
     }
     lateinit var arrayData: ArrayList<WatchList>
     lateinit var adapter: WatchListAdapter
+    private var watchlistsSubscription: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +67,7 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
         // arrayData and adapter are first assigned here. The observers and click handlers below
         // read both, so this must emit before they run. Each emission rebuilds the adapter from a
         // fresh copy.
-        WatchListManager.getSharedInstance().watchlists.subscribe {
+        watchlistsSubscription = WatchListManager.getSharedInstance().watchlists.subscribe {
             arrayData = ArrayList(it)
 
             val watchListId = Common.sharedInsance.getListPreference(this, "watchlistid")
@@ -126,6 +128,11 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
         }
         findViewById<ListView>(R.id.watchList).isLongClickable = true
         findViewById<ListView>(R.id.watchList).setOnItemLongClickListener(this)
+    }
+
+    override fun onDestroy() {
+        watchlistsSubscription?.dispose()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
