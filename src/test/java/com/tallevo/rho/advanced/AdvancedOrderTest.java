@@ -20,8 +20,10 @@ import com.tallevo.rho.ui.activities.advancedorders.AdvancedTradeDetailsActivity
 import com.tallevo.rho.ui.fragments.DashboardFragment;
 import com.tallevo.rho.ui.fragments.advancedorders.OCOFragment;
 import com.tallevo.rho.ui.fragments.advancedorders.OTOCOFragment;
+import com.tallevo.rho.utilities.Common;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +86,19 @@ public class AdvancedOrderTest extends RhoTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("100 AAPL", "Limit Buy", "Limit Sell", "GTC")));
         String orders = http("GET", "/v1/accounts/6YA10001/orders", null);
         assertTrue(orders, orders.contains("\"class\":\"oco\",\"num_legs\":2") && orders.contains("\"side\":\"sell\",\"quantity\":100.0,\"status\":\"open\",\"duration\":\"gtc\""));
+    }
+
+    @Test
+    public void stockLegsTakeTheSavedShareCount() {
+        Common.sharedInsance.saveStringPreference("37", RuntimeEnvironment.getApplication(), "numberofshares");
+        AdvancedTradeActivity t = open(R.id.btnOCO, OCOFragment.class, R.id.topView, "AAPL", null);
+        t.findViewById(R.id.txtShares).performClick();
+        AlertDialog q = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) q.findViewById(R.id.custom)).getChildAt(0)).setText("2.5");
+        q.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("37", ((TextView) t.findViewById(R.id.txtShares)).getText().toString());
+        t.findViewById(R.id.btnPreview).performClick();
+        assertTrue(texts(next(t, AdvancedTradeDetailsActivity.class).getWindow().getDecorView()).contains("37 AAPL"));
     }
 
     @Test

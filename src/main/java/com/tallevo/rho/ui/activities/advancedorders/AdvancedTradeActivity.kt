@@ -584,7 +584,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.txtShares1).text = numberofcontracts
             findViewById<TextView>(R.id.txtShares2).text = numberofcontracts
 
-            findViewById<TextView>(R.id.txtSharesLabel).text = "Contracts"
+            findViewById<TextView>(R.id.txtSharesLabel).text = "Shares"
             findViewById<TextView>(R.id.txtSharesLabel1).text = "Contracts"
 
             // Only otoco gets a third leg, and it is another option leg on optionSymbolStock with
@@ -677,19 +677,20 @@ class AdvancedTradeActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.symbolTitle).text = symbol
                 findViewById<TextView>(R.id.symbolTitle1).text = symbol
                 findViewById<TextView>(R.id.symbolTitle2).text = symbol
-                // Plain stock legs are created with a quantity of 100 and the current side, which
-                // starts as BUY.
+                // Plain stock legs are created with the saved default share count, or 100 when
+                // none is saved, and the current side, which starts as BUY.
+                if (numberofshares == "") numberofshares = "100"
                 var leg = AdvancedOrderLeg(
                     symbol = symbol,
                     orderType = type,
-                    quantity = 100,
+                    quantity = numberofshares.toInt(),
                     type = RequestType.LIMIT.queryStringValue,
                     side = side
                 )
                 var leg1 = AdvancedOrderLeg(
                     symbol = symbol,
                     orderType = type,
-                    quantity = 100,
+                    quantity = numberofshares.toInt(),
                     type = RequestType.LIMIT.queryStringValue,
                     side = side
 
@@ -698,7 +699,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
                 var leg2 = AdvancedOrderLeg(
                     symbol = symbol,
                     orderType = type,
-                    quantity = 100,
+                    quantity = numberofshares.toInt(),
                     type = RequestType.LIMIT.queryStringValue,
                     side = side
 
@@ -1203,7 +1204,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val input =
                 EditText(this)
             input.inputType =
-                InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             // Prefills the leg's current value as Double text. For example, a stop of 12 shows
             // "12.0", which parses back to 12.0 if the user confirms without editing.
             input.setText(
@@ -1254,7 +1255,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val input =
                 EditText(this)
             input.inputType =
-                InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             input.setText(
                 advancedLegs[1].stopPrice.toString()
             )
@@ -1295,7 +1296,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val input =
                 EditText(this)
             input.inputType =
-                InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             input.setText(
                 advancedLegs[2].stopPrice.toString()
             )
@@ -1329,7 +1330,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
 
     /**
      * Limit price dialogs work like the stop price ones: one per leg, with prefill from the leg,
-     * digits-only input, and no change on empty OK. Each sets the matching limitPriceUpdated flag.
+     * decimal input, and no change on empty OK. Each sets the matching limitPriceUpdated flag.
      */
     fun limitPriceClickListerners() {
         findViewById<TextView>(R.id.txtLimitPrice).setOnClickListener(View.OnClickListener { view ->
@@ -1342,7 +1343,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val input =
                 EditText(this)
             input.inputType =
-                InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             input.setText(
                 advancedLegs[0].limitPrice.toString()
             )
@@ -1385,7 +1386,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val input =
                 EditText(this)
             input.inputType =
-                InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             input.setText(
                 advancedLegs[1].limitPrice.toString()
             )
@@ -1426,7 +1427,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             val input =
                 EditText(this)
             input.inputType =
-                InputType.TYPE_CLASS_NUMBER
+                InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             input.setText(
                 advancedLegs[2].limitPrice.toString()
             )
@@ -1489,9 +1490,9 @@ class AdvancedTradeActivity : AppCompatActivity() {
             // Set up the buttons
             builder.setPositiveButton("OK"
             ) { dialog, which ->
-                if((input.text.toString()) != ""){
-                    // Blank input leaves both the leg and the label untouched, so only OK with
-                    // text changes them.
+                if((input.text.toString()) != "" && input.text.toString().toIntOrNull() != null){
+                    // Blank input, or text that is not a whole number, leaves both the leg and
+                    // the label untouched.
                     val quantity = input.text.toString()
 
                     findViewById<TextView>(R.id.txtShares).text = (if(quantity == "") "1" else quantity)
@@ -1529,7 +1530,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             // Set up the buttons
             builder.setPositiveButton("OK"
             ) { dialog, which ->
-                if((input.text.toString()) != ""){
+                if((input.text.toString()) != "" && input.text.toString().toIntOrNull() != null){
                     val quantity = input.text.toString()
 
                     findViewById<TextView>(R.id.txtShares1).text = (if(quantity == "") "1" else quantity)
@@ -1564,7 +1565,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
             // Set up the buttons
             builder.setPositiveButton("OK"
             ) { dialog, which ->
-                if((input.text.toString()) != ""){
+                if((input.text.toString()) != "" && input.text.toString().toIntOrNull() != null){
                     val quantity = input.text.toString()
 
                     findViewById<TextView>(R.id.txtShares2).text = (if(quantity == "") "1" else quantity)
@@ -1848,7 +1849,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
 
                 findViewById<BarChart>(R.id.barChart1).highlightValue(null)
 
-                mv1.setShouldDisplayDate(true)
+                mv1.setShouldDisplayDate(false)
             }
             else {
                 findViewById<CombinedChart>(R.id.combinedChart1).data = null
@@ -1881,7 +1882,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
 
                 findViewById<BarChart>(R.id.barChart1).highlightValue(null)
 
-                mv1.setShouldDisplayDate(true)
+                mv1.setShouldDisplayDate(false)
             }
             else {
                 findViewById<CombinedChart>(R.id.combinedChart1).data = null
@@ -2095,7 +2096,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
                     // the range shown before.
                     activity.findViewById<CombinedChart>(R.id.combinedChart2).highlightValue(null)
                     activity.findViewById<BarChart>(R.id.barChart2).highlightValue(null)
-                    mv2.setShouldDisplayDate(true)
+                    mv2.setShouldDisplayDate(false)
                 } else {
                     // Without chart data for this range, both charts are emptied rather than left
                     // showing the previous range.
@@ -2118,7 +2119,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
                     activity.findViewById<BarChart>(R.id.barChart2).invalidate()
                     activity.findViewById<CombinedChart>(R.id.combinedChart2).highlightValue(null)
                     activity.findViewById<BarChart>(R.id.barChart2).highlightValue(null)
-                    mv2.setShouldDisplayDate(true)
+                    mv2.setShouldDisplayDate(false)
                 } else {
                     activity.findViewById<CombinedChart>(R.id.combinedChart2).data = null
                     activity.findViewById<BarChart>(R.id.barChart2).data = null
@@ -3214,6 +3215,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
 
         // A cancelled java.util.Timer cannot schedule again and throws IllegalStateException. A
         // fresh Timer is therefore made on each start.
+        timer.cancel()
         timer = Timer()
         // When the market is open, quotes are polled every Constants.timerCounter milliseconds,
         // starting with no delay. Otherwise they are loaded once, since prices are not expected to
@@ -3236,6 +3238,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
 
     fun startQuoteData(activity: Activity, symbol: String) {
         // A new Timer is created here for the same reason as in startMultipleQuoteData.
+        timer.cancel()
         timer = Timer()
         if (Common.sharedInsance.getListPreference(
                 activity, "marketOpen"
@@ -3262,7 +3265,7 @@ class AdvancedTradeActivity : AppCompatActivity() {
         // Highlights are cleared on both the combined chart and the bar chart. Otherwise a
         // selection made on the old data would remain shown against the new entries.
         combinedChart.highlightValue(null)
-        findViewById<BarChart>(R.id.barChart).highlightValue(null)
+        findViewById<BarChart>(when (combinedChart.id) { R.id.combinedChart1 -> R.id.barChart1; R.id.combinedChart2 -> R.id.barChart2; else -> R.id.barChart }).highlightValue(null)
         combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(data, null, false)
 
 
