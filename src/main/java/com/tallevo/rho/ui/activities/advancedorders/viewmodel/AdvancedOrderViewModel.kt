@@ -203,7 +203,7 @@ class AdvancedOrderViewModel : ViewModel() {
         )
 
 
-        // The last argument is an empty string here, whereas placeOrder passes queryString.
+        // The last argument is queryString, as in placeOrder.
         orderClient.previewOrderFormParameters(
             { response: String? ->
                 try {
@@ -233,7 +233,7 @@ class AdvancedOrderViewModel : ViewModel() {
                 }
 
                 Log.d("Error.Response", "" + error.message)
-            }, extraParameters, ""
+            }, extraParameters, queryString
         )
 
 
@@ -267,9 +267,9 @@ class AdvancedOrderViewModel : ViewModel() {
                 },
                 {
 
-                    // On failure only the message is logged; neither orderResponse nor errorLive
-                    // is updated.
+                    // On failure the message is logged and errorLive is updated.
                     val data = it.message
+                    errorLive.value = if (it.networkResponse != null) String(it.networkResponse.data, Charset.forName("UTF-8")) else "Unable to load"
                     Log.d("Error.Response", "" + it.message)
                 }, extraParameters, queryString
             )
