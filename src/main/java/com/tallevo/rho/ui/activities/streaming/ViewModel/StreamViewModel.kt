@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import com.android.volley.AuthFailureError
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -82,6 +83,18 @@ class StreamViewModel : ViewModel(){
     var session = MutableLiveData<StreamSession>()
     private val coroutineContext: CoroutineDispatcher = Dispatchers.IO
 
+    private var sharedQueue: RequestQueue? = null
+
+    private fun sharedQueue(context: Context): RequestQueue {
+        return sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+    }
+
+    override fun onCleared() {
+        sharedQueue?.stop()
+        sharedQueue = null
+        super.onCleared()
+    }
+
     /**
      * Exceptions escaping coroutines launched with this handler are printed instead of reaching
      * the thread's uncaught-exception handler.
@@ -95,7 +108,7 @@ class StreamViewModel : ViewModel(){
 
     /**
      * Starts a session on the IO dispatcher and streams summary data, then symbol data, over the
-     * same session stream. Failures inside the block are swallowed.
+     * same session stream. Failures inside the block are logged.
      */
     fun createSession1(symbols:String, activity: AppCompatActivity) {
         // The stop flag is cleared before the coroutine launches, so it is already false when
@@ -108,6 +121,7 @@ class StreamViewModel : ViewModel(){
                 StreamManager.sharedInstance.streamSummary(root.stream, symbols)
                 StreamManager.sharedInstance.streamSymbol(root.stream, symbols)
             } catch (e: Exception) {
+                Log.e("StreamViewModel", "Session creation failed", e)
             }
         }
     }
@@ -119,7 +133,7 @@ class StreamViewModel : ViewModel(){
      */
     fun loadTimeSales(symbol: String, context: Context) {
 // Instantiate the RequestQueue
-        val queue = Volley.newRequestQueue(context)
+        val queue = sharedQueue(context)
         // Weekly index symbols are requested under their index symbol
         val symbol1: String?
         if (symbol == "SPXW"){
@@ -220,10 +234,6 @@ class StreamViewModel : ViewModel(){
                 return headers
             }
         }
-        AsyncTask.execute(Runnable {
-            queue.add(postRequest)
-        })
-
         // The timeout is 1,000,000 ms, about 16.7 minutes per attempt. With DefaultRetryPolicy's
         // default of one retry and a backoff multiplier of 1, the retry then waits 2,000,000 ms.
         val DEFAULT_TIMEOUT_MS = 1000000
@@ -234,15 +244,20 @@ class StreamViewModel : ViewModel(){
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
+        AsyncTask.execute(Runnable {
+            queue.add(postRequest)
+        })
     }
 
     fun load5DayTimeSales(symbol: String, context: Context) {
 // Instantiate the RequestQueue
-        val queue = Volley.newRequestQueue(context)
+        val queue = sharedQueue(context)
 
+        // Weekly index symbols are requested under their index symbol
+        val symbol1 = if (symbol == "SPXW") "SPX" else if (symbol == "RUTW") "RUT" else symbol
         // Requests 15-minute open-session bars. fiveDayUrl supplies the remaining query
         // parameters, joined after the trailing "&".
-        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol +
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol1 +
                 "&interval=15min&session_filter=open&" + Common.sharedInsance.fiveDayUrl()
 
         val responseListener = Response.Listener<String> { response ->
@@ -319,9 +334,6 @@ class StreamViewModel : ViewModel(){
                 return headers
             }
         }
-        AsyncTask.execute(Runnable {
-            queue.add(postRequest)
-        })
 
         val DEFAULT_TIMEOUT_MS = 1000000
         postRequest.setRetryPolicy(
@@ -331,6 +343,9 @@ class StreamViewModel : ViewModel(){
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
+        AsyncTask.execute(Runnable {
+            queue.add(postRequest)
+        })
     }
 
     /**
@@ -339,9 +354,11 @@ class StreamViewModel : ViewModel(){
      */
     fun load2YearTimeSales(symbol: String, context: Context) {
 // Instantiate the RequestQueue
-        val queue = Volley.newRequestQueue(context)
+        val queue = sharedQueue(context)
 
-        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol +
+        // Weekly index symbols are requested under their index symbol
+        val symbol1 = if (symbol == "SPXW") "SPX" else if (symbol == "RUTW") "RUT" else symbol
+        val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=") + symbol1 +
                 "&interval=15min&session_filter=open&" + Common.sharedInsance.OneMonthUrl()
 
         val responseListener = Response.Listener<String> { response ->
@@ -420,9 +437,6 @@ class StreamViewModel : ViewModel(){
                 return headers
             }
         }
-        AsyncTask.execute(Runnable {
-            queue.add(postRequest)
-        })
 
         val DEFAULT_TIMEOUT_MS = 1000000
         postRequest.setRetryPolicy(
@@ -432,6 +446,9 @@ class StreamViewModel : ViewModel(){
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
+        AsyncTask.execute(Runnable {
+            queue.add(postRequest)
+        })
     }
 
     /**
