@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -31,9 +32,11 @@ class CryptoDetailViewModel : ViewModel() {
      */
     var crypto: BehaviorSubject<Crypto> = BehaviorSubject.create()
 
+    private var requestQueue: RequestQueue? = null
+
 
     fun loadCryptos(activity: Context, symbol: String) {
-        val queue = Volley.newRequestQueue(activity)
+        val queue = requestQueue ?: Volley.newRequestQueue(activity.applicationContext).also { requestQueue = it }
         val targetUrl = EndPoints.crypto
 
         val stringRequest: StringRequest = object : StringRequest(
@@ -50,7 +53,7 @@ class CryptoDetailViewModel : ViewModel() {
                         // published.
                         var crypto = symbols.filter { it.symbol == symbol  }
 
-                        this.crypto.onNext(crypto[0])
+                        crypto.firstOrNull()?.let { this.crypto.onNext(it) }
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -61,9 +64,15 @@ class CryptoDetailViewModel : ViewModel() {
 
 
         }
-        queue.add(stringRequest)
         // Timeout is 1,000,000 ms, about 16.7 minutes per attempt.
         stringRequest.setRetryPolicy(DefaultRetryPolicy(1000000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        queue.add(stringRequest)
+    }
+
+    override fun onCleared() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onCleared()
     }
 }
