@@ -354,12 +354,22 @@ class PositionDetailsViewModel : ViewModel() {
 
                     // With a single account object, its positions are filtered by symbol exactly
                     // as in the array case.
-                    val account = Gson().fromJson(
-                        accountObject.getJSONObject("account").toString(),
-                        PositionData::class.java
-                    )
-                    val positionsObject = account.positions!!
-                    val positionArray = positionsObject.position!!.filter { it.symbol == symbol }
+                    val accountJson = accountObject.getJSONObject("account")
+                    val positionArray: List<Position> = if (accountJson.get("positions") is String) {
+                        emptyList()
+                    } else if (accountJson.getJSONObject("positions").get("position") is JSONObject) {
+                        listOf(Gson().fromJson(
+                            accountJson.getJSONObject("positions").getJSONObject("position").toString(),
+                            Position::class.java
+                        )).filter { it.symbol == symbol }
+                    } else {
+                        val account = Gson().fromJson(
+                            accountJson.toString(),
+                            PositionData::class.java
+                        )
+                        val positionsObject = account.positions!!
+                        positionsObject.position!!.filter { it.symbol == symbol }
+                    }
                     if (positionArray.size > 0) {
                         positionData.onNext(positionArray.get(0))
                         positionSoldOffData.onNext(false)
