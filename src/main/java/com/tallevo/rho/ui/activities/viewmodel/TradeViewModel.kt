@@ -109,7 +109,7 @@ class TradeViewModel : ViewModel() {
             }
             Log.d("Error.Response", it.message + "")
 
-        }, extraParameters, "")
+        }, extraParameters, queryString)
 
     }
     fun changeOrder(order: CreateOrder, orderId:String, account_number:String){
@@ -129,6 +129,7 @@ class TradeViewModel : ViewModel() {
             }
         }
         val respErrorListener = Response.ErrorListener {
+            errorLive.value = if (it.networkResponse != null) String(it.networkResponse.data, Charset.forName("UTF-8")) else "Unable to load"
             Log.d("Error.Response", it.message + "")
         }
         // The shared orderClient is given this account before the change request is sent.
