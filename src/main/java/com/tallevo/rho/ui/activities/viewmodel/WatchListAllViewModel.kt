@@ -97,13 +97,14 @@ class WatchListAllViewModel : ViewModel() {
                 try {
                     val gson = Gson()
                     val responseObj = JSONObject(it).getJSONObject("watchlist")
-                    // The rename response holds only the renamed list, so watchListAll becomes a
-                    // one-element list.
-                    watchListAll.value = listOf(
-                        gson.fromJson(
-                            responseObj.toString(), WatchList::class.java
-                        )
+                    // The rename response holds only the renamed list, so it replaces the entry
+                    // with the same id among all the watchlists.
+                    val renamed = gson.fromJson(
+                        responseObj.toString(), WatchList::class.java
                     )
+                    watchListAll.value = WatchListManager.sharedInstance.watchlists.value?.map {
+                        if (it.id == id) renamed else it
+                    } ?: listOf(renamed)
 
                     // The renamed list is the current one: the tab's title follows
                     if (Common.sharedInsance.getListPreference(activity, "watchlistid") == id) {
