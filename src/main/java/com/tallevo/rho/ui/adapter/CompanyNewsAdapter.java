@@ -17,6 +17,7 @@ import com.tallevo.rho.ui.Model.Quote;
 import com.tallevo.rho.utilities.Common;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -33,6 +34,7 @@ public class CompanyNewsAdapter extends BaseAdapter
 
     Double lastprice=0.0;
     Observable<Quote> quoteObserver;
+    private Disposable quoteSubscription;
     Double changePer =0.0;
     /**
      * 12-hour clock with an AM/PM marker, in the default locale and time zone. The literal word
@@ -69,7 +71,7 @@ public class CompanyNewsAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return item[position];
+        return position == 0 ? null : item[position - 1];
     }
 
     @Override
@@ -101,10 +103,14 @@ public class CompanyNewsAdapter extends BaseAdapter
             lblTotalChange.setTextColor(ChangeDirection.COLOR.getColor(Float.parseFloat(String.valueOf(change))));
             lblTradPrice.setTextColor(ThemeManager.sharedInsance.theme.getSectionHeaderLabelColor());
 
-            // Each bind of row 0 adds another subscription, and every quote emitted rewrites this
+            // Each bind of row 0 replaces the previous subscription, and every quote emitted rewrites this
             // row's labels. Because the consumer touches views, the observable must deliver on the
             // main thread.
-            quoteObserver.subscribe(new Consumer<Quote>()
+            if (quoteSubscription != null)
+            {
+                quoteSubscription.dispose();
+            }
+            quoteSubscription = quoteObserver.subscribe(new Consumer<Quote>()
             {
                 @Override
                 public void accept(Quote quote) throws Exception
