@@ -62,6 +62,7 @@ import com.tallevo.rho.utilities.Constants;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -97,6 +98,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
     private CustomGainMarkerView markerView;
 
     Observable<DashboardBalances[]> dashboardObservable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     FragmentTransaction transaction;
     Common shared;
     StringParser stringParser;
@@ -141,6 +143,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        disposables.clear();
         container.removeView((View) object);
     }
 
@@ -673,7 +676,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
 
         });
 
-        dashboardObservable.subscribe(balancess -> {
+        disposables.add(dashboardObservable.subscribe(balancess -> {
             // Cleared on every emission so repeated updates replace the three slices instead of
             // appending more.
             pieEntries.clear();
@@ -751,7 +754,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
 
                 }
             }
-        });
+        }));
         GradientDrawable gradiantCashView = new GradientDrawable();
         gradiantCashView.setColor(ThemeManager.sharedInsance.theme.getCashColor());
         gradiantCashView.setCornerRadius(25);
@@ -905,7 +908,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
         modalListView.setLayoutManager(modalRecyclerviesmanager);
         modalListView.setAdapter(null);
 
-        positionsStocks.subscribe(positions -> {
+        disposables.add(positionsStocks.subscribe(positions -> {
             positions.size();
 
             stocksSection.setVisibility(View.VISIBLE);
@@ -937,20 +940,20 @@ public class DashboardPagerAdapter extends PagerAdapter {
                 sectionMainLayout.setVisibility(View.GONE);
                 modalListView.setVisibility(View.GONE);
             }
-        });
+        }));
 
-        Main3Activity.viewModel.getGainListBehaviorSubject().subscribe(data -> {
+        disposables.add(Main3Activity.viewModel.getGainListBehaviorSubject().subscribe(data -> {
             // contains relies on DashboardChartListGains equality, so an equal item emitted again
             // is not added twice.
             if (!dashbaorsData.contains(data)) {
                 dashbaorsData.add(data);
 
             }
-        });
+        }));
 
         // Option positions are not deduplicated, unlike the stock positions above. The section is
         // shown first and hidden again when the account has none.
-        positionsOptionsStocks.subscribe(positions -> {
+        disposables.add(positionsOptionsStocks.subscribe(positions -> {
             List<PositionData> data = OtherParsers.getSharedInstance().findPositionData(positions, accountNumber);
             sectionMainOptionLayout.setVisibility(View.VISIBLE);
             optionsTV.setVisibility(View.VISIBLE);
@@ -967,7 +970,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
                 optionsTV.setVisibility(View.GONE);
                 modalOptionsRecyclerView.setVisibility(View.GONE);
             }
-        });
+        }));
 
         container.addView(itemView);
         return itemView;
