@@ -83,7 +83,7 @@ public class DashboardSymbolsAdapter extends RecyclerView.Adapter<SymbolViewHold
 
             set1 = new LineDataSet(stock.getDataTimesale(), "DataSet 1");
             // Unlike the color step above, this parse has no empty check. An empty change throws
-            // here, and the catch below leaves the chart without new data.
+            // here, and the catch below clears the chart.
             String cg = stock.getPriceChange().replace(",","");
             set1.setFillColor(ChangeDirection.COLOR.getColor(Float.parseFloat(cg)));
             set1.setColor(ChangeDirection.COLOR.getColor(Float.parseFloat(cg)));
@@ -112,6 +112,8 @@ public class DashboardSymbolsAdapter extends RecyclerView.Adapter<SymbolViewHold
             holder.getChart().setData(lineData);
             lineData.setHighlightEnabled(false);
         } catch (Exception e) {
+            holder.getChange().setTextColor(ThemeManager.sharedInsance.theme.getSectionHeaderLabelColor());
+            holder.getChart().clear();
         }
 
     }

@@ -61,6 +61,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         highlight = null;
     }
 
+    public void clear() {
+        setData(null);
+        invalidate();
+    }
+
     public XAxis getXAxis() {
         return xAxis;
     }
