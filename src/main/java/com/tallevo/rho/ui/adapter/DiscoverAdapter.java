@@ -30,6 +30,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Discover list. Entry rows are index symbols whose price and change follow the quotes stream.
@@ -108,15 +109,30 @@ public class DiscoverAdapter extends BaseAdapter {
         lblName.setTextColor(ThemeManager.sharedInsance.theme.getSectionHeaderLabelColor());
         lblPrice.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
         lblName.setText(symbol);
-        quotes.observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
-            List<Quote> quote = OtherParsers.getSharedInstance().filterQuote(list, symbol);
-            if (quote.size() <= 0) {
-                return;
+        row.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            private Disposable subscription;
+
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                subscription = quotes.observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+                    List<Quote> quote = OtherParsers.getSharedInstance().filterQuote(list, symbol);
+                    if (quote.size() <= 0) {
+                        return;
+                    }
+                    Quote quote1 = quote.get(0);
+                    lblPrice.setText(Constants.currency + Common.sharedInsance.formatNumberWithComma(quote1.getLast()));
+                    lblChange.setText(Common.sharedInsance.formatNumber(quote1.getChange()) + " (" + Common.sharedInsance.formatNumber(quote1.getChange_percentage()) + "%)");
+                    lblChange.setTextColor(ChangeDirection.COLOR.getColor((float) quote1.getChange()));
+                }, Throwable::printStackTrace);
             }
-            Quote quote1 = quote.get(0);
-            lblPrice.setText(Constants.currency + Common.sharedInsance.formatNumberWithComma(quote1.getLast()));
-            lblChange.setText(Common.sharedInsance.formatNumber(quote1.getChange()) + " (" + Common.sharedInsance.formatNumber(quote1.getChange_percentage()) + "%)");
-            lblChange.setTextColor(ChangeDirection.COLOR.getColor((float) quote1.getChange()));
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                if (subscription != null) {
+                    subscription.dispose();
+                    subscription = null;
+                }
+            }
         });
         return row;
     }
