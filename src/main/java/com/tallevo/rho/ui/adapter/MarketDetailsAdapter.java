@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.tallevo.rho.utilities.Common;
 import com.tallevo.rho.utilities.Constants;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -67,8 +69,12 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter<MarketDetailsAdap
 
         // Every bind subscribes to the stream again. The callback keeps the position i and the
         // holder from this bind.
-        quotesWrapperObservable.subscribe(quotes -> {
-            List<Quote> quote = OtherParsers.getSharedInstance().filterQuote(quotes, data.get(i).getSymbol());
+        final String symbol = data.get(i).getSymbol();
+        if (marketDetailsViewHolder.quoteSubscription != null) {
+            marketDetailsViewHolder.quoteSubscription.dispose();
+        }
+        marketDetailsViewHolder.quoteSubscription = quotesWrapperObservable.subscribe(quotes -> {
+            List<Quote> quote = OtherParsers.getSharedInstance().filterQuote(quotes, symbol);
             // With no quote for the symbol, the percentage, color and arrow are left as they were.
             if(quote.size() <= 0) {
                 return;
@@ -78,6 +84,9 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter<MarketDetailsAdap
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!TextUtils.equals(symbol, marketDetailsViewHolder.tvName.getText())) {
+                        return;
+                    }
                     marketDetailsViewHolder.tvGainPercent.setText(String.valueOf(Common.sharedInsance.formatNumber(quote1.getChange_percentage()) + "%"));
                     // The change is turned into a float through its string form. That same float
                     // picks both the background color and the arrow icon.
@@ -96,12 +105,22 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter<MarketDetailsAdap
         return data.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull MarketDetailsAdapterHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.quoteSubscription != null) {
+            holder.quoteSubscription.dispose();
+            holder.quoteSubscription = null;
+        }
+    }
+
     class MarketDetailsAdapterHolder extends RecyclerView.ViewHolder {
         LinearLayout relativeLayoutBottom;
         TextView tvName,tvLatestPrice;
         TextView tvGainPercent;
         ImageView imgArrow;
         RelativeLayout gainerlayout;
+        Disposable quoteSubscription;
 
         public MarketDetailsAdapterHolder(@NonNull View itemView) {
             super(itemView);
