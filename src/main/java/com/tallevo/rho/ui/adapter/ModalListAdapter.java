@@ -34,6 +34,7 @@ import com.tallevo.rho.utilities.Common;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -107,7 +108,10 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
             // This keeps only the whole part, cut toward zero: 2.7 becomes 2 and 0.5 becomes 0.
             Integer secondsDelayed = qty.intValue();
             String symbol = pos.getSymbol();
-            obj.subscribe(list -> {
+            if (holder.quoteDisposable != null) {
+                holder.quoteDisposable.dispose();
+            }
+            holder.quoteDisposable = obj.subscribe(list -> {
                 // Symbols are matched ignoring case, and only the first match is used.
                 List<Quote> filtered = list.stream().filter(quote -> quote.getSymbol().equalsIgnoreCase(pos.getSymbol())).collect(Collectors.toList());
                 if(filtered.size() > 0) {
@@ -186,6 +190,15 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
         return positionsDataArrayList.size();
     }
 
+    @Override
+    public void onViewRecycled(@NonNull Holder holder) {
+        super.onViewRecycled(holder);
+        if (holder.quoteDisposable != null) {
+            holder.quoteDisposable.dispose();
+            holder.quoteDisposable = null;
+        }
+    }
+
     public class Holder extends RecyclerView.ViewHolder {
         RecyclerView modaloptionsRecyclerView;
         ImageView updownIMg;
@@ -195,6 +208,7 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
         TextView costBasisTV;
         TextView titleTV;
         TextView updownTV;
+        Disposable quoteDisposable;
 
         public Holder(@NonNull View itemView) {
             super(itemView);
@@ -246,8 +260,8 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
 
     /**
      * Requests a quote for one symbol and expects "quotes.quote" to be a single object. The gain
-     * text, color and arrow use the same formula as onBindViewHolder. Only JSONException is
-     * caught.
+     * text, color and arrow use the same formula as onBindViewHolder. Only JSONException and
+     * NullPointerException are caught.
      */
     public void getQuoteData(String symbol, TextView up, ImageView updownIMg, TextView coasBasisTV, AccountData.Position pos) {
         Log.d("", "");
@@ -277,7 +291,7 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
                     } else {
                         updownIMg.setImageResource(R.drawable.trianglegreen);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
