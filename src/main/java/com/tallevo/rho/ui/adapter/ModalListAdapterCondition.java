@@ -30,6 +30,7 @@ import com.tallevo.rho.ui.activities.PositionDetailPopupActivity;
 import com.tallevo.rho.utilities.Common;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -82,6 +83,8 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
         holder.view.setBackgroundColor(ThemeManager.sharedInsance.theme.getLineColor());
         if (position == positionsDataArrayList.size() - 1)
             holder.view.setVisibility(View.GONE);
+        else
+            holder.view.setVisibility(View.VISIBLE);
 
         // Title and change-label colors follow the darkTheme preference, not ThemeManager.
         if (Common.sharedInsance.getBooleanPreference(context, "darkTheme")) {
@@ -99,12 +102,13 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
         Position current = positionsDataArrayList.get(position);
         try {
             // Quantity is parsed as a double and truncated, so "2.0" shows 2 and "1.5" shows 1. A
-            // parse failure jumps to the catch, leaving this row's texts unset.
+            // parse failure jumps to the catch, leaving this row's texts empty.
             Integer quantity = Double.valueOf(Double.parseDouble(String.valueOf(current.getQuantity()))).intValue();
 
-            // Each bind adds its own subscriber to the stream. Errors thrown inside the subscriber
-            // are not caught by the surrounding try.
-            quotes.subscribe(listQuotes -> {
+            // Each bind replaces the holder's previous subscriber on the stream. Errors thrown
+            // inside the subscriber are not caught by the surrounding try.
+            if (holder.disposable != null) holder.disposable.dispose();
+            holder.disposable = quotes.subscribe(listQuotes -> {
                 // Only the first quote whose symbol matches case-insensitively is used. With no
                 // match, the change views are left as they were.
                 List<Quote> quotes = listQuotes.stream().filter(q -> q.getSymbol().equalsIgnoreCase(current.getSymbol())).collect(Collectors.toList());
@@ -141,6 +145,8 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
             holder.titleTV.setText(OptionDecoder.sharedInstance.optionPositionParse(positionsDataArrayList.get(position).getSymbol()));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.sharesTV.setText("");
+            holder.titleTV.setText("");
         }
 
 
@@ -174,6 +180,15 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
         return positionsDataArrayList.size();
     }
 
+    @Override
+    public void onViewRecycled(Holder holder) {
+        super.onViewRecycled(holder);
+        if (holder.disposable != null) {
+            holder.disposable.dispose();
+            holder.disposable = null;
+        }
+    }
+
     /**
      * Caches the row's views. costBasisTV is bound to the coasBasisTV id.
      */
@@ -182,6 +197,7 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
         ImageView updownIMg;
         TextView updownTV, titleTV, sharesTV, costBasisTV;
         View view;
+        Disposable disposable;
 
         public Holder(View itemView) {
             super(itemView);
@@ -214,9 +230,11 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
                 Gson gson = new Gson();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Expects "quotes" to hold one "quote" object. Only JSONException is caught
-                    // here.
-                    Quote quote = new Gson().fromJson(jsonObject.getJSONObject("quotes").optJSONObject("quote").toString(), Quote.class);
+                    // Expects "quotes" to hold one "quote" object, otherwise the views are left as
+                    // they were. Only JSONException is caught here.
+                    JSONObject quoteObject = jsonObject.getJSONObject("quotes").optJSONObject("quote");
+                    if (quoteObject == null) return;
+                    Quote quote = new Gson().fromJson(quoteObject.toString(), Quote.class);
                     Double last = quote.getLast();
                     // AccountData.Position gives a numeric cost basis, divided by 100.0 to match
                     // the bound rows.
