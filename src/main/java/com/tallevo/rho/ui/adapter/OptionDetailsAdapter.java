@@ -35,6 +35,7 @@ import com.tallevo.rho.ui.activities.ChartSettingsActivity;
 import com.tallevo.rho.utilities.Common;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -80,6 +81,12 @@ public class OptionDetailsAdapter extends BaseAdapter {
      * click.
      */
     GradientDrawable btn1, btnDay5, btnMonth1;
+    /**
+     * These hold the subscriptions made for each row, so they are dropped when the row is built
+     * again.
+     */
+    CompositeDisposable headerDisposables = new CompositeDisposable();
+    CompositeDisposable greeksDisposables = new CompositeDisposable();
 
     /**
      * quote supplies the symbol used to pick this option out of every list emitted by symbol. The
@@ -125,6 +132,7 @@ public class OptionDetailsAdapter extends BaseAdapter {
         View rowView;
         if (i == 0) {
             rowView = inflater.inflate(R.layout.item_option_details_symbol_layout, viewGroup, false);
+            headerDisposables.clear();
 
             TextView txtSymbol = rowView.findViewById(R.id.txtSymbol);
             ImageButton imageView2 = rowView.findViewById(R.id.chartSettingsBtn);
@@ -151,7 +159,7 @@ public class OptionDetailsAdapter extends BaseAdapter {
             } catch (Exception e) {
 
             }
-            symbols.subscribe(quotes -> {
+            symbols.doOnSubscribe(headerDisposables::add).subscribe(quotes -> {
                 // Only the first quote that matches this option's symbol is used. An emission with
                 // no match leaves the header text from the previous emission.
                 List<Quote> list = OtherParsers.getSharedInstance().filterQuote(quotes, quote.getSymbol());
@@ -188,53 +196,57 @@ public class OptionDetailsAdapter extends BaseAdapter {
             } catch (Exception e) {
 
             }
-            // Only the 1-day bars go on the chart as they arrive, which matches the initial
-            // selection. The 5-day and 1-month bars below are only cached for the button handlers.
-            barData.subscribe(barData1 -> {
+            // The 1-day bars go on the chart as they arrive while the 1-day range is selected.
+            // The 5-day and 1-month bars below are only cached for the button handlers.
+            barData.doOnSubscribe(headerDisposables::add).subscribe(barData1 -> {
                         barDataDaily = barData1;
-                        barChart.setData(barData1);
-                        barChart.invalidate();
+                        if (selected.equalsIgnoreCase("1day")) {
+                            barChart.setData(barData1);
+                            barChart.invalidate();
+                        }
                     }
             );
-            FiveDaySymbolData.subscribe(symbolDataArray -> {
+            FiveDaySymbolData.doOnSubscribe(headerDisposables::add).subscribe(symbolDataArray -> {
                 fiveDaySymbolDataArray = symbolDataArray;
             });
-            OneMonthSymbolData.subscribe(symbolDataArray -> {
+            OneMonthSymbolData.doOnSubscribe(headerDisposables::add).subscribe(symbolDataArray -> {
                 oneMonthSymbolDataArray = symbolDataArray;
             });
-            fiveDayBarData.subscribe(barData1 -> {
+            fiveDayBarData.doOnSubscribe(headerDisposables::add).subscribe(barData1 -> {
                         fiveDayBarDataDaily = barData1;
                     }
             );
-            oneMonthBarData.subscribe(barData1 -> {
+            oneMonthBarData.doOnSubscribe(headerDisposables::add).subscribe(barData1 -> {
                         oneMonthBarDataDaily = barData1;
                     }
             );
-            // The 1-day x-axis formatter is rebuilt from each new symbol array. The 5-day and
-            // 1-month arrays get a formatter only when their button is pressed.
-            symbolData.subscribe(symbolDataArray -> {
+            // The 1-day x-axis formatter is rebuilt from each new symbol array while the 1-day
+            // range is selected. The 5-day and 1-month arrays get a formatter only when their
+            // button is pressed.
+            symbolData.doOnSubscribe(headerDisposables::add).subscribe(symbolDataArray -> {
                 this.symbolDataArray = symbolDataArray;
-                combinedChart.getXAxis().setValueFormatter(new QuartAxisValueFormatter(this.symbolDataArray, null, false));
+                if (selected.equalsIgnoreCase("1day"))
+                    combinedChart.getXAxis().setValueFormatter(new QuartAxisValueFormatter(this.symbolDataArray, null, false));
             });
             // Each range's candle data is cached when it arrives but is put on the chart only if
             // that range is still selected. A late emission for another range therefore never
             // replaces what is on screen. selected only ever holds the lower-case literals "1day",
             // "5day" or "1month".
-            candleData.subscribe(combinedData1 -> {
+            candleData.doOnSubscribe(headerDisposables::add).subscribe(combinedData1 -> {
                 candleDataDaily = combinedData1;
                 if (selected.equalsIgnoreCase("1day")) {
                     combinedChart.setData(candleDataDaily);
                     combinedChart.invalidate();
                 }
             });
-            fiveDayCandleData.subscribe(combinedData1 -> {
+            fiveDayCandleData.doOnSubscribe(headerDisposables::add).subscribe(combinedData1 -> {
                 fiveDayCandleDataDaily = combinedData1;
                 if (selected.equalsIgnoreCase("5day")) {
                     combinedChart.setData(fiveDayCandleDataDaily);
                     combinedChart.invalidate();
                 }
             });
-            oneMonthCandleData.subscribe(combinedData1 -> {
+            oneMonthCandleData.doOnSubscribe(headerDisposables::add).subscribe(combinedData1 -> {
                 oneMonthCandleDataDaily = combinedData1;
                 if (selected.equalsIgnoreCase("1month")) {
                     combinedChart.setData(oneMonthCandleDataDaily);
@@ -466,7 +478,7 @@ public class OptionDetailsAdapter extends BaseAdapter {
             TextView textViewPreviousLbl = rowView.findViewById(R.id.txtPreviousLabel);
             TextView textViewPrevious = rowView.findViewById(R.id.txtPrevious);
 
-            quoteObservable.subscribe(quote1 -> {
+            quoteObservable.doOnSubscribe(headerDisposables::add).subscribe(quote1 -> {
                 // Bid and ask are shown as "price x size".
                 textViewBid.setText(Common.sharedInsance.formatNumber(quote1.getBid()) + " x " + quote1.getBidsize());
                 textViewAsk.setText(Common.sharedInsance.formatNumber(quote1.getAsk()) + " x " + quote1.getAsksize());
@@ -523,6 +535,7 @@ public class OptionDetailsAdapter extends BaseAdapter {
 
         } else if (i == 1) {
             rowView = inflater.inflate(R.layout.item_option_detail_greeks, viewGroup, false);
+            greeksDisposables.clear();
             TextView greeksTV = rowView.findViewById(R.id.greeksTV);
             RelativeLayout sectionMainLayout = rowView.findViewById(R.id.sectionMainLayout);
             // These two calls sit outside the try block below, so an exception from them is not
@@ -602,7 +615,7 @@ public class OptionDetailsAdapter extends BaseAdapter {
                 textViewAskIV.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
                 textViewSMVVol.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
 
-                symbols.subscribe(quotes -> {
+                symbols.doOnSubscribe(greeksDisposables::add).subscribe(quotes -> {
                     // This filters by the quote given to the constructor. The greeks come from the
                     // first matching quote of each emission, and an emission with no match leaves
                     // the previous values.
