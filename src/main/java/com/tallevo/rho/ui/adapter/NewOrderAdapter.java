@@ -30,6 +30,7 @@ import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.utilities.Common;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ import java.util.stream.Collectors;
  * List adapter for placing or updating an order. Rows 0 to legs.size()-1 show one leg each. The
  * final row holds order type, limit and stop prices, time in force and the net debit/credit
  * summary. getView inflates every row anew, so listeners and quote subscriptions are attached on
- * each binding.
+ * each binding; a leg row's subscription ends when its row view is replaced.
  */
 public class NewOrderAdapter extends BaseAdapter {
 
@@ -129,6 +130,9 @@ public class NewOrderAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View row;
         int size = legs.size();
+        if (convertView != null && convertView.getTag() instanceof Disposable) {
+            ((Disposable) convertView.getTag()).dispose();
+        }
 
         // Every position from legs.size() on is the options row, and getCount makes that exactly
         // one row.
@@ -473,8 +477,8 @@ public class NewOrderAdapter extends BaseAdapter {
             askText.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
             askTitle.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor());
 
-            // A new subscription is made on every binding of this row.
-            this.legs.get(position).getQuote().subscribe(quotes -> {
+            // The binding of this row drops the subscription of the row view it replaces.
+            row.setTag(this.legs.get(position).getQuote().subscribe(quotes -> {
                     // A list with several quotes is filtered case-insensitively down to this row's
                     // entry in symbol, which is matched to legs by index. With no match, the row
                     // keeps its previous text. Only this branch recomputes the summary.
@@ -514,7 +518,7 @@ public class NewOrderAdapter extends BaseAdapter {
                         askText.setText(Common.sharedInsance.formatNumber(currentQuote.getAsk()));
                         optionText.setText(OptionDecoder.sharedInstance.parse(currentQuote.getSymbol()));
                     }
-            });
+            }));
 
         }
         else

@@ -15,6 +15,7 @@ import com.tallevo.rho.ui.Model.Quote;
 import com.tallevo.rho.utilities.Common;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,10 @@ public class SpreadAdapter extends BaseAdapter {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		if (convertView != null && convertView.getTag() instanceof Disposable) {
+			((Disposable) convertView.getTag()).dispose();
+		}
+
 		// Inflate the XML layout file for the list item
 		View rowView = inflater.inflate(R.layout.custom_spread_list_item, parent, false);
 
@@ -79,7 +84,7 @@ public class SpreadAdapter extends BaseAdapter {
 				.setText(OptionDecoder.sharedInstance.parseOnlyDate(spreadable.getSymbol()) + " Exp");
 		// The change label stays as laid out until the stream emits a list containing this row's
 		// symbol. Matching ignores case, and only the first match is used.
-		liveData.subscribe(itExtent -> {
+		rowView.setTag(liveData.subscribe(itExtent -> {
 			List<Quote> matchingSpreadables = itExtent.stream()
 					.filter(spd -> spd.getSymbol().equalsIgnoreCase(spreadable.getSymbol())).collect(Collectors.toList());
 			if (matchingSpreadables.size() > 0) {
@@ -91,7 +96,7 @@ public class SpreadAdapter extends BaseAdapter {
 				lblChangeLabel.setTextColor(ChangeDirection.COLOR.getColor(Float.parseFloat(spd.getChange() + "")));
 			}
 
-		});
+		}));
 		return rowView;
 	}
 }
