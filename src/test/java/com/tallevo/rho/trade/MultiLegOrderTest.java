@@ -2,6 +2,7 @@ package com.tallevo.rho.trade;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.tallevo.rho.R;
@@ -41,5 +42,18 @@ public class MultiLegOrderTest extends RhoTest {
         waitFor("order on the server", () -> TradeTicketTest.orders(account).contains("\"class\":\"multileg\""));
         String orders = TradeTicketTest.orders(account);
         assertTrue(orders, orders.contains("\"num_legs\":2") && orders.matches("(?s).*\"option_symbol\":\"AAPL\\d{6}C.*\"option_symbol\":\"AAPL\\d{6}C.*"));
+    }
+
+    @Test
+    public void spreadModeSelectsTheFirstContract() {
+        SymbolDetailActivity d = SymbolDetailTest.open();
+        OptionsFragment chains = OptionDetailTest.chains(d);
+        Button spread = d.getSupportActionBar().getCustomView().findViewById(R.id.btnSpread);
+        spread.performClick();
+        waitFor("spread mode", () -> "Cancel".contentEquals(spread.getText()));
+        ListView list = chains.getChainListView();
+        waitFor("spread rows", () -> chains.getChainadapter().getView(1, null, list).findViewById(R.id.btnCheckmark).getVisibility() == View.VISIBLE);
+        chains.getChainadapter().getView(1, null, list).findViewById(R.id.btnCheckmark).performClick();
+        waitFor("one contract selected", () -> chains.getChainadapter().observerList1.getValue() != null && chains.getChainadapter().observerList1.getValue().size() == 1);
     }
 }

@@ -111,8 +111,7 @@ public class TradeOptionsChainAdapter extends BaseAdapter {
 		if (isSpread) {
 			holder.btnCheckmark.setVisibility(View.VISIBLE);
 			
-			// With an empty spreadData, the button's image and tag keep whatever the recycled view
-			// last had.
+			// With an empty spreadData, the button is shown unchecked.
 			if (spreadData != null && spreadData.size() > 0) {
 				Boolean isExist = spreadData.contains(deal);
 				// Checked state is decided by matching the symbol through filterCheckedMarkOption.
@@ -128,6 +127,9 @@ public class TradeOptionsChainAdapter extends BaseAdapter {
 					holder.btnCheckmark.setImageResource(R.drawable.spreadoptoin);
 					holder.btnCheckmark.setTag(0);
 				}
+			} else {
+				holder.btnCheckmark.setImageResource(R.drawable.spreadoptoin);
+				holder.btnCheckmark.setTag(0);
 			}
 		} else {
 			// Outside spread mode the button is hidden and reset. The observed list is cleared in
@@ -176,6 +178,9 @@ public class TradeOptionsChainAdapter extends BaseAdapter {
 		if (Double.valueOf(deal.getLast()) != 0) {
 			holder.txtLast.setText(Common.sharedInsance.formatNumber(deal.getLast()));
 			holder.txtPerChange.setText(Common.sharedInsance.formatNumber(deal.getChange_percentage()) + "%");
+		} else {
+			holder.txtLast.setText("");
+			holder.txtPerChange.setText("");
 		}
 		
 		
