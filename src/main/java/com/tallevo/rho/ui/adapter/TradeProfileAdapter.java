@@ -21,6 +21,7 @@ import com.tallevo.rho.ui.Model.Quote;
 import com.tallevo.rho.utilities.Common;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Profile list for one company. Row 0 is always the live price header. Every other row's layout is
@@ -30,6 +31,7 @@ public class TradeProfileAdapter extends BaseAdapter {
     private Context context;
     private CompanyDetailsProfile item;
     Observable<Quote> quoteObserver;
+    private Disposable quoteDisposable;
     Double change = 0.0;
     Double lastprice = 0.0;
     Double changePer = 0.0;
@@ -79,10 +81,13 @@ public class TradeProfileAdapter extends BaseAdapter {
             // Float.parseFloat rejects.
             txtPriceChange.setTextColor(ChangeDirection.COLOR.getColor(Float.parseFloat(String.valueOf(change))));
             txtPrice.setTextColor(ThemeManager.sharedInsance.theme.getSectionHeaderLabelColor());
-            // The subscription is not kept, so each time row 0 is rebuilt another subscriber is
-            // added to quoteObserver. Emitted quotes overwrite the constructor's lastprice/change
+            // The subscription is kept, and the one from the previous build of row 0 is disposed
+            // before a new one is added. Emitted quotes overwrite the constructor's lastprice/change
             // values.
-            quoteObserver.subscribe((q) -> {
+            if (quoteDisposable != null) {
+                quoteDisposable.dispose();
+            }
+            quoteDisposable = quoteObserver.subscribe((q) -> {
                 txtPrice.setText(StringParser.getSharedInstance().currencyFormatter(q.getLast()));
                 txtPriceChange.setText(Common.sharedInsance.formatNumber(q.getChange()) + " (" + Common.sharedInsance.formatNumber(q.getChange_percentage()) + "%)");
                 txtPriceChange.setTextColor(ChangeDirection.COLOR.getColor(Float.parseFloat(String.valueOf(q.getChange()))));
