@@ -31,6 +31,7 @@ import com.tallevo.rho.utilities.Constants;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.reflect.Type;
@@ -91,6 +92,9 @@ public class WatchListSymbolAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView != null && convertView.getTag() instanceof Disposable) {
+            disposable.remove((Disposable) convertView.getTag());
+        }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView;
         rowView = inflater.inflate(R.layout.fragment_stocksfragment, parent, false);
@@ -149,7 +153,7 @@ public class WatchListSymbolAdapter extends BaseAdapter {
         // Updates use the quote at the same index, so the emitted list must keep the same order as
         // item. Any exception here, including an out-of-range index or an unparsable value, is
         // swallowed and the row keeps its last values.
-        quotesForSymbols.subscribe(s -> {
+        Disposable rowSubscription = quotesForSymbols.subscribe(s -> {
             if (position <= s.size()) {
                 try {
                     Quote rowItem1 = s.get(position);
@@ -161,6 +165,8 @@ public class WatchListSymbolAdapter extends BaseAdapter {
                 }
             }
         });
+        disposable.add(rowSubscription);
+        rowView.setTag(rowSubscription);
 
         return rowView;
     }
@@ -244,6 +250,7 @@ public class WatchListSymbolAdapter extends BaseAdapter {
     }
 
     public void deleteDisposable() {
+        disposable.clear();
     }
 
 }
