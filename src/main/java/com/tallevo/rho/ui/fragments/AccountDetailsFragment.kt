@@ -41,10 +41,12 @@ class AccountDetailsFragment : Fragment() {
     lateinit var dashboardObservable : Observable<Array<DashboardBalances>>
 
     /**
-     * This single instance is returned for the orders page on every getItem call; no new fragment
-     * is made each time.
+     * The orders page gets a new OrdersFragment on each getItem call; this instance is not
+     * returned by the pager.
      */
     val ordersfragment = OrdersFragment()
+
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +81,7 @@ class AccountDetailsFragment : Fragment() {
         // Sets the action bar title back to the account number when the back stack returns to this
         // fragment in frame_layout. The text is white under the dark theme and black otherwise.
         // The null check covers callbacks that arrive after the manager is gone.
-        fragmentManager!!.addOnBackStackChangedListener {
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             if(fragmentManager != null) {
                 val currentFragment = fragmentManager!!.findFragmentById(R.id.frame_layout)
                 if (currentFragment !== null) {
@@ -94,6 +96,7 @@ class AccountDetailsFragment : Fragment() {
                 }
             }
         }
+        fragmentManager!!.addOnBackStackChangedListener(backStackListener!!)
 
         val viewPager = view.findViewById(R.id.pager) as ViewPager
 
@@ -141,6 +144,12 @@ class AccountDetailsFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
@@ -163,7 +172,7 @@ class AccountDetailsFragment : Fragment() {
                     // This is set on the class, so every OrdersFragment sees the latest account
                     // number.
                     OrdersFragment.accountNumber = accountNumber
-                    return ordersfragment
+                    return OrdersFragment()
                 }
                 2 -> {
                     val gainsFragment = GainsFragment()
