@@ -9,9 +9,11 @@ import com.tallevo.rho.Remote.CryptoWebActivity;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.ui.Main3Activity;
 import com.tallevo.rho.ui.activities.PositionDetailPopupActivity;
+import com.tallevo.rho.utilities.Common;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +39,12 @@ public class DashboardTest extends RhoTest {
         List<String> texts = texts(m.getWindow().getDecorView());
         assertTrue(shown + " vs " + server, Math.abs(shown - server) < server * 0.01);
         assertTrue(texts.containsAll(Arrays.asList("$48,250.75", "AAPL", "50 Shares", "MSFT", "20 Shares", "SPY", "15 Shares", "SPY 600.0C", "TSLA 340.0P")));
+    }
+
+    @Test
+    public void savedAccountPastTheListShowsTheFirst() {
+        Common.sharedInsance.saveIntPreference(2, RuntimeEnvironment.getApplication(), "selectedaccount");
+        assertTrue(texts(dashboard().getWindow().getDecorView()).contains("$48,250.75"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.tallevo.rho.utilities.Common
 import com.tallevo.rho.utilities.Constants
 import com.tallevo.rho.utilities.EndPoints
 import com.kaopiz.kprogresshud.KProgressHUD
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Timer
 import java.util.TimerTask
@@ -158,6 +159,7 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
         selectedAccount = 0
         setHasOptionsMenu(true)
         dashboardLoaded = false
+        val wasGoneAway = goneAway
         goneAway = false
         loadDashboardData()
 
@@ -188,7 +190,7 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
         // Auto scroll quotes list.
         autoScroll()
         val marketStatus = Common.sharedInsance.getListPreference(activity, "marketOpen")
-        if (marketStatus != "Open" && goneAway) {
+        if (marketStatus != "Open" && wasGoneAway) {
             Main3Activity.viewModel.loadProfiles(context!!)
         }
         // Loads positions once per resume regardless of market status.
@@ -224,6 +226,7 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
             try {
                 Log.d("", "" + response)
                 stocks = arrayOf()
+                stocksList.clear()
                 // The adapter is bound to stocksList before parsing, so rows appear one by one as
                 // each time-sales response adds an entry.
                 adapter = DashboardSymbolsAdapter(activity, stocksList, this);
@@ -252,7 +255,7 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
                             )
                             adapter!!.setData(stocksList);
                             adapter!!.notifyDataSetChanged();
-                            stocksSubject.onNext(stocks)
+                            stocksSubject.onNext(stocksList.toTypedArray())
                         }
                     })
                 }
@@ -376,12 +379,12 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
                 return headers
             }
         }
-        queue.add(stringRequest)
         // Arguments are the timeout in ms, the retry count and the backoff multiplier. That gives
         // a 1,000,000 ms (about 16.7 minute) timeout and one retry. A multiplier of 1.0 keeps the
         // same timeout for the retry.
         val retryPolicy = DefaultRetryPolicy(1000000, 1, 1.0f)
         stringRequest.setRetryPolicy(retryPolicy)
+        queue.add(stringRequest)
     }
 
     override fun onPause() {
@@ -532,10 +535,11 @@ class DashboardFragment : Fragment(), SymbolItemClickListener {
 Observer for ViewModel
 */
     var positiontimer = Timer()
+    private var profilesDisposable: Disposable? = null
     private fun observers() {
         dashboardLoaded = false
         Main3Activity.viewModel.quotesListListLiveData.observe(
-            this as LifecycleOwner
+            viewLifecycleOwner
         ) { watchSymbolsList ->
             val marketStatus = Common.sharedInsance.getListPreference(context, "marketOpen")
             // While the market is open, the quotes reload every timerCounter ms. The old timer is
@@ -556,7 +560,7 @@ Observer for ViewModel
         }
         //Observer for market status
         Main3Activity.viewModel.intradayStatus.observe(
-            this as LifecycleOwner
+            viewLifecycleOwner
         ) { value ->
             Common.sharedInsance.saveStringPreference(value, activity, "marketOpen")
             if (value == "Open") {
@@ -570,7 +574,7 @@ Observer for ViewModel
 
 
         Main3Activity.viewModel.balanceData.observe(
-            this as LifecycleOwner
+            viewLifecycleOwner
         ) { balances ->
             dashboardBalances.clear()
             for (item in balances) {
@@ -629,7 +633,7 @@ Observer for ViewModel
 
                     var data = dashboardBalances[0]
 
-                    if (index != -1) {
+                    if (index != -1 && index < dashboardBalances.size) {
                         // The saved index is used as-is and must be below the current account
                         // count.
                         data = dashboardBalances[index]
@@ -665,7 +669,7 @@ Observer for ViewModel
                             context,
                             "selectedaccount"
                         )
-                        if (selectedIndex != -1) {
+                        if (selectedIndex != -1 && selectedIndex < dashboardBalances.size) {
                             selectedAccount =
                                 selectedIndex
                         }
@@ -682,12 +686,12 @@ Observer for ViewModel
         }
         // Every profile emission triggers a balance load. Together with the error observer below,
         // a balance failure loops back to reloading profiles.
-        Main3Activity.viewModel.profilesDataRx.subscribe {
+        profilesDisposable = Main3Activity.viewModel.profilesDataRx.subscribe {
             Main3Activity.viewModel.loadBalance()
         }
 
         Main3Activity.viewModel.balanceDataError.observe(
-            this as LifecycleOwner
+            viewLifecycleOwner
         ) {
             //Retry
             if (activity != null) {
@@ -701,6 +705,16 @@ Observer for ViewModel
     fun loadDashboardData() {
         Main3Activity.viewModel.loadIntraDayStatus()
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        profilesDisposable?.dispose()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        queue.stop()
     }
 
     override fun onDetach() {

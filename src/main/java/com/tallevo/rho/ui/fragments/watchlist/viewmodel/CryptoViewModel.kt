@@ -55,7 +55,6 @@ class CryptoViewModel : ViewModel() {
                     }, Response.ErrorListener { error ->
                         Log.e("Error.Response", error.toString())
                     }) {}
-            queue.add(stringRequest)
             // A timeout of 1,000,000 ms is about 16.7 minutes per attempt, before retries and
             // backoff.
             stringRequest.retryPolicy = DefaultRetryPolicy(
@@ -63,6 +62,7 @@ class CryptoViewModel : ViewModel() {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
+            queue.add(stringRequest)
         }.start()
     }
 }
