@@ -174,7 +174,16 @@ class SettingsFragment : Fragment(){
         menuSettings.addFooterView(footerView)
 
         setData()
+
+        // The subscription is sticky, so the last MessageEvent posted is delivered again as soon
+        // as this fragment registers.
+        EventBus.getDefault().register(this)
         return view
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     // Whether the title matches one of the listed account entries
@@ -294,10 +303,6 @@ class SettingsFragment : Fragment(){
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-
-        // The subscription is sticky, so the last MessageEvent posted is delivered again as soon
-        // as this fragment registers.
-        EventBus.getDefault().register(this)
     }
 
 
