@@ -396,15 +396,14 @@ class DashboardViewModel {
 
     fun getPositionsData()
     {
-        // The lists are cleared when the request is made, not when the response arrives. The
-        // subjects below emit these same list instances, so a later call also empties what earlier
-        // subscribers hold.
-        positionData.clear()
-        positionDataOption.clear()
-        positionDataStock.clear()
-        quotesListList.clear()
+        // The lists are replaced when the response arrives, so lists already emitted to earlier
+        // subscribers are left as they were.
         val responseListener = Response.Listener<String> {
             response ->
+            positionData = ArrayList()
+            positionDataOption = ArrayList()
+            positionDataStock = ArrayList()
+            quotesListList.clear()
             try {
 
                 var jsonAccountArray: JSONArray? = null
@@ -481,7 +480,7 @@ class DashboardViewModel {
                     }
                 }
 
-                // Each account is filed once per held position, under options or stocks
+                // Each account is filed at most once under options and at most once under stocks
                 positionData.forEach { data ->
                     data.positions!!.position!!.forEach {
                         // A symbol is added once per position held, so the same symbol can appear
@@ -492,22 +491,27 @@ class DashboardViewModel {
                         // filed under each list where it has a matching position, so it can appear
                         // in both lists.
                         if (OptionDecoder.sharedInstance.whetherOption(it.symbol)) {
-                            positionDataOption.add(data)
+                            if (positionDataOption.none { added -> added === data })
+                                positionDataOption.add(data)
                         } else {
-                            positionDataStock.add(data)
+                            if (positionDataStock.none { added -> added === data })
+                                positionDataStock.add(data)
                         }
                     }
                 }
 
                 positionsOptionsArray1.onNext(positionDataOption)
                 positionsArray1.onNext(positionDataStock)
-                quotesListListLiveData.value = quotesListList
+                quotesListListLiveData.value = ArrayList(quotesListList)
 
 
             }
             catch (e: Exception)
             {
                 e.printStackTrace()
+                positionsOptionsArray1.onNext(positionDataOption)
+                positionsArray1.onNext(positionDataStock)
+                quotesListListLiveData.value = ArrayList(quotesListList)
             }
 
 
@@ -607,13 +611,14 @@ class DashboardViewModel {
                 val jsonObjection = jsonObjectGainsLoss.getJSONObject("gainloss")
 
 
-                // Only an array of closed positions produces chart data. A single closed position
-                // arrives as an object and is reported as noGains, the same as no gainloss data at
-                // all.
-                if(jsonObjection.get("closed_position") is JSONArray)
+                // Several closed positions arrive as an array and a single one as an object; both
+                // produce chart data. Anything else is reported as noGains.
+                if(jsonObjection.get("closed_position") is JSONArray || jsonObjection.get("closed_position") is JSONObject)
                 {
+                    val closedJson = jsonObjection.get("closed_position")
                     val closedPosition: Array<Gains> =
-                        gson.fromJson(jsonObjection.getJSONArray("closed_position").toString(), Array<Gains>::class.java);
+                        if (closedJson is JSONArray) gson.fromJson(closedJson.toString(), Array<Gains>::class.java)
+                        else arrayOf(gson.fromJson(closedJson.toString(), Gains::class.java))
 
                     val closedPositionList = closedPosition.asList();
 
