@@ -187,6 +187,7 @@ class WatchListFragment : Fragment() {
             ) == "Open"
         ) {
             // While the market is open, quotes are refreshed periodically
+            timer.cancel()
             WatchListFragment.timer = Timer()
             // Delay 0 loads quotes at once, then again every Constants.timerCounter milliseconds.
             timer.schedule(
