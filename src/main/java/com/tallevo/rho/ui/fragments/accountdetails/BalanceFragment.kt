@@ -25,6 +25,7 @@ import com.tallevo.rho.ui.fragments.accountdetails.viewmodel.BalanceViewModel
 import com.tallevo.rho.utilities.Common
 import com.tallevo.rho.utilities.Constants
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class BalanceFragment: Fragment() {
     private lateinit var viewModel: BalanceViewModel
@@ -34,6 +35,7 @@ class BalanceFragment: Fragment() {
     lateinit var adapter: BalanceAdapter
     lateinit var balanceMain: LinearLayout
     lateinit var accountNumber: String
+    private var balanceDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,7 +56,7 @@ class BalanceFragment: Fragment() {
         try {
             // Updates are tied to this fragment's lifecycle, so they reach the observer only while
             // it is started.
-            Main3Activity.viewModel.balanceData.observe(this){
+            Main3Activity.viewModel.balanceData.observe(viewLifecycleOwner){
                 // Emissions that arrive before accountNumber is set are dropped, and the list
                 // keeps its earlier rows.
                 if(this::accountNumber.isInitialized){
@@ -124,9 +126,9 @@ class BalanceFragment: Fragment() {
                     list.add(EntryItem("Long Option Value", StringParser.sharedInstance.currencyFormatter(balancesObj.option_long_value!!)))
                     list.add(EntryItem("Long Market Value", StringParser.sharedInstance.currencyFormatter(balancesObj.long_market_value!!)))
 
-                    // Short stock value is read from margin only for "margin" accounts, and
-                    // margin!! then requires it to be present; every other type shows 0.0.
-                    list.add(EntryItem("Short Stock Value", StringParser.sharedInstance.currencyFormatter(if (balancesObj.account_type == "margin") balancesObj.margin!!.stock_short_value else 0.0)))
+                    // Short stock value is read from margin only for "margin" accounts, and 0.0
+                    // without a margin block; every other type shows 0.0.
+                    list.add(EntryItem("Short Stock Value", StringParser.sharedInstance.currencyFormatter(if (balancesObj.account_type == "margin") balancesObj.margin?.stock_short_value ?: 0.0 else 0.0)))
                     list.add(EntryItem("Short Option Value", StringParser.sharedInstance.currencyFormatter(balancesObj.option_short_value!!)))
                     list.add(EntryItem("Short Market Value", StringParser.sharedInstance.currencyFormatter(balancesObj.short_market_value!!)))
 
@@ -147,8 +149,8 @@ class BalanceFragment: Fragment() {
                 }
             }
 
-            // This builds the same rows as the LiveData observer, but without the Cash entry.
-            Main3Activity.viewModel.balanceDataRx.subscribe{
+            // This builds the same rows as the LiveData observer.
+            balanceDisposable = Main3Activity.viewModel.balanceDataRx.subscribe{
                 // The Rx callback reads accountNumber and dashboardBordBalances with no
                 // isInitialized check, so both must be set before the first emission, or the
                 // lateinit read throws.
@@ -167,6 +169,8 @@ class BalanceFragment: Fragment() {
                 val realizedPnl =
                     Constants.currency + Common.sharedInsance.formatNumber(balancesObj.close_pl)
                 list.add(EntryItem("Realized P/L", realizedPnl))
+
+                list.add(EntryItem("Cash", StringParser.sharedInstance.currencyFormatter(balancesObj.total_cash!!)))
 
                 list.add(EntryItem("Pending Cash", StringParser.sharedInstance.currencyFormatter(balancesObj.pending_cash!!)))
 
@@ -204,7 +208,7 @@ class BalanceFragment: Fragment() {
                 list.add(EntryItem("Long Option Value", StringParser.sharedInstance.currencyFormatter(balancesObj.option_long_value!!)))
                 list.add(EntryItem("Long Market Value", StringParser.sharedInstance.currencyFormatter(balancesObj.long_market_value!!)))
 
-                list.add(EntryItem("Short Stock Value", StringParser.sharedInstance.currencyFormatter(if (balancesObj.account_type == "margin") balancesObj.margin!!.stock_short_value else 0.0)))
+                list.add(EntryItem("Short Stock Value", StringParser.sharedInstance.currencyFormatter(if (balancesObj.account_type == "margin") balancesObj.margin?.stock_short_value ?: 0.0 else 0.0)))
                 list.add(EntryItem("Short Option Value", StringParser.sharedInstance.currencyFormatter(balancesObj.option_short_value!!)))
                 list.add(EntryItem("Short Market Value", StringParser.sharedInstance.currencyFormatter(balancesObj.short_market_value!!)))
 
@@ -259,6 +263,12 @@ class BalanceFragment: Fragment() {
         }
 
 
+    }
+
+    override fun onDestroyView() {
+        balanceDisposable?.dispose()
+        balanceDisposable = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
