@@ -60,6 +60,7 @@ class GainsDetailsFragment : Fragment() {
         val totalGain = gains.totalGain
         val totalgain = StringParser.sharedInstance.currencyFormatter(gains.totalGain)
         gainDetailsListview = thisView.findViewById<ListView>(R.id.gainDetailsListview)
+        itemList.clear()
         itemList.add(ItemView(
             "Symbol",
             OptionDecoder.sharedInstance.parse(gains.symbol),

@@ -69,6 +69,7 @@ class HistoryDetailsFragment : Fragment() {
      */
     fun parseDetails() {
         val formattedAmount = StringParser.sharedInstance.currencyFormatter(history!!.amount)
+        itemList.clear()
         if (history!!.operation == "trade") {
             itemList.add(
                 ItemView(
