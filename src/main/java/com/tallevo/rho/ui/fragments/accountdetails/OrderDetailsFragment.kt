@@ -507,7 +507,7 @@ class OrderDetailsFragment : Fragment() {
         super.onDestroyView()
         // Ends the order-list subscription when the view goes away, so emissions no longer touch
         // destroyed views.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
 
 
 
