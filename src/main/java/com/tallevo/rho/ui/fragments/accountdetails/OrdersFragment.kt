@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -41,6 +42,7 @@ class OrdersFragment : Fragment() {
     lateinit var ordersMain: RelativeLayout
     var orderOptionSegment: SegmentedGroup?=null
     var timer = Timer()
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
     /**
      * Everything here is shared by all instances, so a new fragment replaces the list view, view
      * model and adapter used by the static filter.
@@ -200,6 +202,7 @@ class OrdersFragment : Fragment() {
         val view = inflater.inflate(R.layout.orders_fragment, container, false)
         ordersMain = view.findViewById(R.id.ordersMain)
         orderListView = view.findViewById(R.id.ordersListView)
+        adapter = null
         orderOptionSegment = view.findViewById(R.id.orderOptionSegment)
         orderOptionSegment?.setTintColor(ThemeManager.sharedInsance.theme.tintColor)
         isAdvancedOrder = false
@@ -218,7 +221,7 @@ class OrdersFragment : Fragment() {
         }
         ordersMain.setBackgroundColor(ThemeManager.sharedInsance.theme.backgroundAccentColor)
         // Once the dashboard becomes the current fragment, list updates and polling stop here.
-        fragmentManager!!.addOnBackStackChangedListener {
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             if (fragmentManager != null) {
                 val currentFragment: Fragment? = fragmentManager!!
                     .findFragmentById(R.id.frame_layout)
@@ -230,6 +233,7 @@ class OrdersFragment : Fragment() {
                 }
             }
         }
+        fragmentManager!!.addOnBackStackChangedListener(backStackListener!!)
         // Orders with a null orderclass do not open any details screen. oco, oto and otoco open
         // the advanced details. All others open the plain details.
         orderListView.setOnItemClickListener { _, _, postion, _ ->
@@ -312,6 +316,10 @@ class OrdersFragment : Fragment() {
         // and the adapter end up showing the filtered view.
         viewModel.orderList.observe(this, Observer<List<Order>> {
             if (it.size>0) {
+                requireView().findViewById<ListView>(R.id.ordersListView)
+                    .visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.txtNoOrder)
+                    .visibility = View.GONE
                 if(viewModel.orderList!=null){
                     orderList = it.sortedByDescending {order -> order.create_date }
                     if (!isAdvancedOrder) {
@@ -398,9 +406,9 @@ class OrdersFragment : Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            // Only replaces the timer; polling itself is scheduled in onResume. The old timer must
-            // be replaced because a cancelled one cannot be reused.
-            timer = Timer()
+            // Only replaces the timer when not resumed; polling itself is scheduled in onResume. The
+            // old timer must be replaced because a cancelled one cannot be reused.
+            if (!isResumed) timer = Timer()
         } else {
             // Dropping the adapter makes the next order update build a new one and attach it to
             // the list.
@@ -427,6 +435,8 @@ class OrdersFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         timer.cancel()
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
     }
 
     override fun onPause() {
