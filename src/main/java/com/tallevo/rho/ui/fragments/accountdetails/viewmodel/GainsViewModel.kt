@@ -29,8 +29,8 @@ class GainsViewModel : ViewModel() {
                 // empty string only triggers observers of noGains.
                 if (parentObject.get("gainloss") is JSONObject) {
                     historyObject = parentObject.getJSONObject("gainloss")
-                    // Only an array of closed positions is parsed; a lone object here also reports
-                    // no gains.
+                    // Closed positions are parsed whether sent as an array or as a lone object;
+                    // anything else reports no gains.
                     if (historyObject.get("closed_position") is JSONArray) {
                         val gainPos = gson.fromJson(
                             historyObject.getJSONArray("closed_position").toString(),
@@ -38,6 +38,12 @@ class GainsViewModel : ViewModel() {
                         )
                         // LiveData.value may only be set on the main thread.
                         gainList.value = gainPos.asList()
+                    } else if (historyObject.get("closed_position") is JSONObject) {
+                        val gainPos = gson.fromJson(
+                            historyObject.getJSONObject("closed_position").toString(),
+                            Gains::class.java
+                        )
+                        gainList.value = listOf(gainPos)
                     } else {
                         noGains.value = ""
                     }
@@ -46,7 +52,10 @@ class GainsViewModel : ViewModel() {
                     noGains.value = ""
                 }
             },
-            Response.ErrorListener { error -> Log.d("Error.Response", error.message + "") })
+            Response.ErrorListener { error ->
+                Log.d("Error.Response", error.message + "")
+                noGains.value = ""
+            })
     }
 
 }
