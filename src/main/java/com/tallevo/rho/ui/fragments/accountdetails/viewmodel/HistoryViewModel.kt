@@ -59,7 +59,10 @@ class HistoryViewModel : ViewModel() {
 
         }
 
-        val errorListener = Response.ErrorListener { error -> Log.d("Error.Response", error.message + "") }
+        val errorListener = Response.ErrorListener { error ->
+            Log.d("Error.Response", error.message + "")
+            noHistory.value = ""
+        }
 
         // The request starts on a new thread, but the listener sets LiveData.value, which works
         // only on the main thread. Callbacks must therefore still be delivered there.
