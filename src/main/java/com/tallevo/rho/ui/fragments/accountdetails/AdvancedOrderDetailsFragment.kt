@@ -303,6 +303,9 @@ class AdvancedOrderDetailsFragment : Fragment() {
             fragmentManager!!.popBackStack()
 
         })
+        viewModel.errorLive.observe(this, Observer {
+            Common.sharedInsance.showDialogTitle(activity, it)
+        })
 
 
     }

@@ -189,6 +189,10 @@ class OrderDetailsFragment : Fragment() {
                 fragmentManager!!.popBackStack()
 
         }
+        // A failed cancel keeps the screen and shows the error.
+        viewModel.errorLive.observe(this) {
+            Common.sharedInsance.showDialogTitle(activity, it)
+        }
     }
 
     fun applyTheme(){
