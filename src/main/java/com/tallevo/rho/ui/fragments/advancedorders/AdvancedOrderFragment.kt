@@ -514,7 +514,7 @@ class AdvancedOrderFragment : Fragment() {
 
         // Initial paint for each card: card, container and label in that order, selected when
         // selectedAdvancedOrder names this card.
-        mat_oco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+        mat_oco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
         // `activity as Context` throws when the fragment is not attached. This code only runs from
         // onCreateSlideView and view callbacks, while an activity is present.
         cv_oco?.setBackgroundColor(if (selectedAdvancedOrder == "OCO") ContextCompat.getColor(
@@ -528,7 +528,7 @@ class AdvancedOrderFragment : Fragment() {
             if (selectedAdvancedOrder == "OCO") R.color.rho_color_white else R.color.rho_color_black
         ))
 
-        mat_oto?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+        mat_oto?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
         cv_oto?.setBackgroundColor(if (selectedAdvancedOrder == "OTO") ContextCompat.getColor(
             activity as Context, R.color.rho_light_blue_color
         ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -540,7 +540,7 @@ class AdvancedOrderFragment : Fragment() {
             if (selectedAdvancedOrder == "OTO") R.color.rho_color_white else R.color.rho_color_black
         ))
 
-        mat_otoco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+        mat_otoco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
         cv_otoco?.setBackgroundColor(if (selectedAdvancedOrder == "OTOCO") ContextCompat.getColor(
             activity as Context, R.color.rho_light_blue_color
         ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -557,7 +557,7 @@ class AdvancedOrderFragment : Fragment() {
         // colors.
         cv_oco?.setOnClickListener {
             selectedAdvancedOrder = listArray[0];
-            mat_oco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_oco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_oco?.setBackgroundColor(if (selectedAdvancedOrder == "OCO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -569,7 +569,7 @@ class AdvancedOrderFragment : Fragment() {
                 if (selectedAdvancedOrder == "OCO") R.color.rho_color_white else R.color.rho_color_black
             ))
 
-            mat_oto?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_oto?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_oto?.setBackgroundColor(if (selectedAdvancedOrder == "OTO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -581,7 +581,7 @@ class AdvancedOrderFragment : Fragment() {
                 if (selectedAdvancedOrder == "OTO") R.color.rho_color_white else R.color.rho_color_black
             ))
 
-            mat_otoco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_otoco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_otoco?.setBackgroundColor(if (selectedAdvancedOrder == "OTOCO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -609,7 +609,7 @@ class AdvancedOrderFragment : Fragment() {
         cv_oto?.setOnClickListener {
             // Index 1 is "OTO"; the repaint below highlights only the OTO card.
             selectedAdvancedOrder = listArray[1];
-            mat_oco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_oco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_oco?.setBackgroundColor(if (selectedAdvancedOrder == "OCO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -621,7 +621,7 @@ class AdvancedOrderFragment : Fragment() {
                 if (selectedAdvancedOrder == "OCO") R.color.rho_color_white else R.color.rho_color_black
             ))
 
-            mat_oto?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_oto?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_oto?.setBackgroundColor(if (selectedAdvancedOrder == "OTO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -633,7 +633,7 @@ class AdvancedOrderFragment : Fragment() {
                 if (selectedAdvancedOrder == "OTO") R.color.rho_color_white else R.color.rho_color_black
             ))
 
-            mat_otoco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_otoco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_otoco?.setBackgroundColor(if (selectedAdvancedOrder == "OTOCO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -655,7 +655,7 @@ class AdvancedOrderFragment : Fragment() {
         cv_otoco?.setOnClickListener {
             // Index 2 is "OTOCO".
             selectedAdvancedOrder = listArray[2];
-            mat_oco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_oco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_oco?.setBackgroundColor(if (selectedAdvancedOrder == "OCO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -667,7 +667,7 @@ class AdvancedOrderFragment : Fragment() {
                 if (selectedAdvancedOrder == "OCO") R.color.rho_color_white else R.color.rho_color_black
             ))
 
-            mat_oto?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_oto?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_oto?.setBackgroundColor(if (selectedAdvancedOrder == "OTO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -679,7 +679,7 @@ class AdvancedOrderFragment : Fragment() {
                 if (selectedAdvancedOrder == "OTO") R.color.rho_color_white else R.color.rho_color_black
             ))
 
-            mat_otoco?.setCardBackgroundColor(if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color)
+            mat_otoco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, if (selectedAdvancedOrder == "OTOCO") R.color.rho_light_blue_color else R.color.rho_light_white_color))
             cv_otoco?.setBackgroundColor(if (selectedAdvancedOrder == "OTOCO") ContextCompat.getColor(
                 activity as Context, R.color.rho_light_blue_color
             ) else ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
@@ -706,9 +706,9 @@ class AdvancedOrderFragment : Fragment() {
             cv_oco?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
             cv_oto?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
             cv_otoco?.setBackgroundColor(ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
-            mat_oco?.setCardBackgroundColor(R.color.rho_light_white_color)
-            mat_oto?.setCardBackgroundColor(R.color.rho_light_white_color)
-            mat_otoco?.setCardBackgroundColor(R.color.rho_light_white_color)
+            mat_oco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
+            mat_oto?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
+            mat_otoco?.setCardBackgroundColor(ContextCompat.getColor(activity as Context, R.color.rho_light_white_color))
             // In the cleared state, every label uses colorPrimary instead of the white or black
             // used by the selection repaint.
             tv_oco?.setTextColor(
