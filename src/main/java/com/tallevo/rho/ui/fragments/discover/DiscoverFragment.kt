@@ -70,7 +70,7 @@ class DiscoverFragment : Fragment() {
         viewModel?.getMarketData("gainers")
         viewModel?.getMarketData("losers")
         //Observer data and get the most active data
-        viewModel?.mostActive?.observe(this, Observer { movementList: List<MarketDetails?> ->
+        viewModel?.mostActive?.observe(viewLifecycleOwner, Observer { movementList: List<MarketDetails?> ->
             //Build the symbols list
             val symbolList: List<String> =
                 movementList.map { details: MarketDetails? -> details!!.symbol!! }
@@ -80,7 +80,7 @@ class DiscoverFragment : Fragment() {
             loadQuotes()
         })
         //Observer data and get the gainers data
-        viewModel?.gainers?.observe(this, Observer { movementList: List<MarketDetails?> ->
+        viewModel?.gainers?.observe(viewLifecycleOwner, Observer { movementList: List<MarketDetails?> ->
             //Build the symbols list
             val symbolList: List<String> =
                 movementList.map { details: MarketDetails? -> details!!.symbol!! }
@@ -88,7 +88,7 @@ class DiscoverFragment : Fragment() {
             loadQuotes()
         })
         //Observer data and get the losers data
-        viewModel?.losers?.observe(this, Observer { movementList: List<MarketDetails?> ->
+        viewModel?.losers?.observe(viewLifecycleOwner, Observer { movementList: List<MarketDetails?> ->
             //Build the symbols list
             val symbolList: List<String> =
                 movementList.map { details: MarketDetails? -> details!!.symbol!! }
@@ -96,7 +96,7 @@ class DiscoverFragment : Fragment() {
             loadQuotes()
         })
         //Observe sector performance; nothing to do with it here
-        viewModel?.sectorPerformance?.observe(this, Observer { })
+        viewModel?.sectorPerformance?.observe(viewLifecycleOwner, Observer { })
         //Add indexes as symbols defaults
         quotesListList.add("DIA")
         quotesListList.add("SPY")
