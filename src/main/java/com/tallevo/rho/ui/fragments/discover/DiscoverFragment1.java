@@ -77,6 +77,8 @@ public class DiscoverFragment1 extends Fragment {
 
     private final String TAG = "DISCOVERFRAGMENT";
 
+    private static RequestQueue requestQueue;
+
     private TextView tvdia1;
     private TextView tvdia2;
     private TextView tvSp1;
@@ -217,8 +219,8 @@ public class DiscoverFragment1 extends Fragment {
      * filled line. The colour parameter is the change colour chosen in getDataForQuotes.
      */
     private void getIWMTimeSales(int color) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
+        RequestQueue queue = getRequestQueue(getActivity());
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=IWM"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -319,19 +321,19 @@ public class DiscoverFragment1 extends Fragment {
                 return headers;
             }
         };
-        queue.add(postRequest);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(1000),
                 1,
                 1));
+        queue.add(postRequest);
     }
 
     /**
      * Same parsing and chart styling as getIWMTimeSales, drawn into chartqqq.
      */
     private void getQQQtimeSales(int color) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
+        RequestQueue queue = getRequestQueue(getActivity());
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=QQQ"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -421,20 +423,20 @@ public class DiscoverFragment1 extends Fragment {
                 return headers;
             }
         };
-        queue.add(postRequest);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(1000),
                 1,
                 1));
+        queue.add(postRequest);
     }
 
     /**
      * Same parsing and chart styling as getIWMTimeSales, drawn into chartspy.
      */
     private void getSPYTimesales(int color) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        // The request is built but never added to the queue.
-        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
+        RequestQueue queue = getRequestQueue(getActivity());
+        // The request is built here and added to the queue at the end.
+        StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=SPY"), response -> {
             Log.i("Response", response);
             // Parse your data here
             JSONObject jsonObj = null;
@@ -524,13 +526,14 @@ public class DiscoverFragment1 extends Fragment {
                 return headers;
             }
         };
+        queue.add(postRequest);
     }
 
     /**
      * Same parsing and chart styling as getIWMTimeSales, drawn into chartdia.
      */
     private void getDIATimeSales(int color) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=DIA"), response -> {
             Log.i("Response", response);
             // Parse your data here
@@ -620,11 +623,11 @@ public class DiscoverFragment1 extends Fragment {
                 return headers;
             }
         };
-        queue.add(postRequest);
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 (int) TimeUnit.SECONDS.toMillis(1000),
                 1,
                 1));
+        queue.add(postRequest);
     }
 
     /**
@@ -725,9 +728,16 @@ public class DiscoverFragment1 extends Fragment {
         earningsContainer.setBackgroundColor(ThemeManager.sharedInsance.theme.getBackgroundColor());
     }
 
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     private void getDataForQuotes() {
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = getRequestQueue(getActivity());
         // One call fetches all four quotes. The order of the symbols here fixes the list indexes
         // used below.
         StringRequest postRequest = new StringRequest(Request.Method.GET, EndPoints.host("https://api.tradier.com/v1/markets/quotes?symbols=SPY,DIA,QQQ,IWM"), response -> {
@@ -748,7 +758,7 @@ public class DiscoverFragment1 extends Fragment {
                 // IndexOutOfBoundsException, which the JSONException catch does not handle.
                 tvdia1.setText("$" + quotelist.get(1).getLast());
                 // Change and percentage arrive as strings and go through Double.parseDouble. A
-                // non-numeric value throws NumberFormatException, which is not caught here. The
+                // non-numeric value throws NumberFormatException, which the catch below handles. The
                 // label takes the form change(percent%).
                 tvdia2.setText(Common.sharedInsance.formatNumber(Double.parseDouble(quotelist.get(1).getChange())) + "(" + Common.sharedInsance.formatNumber(Double.parseDouble (quotelist.get(1).getChange_percentage())) + "%)");
 
@@ -775,7 +785,7 @@ public class DiscoverFragment1 extends Fragment {
                 getQQQtimeSales(ChangeDirection.COLOR.getColor(Float.parseFloat(quotelist.get(2).getChange())));
                 getIWMTimeSales(ChangeDirection.COLOR.getColor(Float.parseFloat(quotelist.get(3).getChange())));
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
         }, error -> {
@@ -803,7 +813,6 @@ public class DiscoverFragment1 extends Fragment {
                 return headers;
             }
         };
-        queue.add(postRequest);
         // The timeout is 1000 seconds in milliseconds, 1,000,000 ms, which fits in an int. One
         // retry is allowed. A backoff multiplier of 1 adds timeout × 1, so the retry waits up to
         // 2,000,000 ms.
@@ -811,6 +820,7 @@ public class DiscoverFragment1 extends Fragment {
                 (int) TimeUnit.SECONDS.toMillis(1000),
                 1,
                 1));
+        queue.add(postRequest);
     }
 
     @Override
