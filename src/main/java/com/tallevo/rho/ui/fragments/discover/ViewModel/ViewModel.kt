@@ -39,6 +39,7 @@ class ViewModel : androidx.lifecycle.ViewModel() {
             try{
                 QuoteManager.sharedInstance.getQuotes(activity,symbols)
             }catch (e:Exception){
+                Log.e("ViewModel", "getQuotes failed", e)
             }
         }
     }
