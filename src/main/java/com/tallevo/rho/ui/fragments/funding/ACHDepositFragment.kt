@@ -100,13 +100,15 @@ class ACHDepositFragment : Fragment() {
                         }else{
                             // progress is assigned in onActivityCreated, which runs after
                             // onCreateView, before a click can reach this line.
+                            val value = this.amount?.text.toString().toDouble()
                             progress.show()
                             viewModel?.let {
-                                it.newTransaction(accountNumber, requireActivity(), "DEPOSIT", "ACH", this.amount?.text.toString().toDouble(), achId)
+                                it.newTransaction(accountNumber, requireActivity(), "DEPOSIT", "ACH", value, achId)
                             }
                         }
                     }catch (ex: Exception){
-                        // invalid input is ignored
+                        // invalid input is reported to the user
+                        Common.sharedInsance.showDialogTitle(requireContext(), "Please enter a valid amount.", "Error")
                     }
                 }
             }
