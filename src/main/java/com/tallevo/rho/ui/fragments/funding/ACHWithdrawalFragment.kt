@@ -112,7 +112,8 @@ class ACHWithdrawalFragment : Fragment() {
                         )
                     }
                 } catch (ex: Exception) {
-
+                    progress.dismiss()
+                    Common.sharedInsance.showDialogTitle(requireContext(), "Please enter a valid amount.", "Error")
                 }
             }
         }
