@@ -50,6 +50,12 @@ public class FundingTest extends RhoTest {
         LinkSuccess success = new LinkSuccess("public-sandbox-7f3a", new LinkSuccessMetadata(new LinkInstitution("ins_109508", "First Platypus Bank"), Collections.emptyList(), "session-1", "{}"));
         shadowOf(m).receiveResult(plaid, 96171, new Intent().putExtra("link_result", success));
         AlertDialog choose = dialogShowing("Choose Account Number To Link");
+        // OK with no account chosen keeps the menu, and the link can start again
+        choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(m.findViewById(R.id.btnGetStarted).isShown());
+        m.findViewById(R.id.btnGetStarted).performClick();
+        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, 96171, new Intent().putExtra("link_result", success));
+        choose = dialogShowing("Choose Account Number To Link");
         choose.getListView().performItemClick(null, 0, 0);
         choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         dialogShowing("ACH Profile is APPROVED").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -59,6 +65,9 @@ public class FundingTest extends RhoTest {
 
         options.getChildAt(0).findViewById(R.id.listMain).performClick();
         waitFor("deposit form", () -> m.findViewById(R.id.btnSubmit) != null && m.findViewById(R.id.btnSubmit).isShown());
+        ((EditText) m.findViewById(R.id.amount)).setText(".");
+        m.findViewById(R.id.btnSubmit).performClick();
+        dialogShowing("Please enter a valid amount.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ((EditText) m.findViewById(R.id.amount)).setText("250");
         m.findViewById(R.id.btnSubmit).performClick();
         dialogShowing("Your transaction was successfully submitted.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();

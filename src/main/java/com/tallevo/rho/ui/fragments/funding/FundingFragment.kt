@@ -77,6 +77,8 @@ class FundingFragment : Fragment(), FundingClickListner {
     var accountsList: List<Accounts>? = listOf()
     var identyAccount: List<IdentityAccounts>? = listOf()
     var metaJson: String = ""
+    private var handledTradierToken: Any? = null
+    private var handledNewAchProfile: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -179,7 +181,7 @@ class FundingFragment : Fragment(), FundingClickListner {
     }
 
     fun observers() {
-        viewModel?.achProfiles?.observe(this) { modelProfiles ->
+        viewModel?.achProfiles?.observe(viewLifecycleOwner) { modelProfiles ->
             progress.dismiss()
             achProfiles = ArrayList(modelProfiles)
             var submittedAchProfiles =
@@ -209,11 +211,13 @@ class FundingFragment : Fragment(), FundingClickListner {
                 layoutGetStarted?.visibility = View.VISIBLE
             }
         }
-        viewModel?.plaidLinkID?.observe(this) {
+        viewModel?.plaidLinkID?.observe(viewLifecycleOwner) {
             this.plaidLinkToken = it
             progress.dismiss()
         }
-        viewModel?.newAchProfile?.observe(this) {
+        viewModel?.newAchProfile?.observe(viewLifecycleOwner) {
+            if (it === handledNewAchProfile) return@observe
+            handledNewAchProfile = it
             progress.dismiss()
             // Only the first error is shown, and it is cast to String.
             if (it.errors != null && it.errors.size > 0) {
@@ -236,7 +240,9 @@ class FundingFragment : Fragment(), FundingClickListner {
                 )
             }
         }
-        viewModel?.plaidTradierToken?.observe(this) {
+        viewModel?.plaidTradierToken?.observe(viewLifecycleOwner) {
+            if (it === handledTradierToken) return@observe
+            handledTradierToken = it
             progress.dismiss()
             // All three lists come from the same exchange result, and newAchProfile matches them
             // on accountId.
@@ -274,6 +280,7 @@ class FundingFragment : Fragment(), FundingClickListner {
      * Optional fields that are null are left out of the map rather than sent.
      */
     fun newAchProfile(selectedAccount: String) {
+        if (selectedAccount.isEmpty()) return
         var singleAch = numberAch?.filter { ach -> ach.accountId == selectedAccount }
         var singleIdentity = identyAccount?.filter { identity -> identity.accountId == selectedAccount }
         var singleAccounts = accountsList?.filter { accounts -> accounts.accountId == selectedAccount }
