@@ -135,7 +135,7 @@ class TransactionListFragment : Fragment() {
     }
 
     fun observers(){
-        viewModel?.transactions?.observe(this, Observer {
+        viewModel?.transactions?.observe(viewLifecycleOwner, Observer {
             progress.dismiss()
 
             // The segment filters read this field, so they always work on the full sorted list,
@@ -147,10 +147,21 @@ class TransactionListFragment : Fragment() {
                 Common.sharedInsance.getDateObject(it.createdAt, Constants.achProfileFormat)
             }
 
-            // Shows the whole list whichever segment is checked; filtering happens only when the
-            // checked segment changes.
-            adapter?.setData(data)
+            // Shows the rows that match the checked segment.
+            adapter?.setData(when (transactionSegment?.checkedRadioButtonId) {
+                R.id.btnDeposits -> data.filter { it.action == "DEPOSIT" }
+                R.id.btnWithdrawals -> data.filter { it.action == "WITHDRAWAL" }
+                else -> data
+            })
             adapter?.notifyDataSetChanged()
+            val elements = adapter?.data?.size
+            if (elements == null || elements != 0) {
+                txtNoRecords?.visibility = View.GONE
+                transactionList?.visibility = View.VISIBLE
+            } else {
+                txtNoRecords?.visibility = View.VISIBLE
+                transactionList?.visibility = View.GONE
+            }
         })
     }
 
