@@ -215,6 +215,9 @@ class FundingFragment : Fragment(), FundingClickListner {
             this.plaidLinkToken = it
             progress.dismiss()
         }
+        viewModel?.errorResponse?.observe(viewLifecycleOwner) {
+            progress.dismiss()
+        }
         viewModel?.newAchProfile?.observe(viewLifecycleOwner) {
             if (it === handledNewAchProfile) return@observe
             handledNewAchProfile = it

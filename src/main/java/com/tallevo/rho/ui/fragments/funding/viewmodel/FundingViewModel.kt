@@ -38,8 +38,8 @@ class FundingViewModel : ViewModel() {
     var plaidTradierToken = MutableLiveData<PlaidTradierTokenExchange>()
     var transactions = MutableLiveData<List<Transactions>>()
     /**
-     * Only handler sets this, so it reports failures from getACHProfiles, getTransactionList and
-     * newTransaction only.
+     * Set by handler and by the failure branches of newTransaction, getPlaidLink,
+     * plaidTradierTokenExchange and newACHProfile.
      */
     var errorResponse = MutableLiveData<Boolean>()
     var transactionResponse = MutableLiveData<TransactionResponse>()
@@ -133,6 +133,7 @@ class FundingViewModel : ViewModel() {
                             ""
                         )
                     }
+                    if (ex !is HttpException) errorResponse.value = true
                 }
             }
         }
@@ -150,11 +151,11 @@ class FundingViewModel : ViewModel() {
                 val plaidLink = Repository.plaidLink(url, headers, body)
 
                 // A direct value assignment is allowed because this launch runs on the main
-                // thread. On failure, plaidLinkID keeps its previous value and no error is
-                // flagged.
+                // thread. On failure, plaidLinkID keeps its previous value and errorResponse is
+                // set.
                 plaidLinkID.value = plaidLink
             } catch (exception: Exception) {
-
+                errorResponse.value = true
             }
         }
     }
@@ -172,6 +173,7 @@ class FundingViewModel : ViewModel() {
                 Log.d("", "plaidLink ${plaidLink}")
             } catch (e: Exception) {
                 e.localizedMessage
+                errorResponse.value = true
                 Log.d("", "")
             }
         }
@@ -218,6 +220,7 @@ class FundingViewModel : ViewModel() {
                             ""
                         )
                     }
+                    if (ex !is HttpException) errorResponse.value = true
                 }
                 Log.d("", "")
             }
