@@ -99,6 +99,11 @@ class StatementWebViewFragment1 : Fragment(), OnLoadCompleteListener {
         return view
     }
 
+    override fun onDestroyView() {
+        disposable.dispose()
+        super.onDestroyView()
+    }
+
     override fun loadComplete(nbPages: Int) {
 
     }
