@@ -6,6 +6,8 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -52,6 +54,7 @@ import com.tallevo.rho.ui.fragments.symboldetails.viewmodel.ChartViewModel
 import com.tallevo.rho.utilities.Common
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -252,7 +255,9 @@ class ChartFragment : Fragment() {
         // observer is lateinit. Quotes are subscribed only if it was assigned before this point;
         // otherwise the price fields are never filled.
         if(this::observer.isInitialized) {
-            observer.subscribeOn(Schedulers.newThread()).subscribe { quote ->
+            quoteDisposable = observer.subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.from { r -> Handler(Looper.getMainLooper()).post(r) })
+                .subscribe { quote ->
 
 
                 if(view?.findViewById<View>(R.id.txtLastPrice)!=null) {
@@ -392,11 +397,12 @@ class ChartFragment : Fragment() {
      * is false.
      */
     fun configurObservers() {
-        viewModel.barData.observe(this, Observer<BarData> { barData ->
+        viewModel.barData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
             dayOneBarData = barData
-            // Only the first one-day bar emission is pushed to the bar chart automatically. Later
-            // one-day emissions are only cached in dayOneBarData, which the 1-day button reads.
-            if (!barLoaded) {
+            // Only the first one-day bar emission is pushed to the bar chart automatically, and only
+            // while "one" is selected. Later one-day emissions are only cached in dayOneBarData,
+            // which the 1-day button reads.
+            if (!barLoaded && selectedDay.equals("one")) {
                 requireView().findViewById<BarChart>(R.id.barChart).setData(barData)
                 // Each range button's background must be a GradientDrawable, or this cast throws.
                 var btn1Day =
@@ -446,12 +452,12 @@ class ChartFragment : Fragment() {
             }
 
         })
-        viewModel.combinedData1.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.combinedData1.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
             dayOneCommonData = combinedData
-            // The one-day data is drawn on its very first emission, whatever the selection,
-            // because selectedDay starts as "one". After that it is redrawn only while "one" is
-            // selected and loaded is still false.
-            if (!combinedLoaded || (selectedDay.equals("one") && !loaded )) {
+            // The one-day data is drawn only while "one" is selected and loaded is still false.
+            // selectedDay starts as "one", so the first emission is drawn unless another range
+            // was chosen first.
+            if (selectedDay.equals("one") && !loaded ) {
                 loaded = true;
                 // QuartAxisValueFormatter receives viewModel.symbolData.value at construction
                 // time. The formatter is rebuilt after setData so it holds the object the LiveData
@@ -530,11 +536,11 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.fiveDayBarData.observe(this, Observer<BarData> { barData ->
+        viewModel.fiveDayBarData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
 
             dayFiveBarData = barData
         })
-        viewModel.fiveCombinedData.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.fiveCombinedData.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
 
             dayFiveCommonData = combinedData
             // The five-day marker shows the date because the x values span several days. This
@@ -545,6 +551,10 @@ class ChartFragment : Fragment() {
                     .getXAxis().setValueFormatter(QuartAxisValueFormatter(viewModel.fiveDsymbolData,null,true))
                 requireView().findViewById<CombinedChart>(R.id.combinedChart)
                     .setData(dayFiveCommonData)
+                if (this::dayFiveBarData.isInitialized) {
+                    requireView().findViewById<BarChart>(R.id.barChart).setData(dayFiveBarData)
+                    requireView().findViewById<BarChart>(R.id.barChart).invalidate()
+                }
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).invalidate()
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).highlightValue(null)
                 requireView().findViewById<BarChart>(R.id.barChart).highlightValue(null)
@@ -553,12 +563,16 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.oneMonthCombinedData.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.oneMonthCombinedData.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
 
             oneMonthCommonData = combinedData
             if (selectedDay.equals("1month") && !loaded  ) {
                 loaded = true;
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).setData(oneMonthCommonData)
+                if (this::oneMonthBarData.isInitialized) {
+                    requireView().findViewById<BarChart>(R.id.barChart).setData(oneMonthBarData)
+                    requireView().findViewById<BarChart>(R.id.barChart).invalidate()
+                }
                 // Ranges of one month and longer pass their symbol data as the second argument,
                 // with null first and true last. The one-day formatter uses the first slot with
                 // false, and the five-day formatter uses the first slot with true.
@@ -572,12 +586,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.oneMonthBarData.observe(this, Observer<BarData> { barData ->
+        viewModel.oneMonthBarData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
 
             oneMonthBarData = barData
         })
 
-        viewModel.threeMonthCombinedData.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.threeMonthCombinedData.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
 
             Log.d("",""+selectedDay)
             threeMonthCommonData = combinedData
@@ -586,6 +600,10 @@ class ChartFragment : Fragment() {
                                     .getXAxis().setValueFormatter(null)
                 loaded = true;
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).setData(threeMonthCommonData)
+                if (this::threeMonthBarData.isInitialized) {
+                    requireView().findViewById<BarChart>(R.id.barChart).setData(threeMonthBarData)
+                    requireView().findViewById<BarChart>(R.id.barChart).invalidate()
+                }
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).getXAxis().setValueFormatter(QuartAxisValueFormatter(null,viewModel.threeMonthSymbolData.value, true))
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).invalidate()
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).highlightValue(null)
@@ -596,12 +614,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.threeMonthBarData.observe(this, Observer<BarData> { barData ->
+        viewModel.threeMonthBarData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
 
             threeMonthBarData = barData
         })
 
-        viewModel.sixMonthCombinedData.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.sixMonthCombinedData.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
 
             sixMonthCommonData = combinedData
             if (selectedDay.equals("6month") && !loaded ) {
@@ -609,6 +627,9 @@ class ChartFragment : Fragment() {
                     .getXAxis().setValueFormatter(null)
                 loaded = true;
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).setData(sixMonthCommonData)
+                if (this::sixMonthBarData.isInitialized) {
+                    requireView().findViewById<BarChart>(R.id.barChart).setData(sixMonthBarData)
+                }
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).getXAxis().setValueFormatter(QuartAxisValueFormatter(null,viewModel.sixeMonthSymbolData.value, true))
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).invalidate()
                 requireView().findViewById<BarChart>(R.id.barChart).invalidate()
@@ -620,12 +641,12 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.sixMonthBarData.observe(this, Observer<BarData> { barData ->
+        viewModel.sixMonthBarData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
 
             sixMonthBarData = barData
         })
 
-        viewModel.oneYearCombinedData.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.oneYearCombinedData.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
 
             oneYearCommonData = combinedData
             if (selectedDay.equals("1year") && !loaded ) {
@@ -633,6 +654,10 @@ class ChartFragment : Fragment() {
                     .getXAxis().setValueFormatter(null)
                 loaded = true;
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).setData(oneYearCommonData)
+                if (this::oneYearBarData.isInitialized) {
+                    requireView().findViewById<BarChart>(R.id.barChart).setData(oneYearBarData)
+                    requireView().findViewById<BarChart>(R.id.barChart).invalidate()
+                }
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).getXAxis().setValueFormatter(QuartAxisValueFormatter(null,viewModel.oneYearSymbolData.value, true))
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).invalidate()
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).highlightValue(null)
@@ -643,21 +668,25 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.oneYearBarData.observe(this, Observer<BarData> { barData ->
+        viewModel.oneYearBarData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
 
             oneYearBarData = barData
         })
 
-        viewModel.twoYearCombinedData.observe(this, Observer<CombinedData> { combinedData ->
+        viewModel.twoYearCombinedData.observe(viewLifecycleOwner, Observer<CombinedData> { combinedData ->
 
             twoYearCommonData = combinedData
-            // This branch never sets loaded. While "2year" is selected, every two-year emission
-            // replaces the chart data and clears the highlights. Each quote requests two-year time
-            // sales again.
+            // Each quote requests two-year time sales again. Setting loaded keeps those later
+            // emissions from replacing the chart data and clearing the highlights.
             if (selectedDay.equals("2year") && !loaded ) {
                 requireView().findViewById<CombinedChart>(R.id.combinedChart)
                     .getXAxis().setValueFormatter(null)
+                loaded = true
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).setData(twoYearCommonData)
+                if (this::twoYearBarData.isInitialized) {
+                    requireView().findViewById<BarChart>(R.id.barChart).setData(twoYearBarData)
+                    requireView().findViewById<BarChart>(R.id.barChart).invalidate()
+                }
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).getXAxis().setValueFormatter(
                     QuartAxisValueFormatter(null,viewModel.twoYearSymbolData.value, true))
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).invalidate()
@@ -669,7 +698,7 @@ class ChartFragment : Fragment() {
 
         })
 
-        viewModel.twoYearBarData.observe(this, Observer<BarData> { barData ->
+        viewModel.twoYearBarData.observe(viewLifecycleOwner, Observer<BarData> { barData ->
 
             twoYearBarData = barData
         })
@@ -760,9 +789,10 @@ class ChartFragment : Fragment() {
             // when it arrives.
             if (this::dayOneCommonData.isInitialized) {
                 requireView().findViewById<CombinedChart>(R.id.combinedChart).setData(dayOneCommonData)
-                // The bar chart gets range data only from a button press. For ranges other than
-                // one-day, the bar observers only cache their value, so a bar emission that
-                // arrives after the press is not drawn until the range is pressed again.
+                // The bar chart gets range data from a button press or from the range's
+                // combined-data observer. For ranges other than one-day, the bar observers only
+                // cache their value, so a bar emission that arrives after both is not drawn until
+                // the range is pressed again.
                 requireView().findViewById<BarChart>(R.id.barChart).setData(dayOneBarData)
             }
             requireView().findViewById<CombinedChart>(R.id.combinedChart).highlightValue(null)
@@ -848,7 +878,7 @@ class ChartFragment : Fragment() {
             }
             requireView().findViewById<CombinedChart>(R.id.combinedChart).highlightValue(null)
             requireView().findViewById<BarChart>(R.id.barChart).highlightValue(null)
-            mv.setShouldDisplayDate(true)
+            mv.setShouldDisplayDate(false)
         }
 
         requireView().findViewById<Button>(R.id.btn3Month).setOnClickListener{
@@ -1073,11 +1103,17 @@ class ChartFragment : Fragment() {
      * then.
      */
     lateinit var observer:Observable<Quote>
+    private var quoteDisposable: Disposable? = null
     override fun onResume() {
         super.onResume()
         // Forces the next combined-data emission for the selected range to be drawn again after
         // the fragment resumes.
         loaded = false
+    }
+
+    override fun onDestroyView() {
+        quoteDisposable?.dispose()
+        super.onDestroyView()
     }
 
     /**
