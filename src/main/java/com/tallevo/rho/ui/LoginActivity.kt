@@ -50,7 +50,10 @@ class LoginActivity : AppCompatActivity() {
             } catch (ex: ActivityNotFoundException) {
                 // Chrome browser presumably not installed so allow user to choose instead
                 i.setPackage(null)
-                startActivity(i)
+                try {
+                    startActivity(i)
+                } catch (e2: ActivityNotFoundException) {
+                }
             }
         }
         btnLogin.setOnClickListener {

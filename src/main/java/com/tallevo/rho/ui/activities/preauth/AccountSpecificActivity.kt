@@ -52,7 +52,10 @@ class AccountSpecificActivity : AppCompatActivity() {
         } catch (e: ActivityNotFoundException) {
             // Chrome browser presumably not installed so allow user to choose instead
             i.setPackage(null)
-            startActivity(i)
+            try {
+                startActivity(i)
+            } catch (e2: ActivityNotFoundException) {
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tallevo.rho.ui.fragments.symboldetails
 
 import android.content.Context
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -22,6 +23,7 @@ import com.tallevo.rho.ui.adapter.CompanyNewsAdapter
 import com.tallevo.rho.ui.fragments.symboldetails.viewmodel.NewsViewModel
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_trade_news.*
 import kotlinx.android.synthetic.main.fragment_trade_news.view.*
 
@@ -33,6 +35,7 @@ class NewsFragment : Fragment() {
     // Must be assigned before onActivityCreated, because observer() subscribes to it there and an
     // unset lateinit throws.
     lateinit var observer: Observable<Quote>
+    private var quoteDisposable: Disposable? = null
     lateinit var newsitems: Array<CompanyNews>
     // 0 means the list is at the top, so the header shows only the symbol. Any other row adds the
     // price.
@@ -99,7 +102,10 @@ class NewsFragment : Fragment() {
                 intent.data = Uri.parse(url)
                 // If no installed app can open the URL, startActivity throws
                 // ActivityNotFoundException.
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
         }
@@ -108,7 +114,8 @@ class NewsFragment : Fragment() {
     fun observer() {
         // Every quote reformats the price, but the header is redrawn only while this page is
         // visible.
-        observer.subscribe { q: Quote ->
+        quoteDisposable?.dispose()
+        quoteDisposable = observer.subscribe { q: Quote ->
             lastPriceString = StringParser.sharedInstance.currencyFormatter(q.last)
 
             if (isVisibleFrag) {
@@ -119,6 +126,12 @@ class NewsFragment : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        quoteDisposable?.dispose()
+        quoteDisposable = null
+        super.onDestroyView()
     }
 
     fun setData(companyNews: Array<CompanyNews>) {
