@@ -3,6 +3,9 @@ package com.tallevo.rho.trade;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.android.material.tabs.TabLayout;
 import com.tallevo.rho.R;
@@ -13,6 +16,7 @@ import com.tallevo.rho.ui.activities.TradeActivity;
 import com.tallevo.rho.ui.fragments.symboldetails.OptionsFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,6 +40,24 @@ public class OptionDetailTest extends RhoTest {
         TradeActivity t = next(o, TradeActivity.class);
         assertEquals(option, t.getIntent().getStringExtra("symbol"));
         waitFor("ticket", () -> ((ListView) t.findViewById(R.id.tradeListView)).getAdapter() != null);
+    }
+
+    @Test
+    public void afterResumeAContractOpensWithTheHighlightedFirstExpiration() throws Exception {
+        String first = http("GET", "/v1/markets/options/expirations?symbol=AAPL", null).replaceAll(".*?(\\d{4}-\\d{2}-\\d{2}).*", "$1");
+        SymbolDetailActivity d = SymbolDetailTest.open();
+        OptionsFragment chains = chains(d);
+        RecyclerView expirations = chains.getExpirationView();
+        waitFor("expirations", () -> expirations.getChildCount() > 2);
+        expirations.getChildAt(2).findViewById(R.id.btnExpiration).performClick();
+        Object shown = chains.getAdapter();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(d);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
+        ReflectionHelpers.callInstanceMethod(d, "onPostResume");
+        waitFor("expirations reloaded, the first highlighted", () -> chains.getAdapter() != shown);
+        ListView list = chains.getChainListView();
+        list.performItemClick(chains.getChainadapter().getView(1, null, list), 1, 1);
+        assertEquals(first, next(d, OptionDetailsActivity.class).getIntent().getStringExtra("date"));
     }
 
     /** The details' chains page, once it lists at least two contracts. */

@@ -45,6 +45,7 @@ import com.tallevo.rho.utilities.animation.ResizeAnimation
 import info.hoang8f.android.segmented.SegmentedGroup
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import java.util.Timer
 import java.util.TimerTask
@@ -82,6 +83,7 @@ class OptionsFragment : Fragment() {
     var chainTableheaderLayout: LinearLayout? = null
     var timer:Timer = Timer()
     var goToMiddleLoaded:Boolean = false
+    private var quoteDisposable: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -218,16 +220,16 @@ class OptionsFragment : Fragment() {
         }
         loadData()
 
-        // The chain adapter starts from its own empty list; the field is filled later by goToMiddle()
-        var list: List<Quote> = emptyList()
+        // The chain adapter starts from an empty list; the field is refilled by each chain emission
+        list = emptyList()
         chainadapter = TradeOptionsChainAdapter(activity!!, list, lastPrice)
         spreadAdapter = SpreadAdapter(activity!!, spreadList, viewModel!!.chainListtBehaviorSubject)
         listSpread?.adapter = spreadAdapter
         chainListView!!.adapter = chainadapter
 
 
-        // Inside this lambda `list` is the local declared above, not the field. The field is set
-        // by the segment listener and by goToMiddle().
+        // Inside this lambda `list` is the field, which is also set by the segment listener and
+        // by goToMiddle().
         viewModel!!.chainList.observe(this,
             { chains ->
                 list = chains.filter { it.option_type == selectedOptionType }
@@ -255,7 +257,7 @@ class OptionsFragment : Fragment() {
 
                 heightAnimation.setDuration(500)
 
-                heightAnimation.setParams(relativeBottom!!.layoutParams.height, relativeBottom!!.layoutParams.height - heightdif)
+                heightAnimation.setParams(relativeBottom!!.layoutParams.height, maxOf(relativeBottom!!.layoutParams.height - heightdif, 200))
 
                 // Start the animation
                 relativeBottom!!.startAnimation(heightAnimation)
@@ -373,7 +375,7 @@ class OptionsFragment : Fragment() {
                 }
             }
             if(index!=0)
-                index = index - 4
+                index = maxOf(index - 4, 0)
             chainListView!!.setSelection(index)
 
         } else {
@@ -387,7 +389,7 @@ class OptionsFragment : Fragment() {
                 }
             }
             if(index!=0)
-                index = index - 4
+                index = maxOf(index - 4, 0)
             chainListView!!.setSelection(index)
         }
 
@@ -399,10 +401,12 @@ class OptionsFragment : Fragment() {
         // own selection subscription.
         viewModel!!.expirationList.observe(this
         ){ list ->
+            if (list.isEmpty()) return@observe
             selectedItem = arrayOfNulls(viewModel!!.expirationList.getValue()!!.size)
             selectedItem!![0] = true
             adapter = ExpirationsAdapter(activity, viewModel!!.expirationList.getValue(), selectedItem)
             expirationView!!.setAdapter(adapter)
+            selectEXpirations = 0
             loadChains(0)
             adapter!!.selectedExpiration
                 .subscribe { i ->
@@ -454,7 +458,8 @@ class OptionsFragment : Fragment() {
             // The quote stream is only subscribed when `observer` was set before
             // onActivityCreated. Emissions after the view is gone are skipped by the null view
             // check.
-            observer.subscribe {
+            quoteDisposable?.dispose()
+            quoteDisposable = observer.subscribe {
                     val txtLast: TextView? = view?.findViewById(R.id.txtLastPrice)
                     if (txtLast != null) {
                         val txtLastPrice: TextView? = requireView().findViewById(R.id.txtLastPrice)
@@ -520,6 +525,12 @@ class OptionsFragment : Fragment() {
             }
             chainadapter.notifyDataSetChanged()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        quoteDisposable?.dispose()
+        quoteDisposable = null
     }
 
     override fun onDetach() {
