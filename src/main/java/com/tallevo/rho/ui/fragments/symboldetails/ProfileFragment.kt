@@ -20,6 +20,7 @@ import com.tallevo.rho.ui.adapter.TradeProfileAdapter
 import com.tallevo.rho.ui.fragments.symboldetails.viewmodel.ProfileViewModel
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_trade_profile.view.*
 
 class ProfileFragment : Fragment() {
@@ -30,6 +31,7 @@ class ProfileFragment : Fragment() {
     // Must be assigned before onActivityCreated, which subscribes to it through observer().
     lateinit var observer: Observable<Quote>
     lateinit var adapter: TradeProfileAdapter
+    private var quoteDisposable: Disposable? = null
     var lastPrice: Double = 0.0
     var change: Double = 0.0
     var changePer: Double = 0.0
@@ -79,10 +81,20 @@ class ProfileFragment : Fragment() {
         // firstvisibleItem.
         observer()
 
+        if (this::adapter.isInitialized) {
+            this.view?.profileListView!!.adapter = adapter
+        }
+
+    }
+
+    override fun onDestroyView() {
+        quoteDisposable?.dispose()
+        quoteDisposable = null
+        super.onDestroyView()
     }
 
     fun observer() {
-        observer.subscribe { q: Quote ->
+        quoteDisposable = observer.subscribe { q: Quote ->
             lastPriceString = StringParser.sharedInstance.currencyFormatter(q.last)
             // Hidden pages keep lastPriceString current but leave the shared header alone.
             if (isVisibleFrag) {
