@@ -22,6 +22,7 @@ import com.tallevo.rho.ui.fragments.symboldetails.viewmodel.StatsViewModel
 import com.tallevo.rho.utilities.Common
 
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -38,6 +39,7 @@ class StatsFragment : Fragment() {
     var changePer: Double = 0.0
     lateinit var observer: Observable<Quote>
     lateinit var symbol: String
+    private var quoteSubscription: Disposable? = null
 
     companion object {
         fun newInstance(): StatsFragment {
@@ -54,7 +56,8 @@ class StatsFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(StatsViewModel::class.java)
         // Each emitted quote overwrites the starting values written below with the live last
         // price, change and colour.
-        observer.subscribeOn(Schedulers.newThread()).subscribe {
+        quoteSubscription?.dispose()
+        quoteSubscription = observer.subscribeOn(Schedulers.newThread()).subscribe {
             requireView().findViewById<TextView>(R.id.txtLastPrice).text = StringParser.getSharedInstance().currencyFormatter(it.last)
             requireView().findViewById<TextView>(R.id.txtChange).text = Common.sharedInsance.formatNumber(it.change) + "(" + Common.sharedInsance.formatNumber(it.change_percentage) + "%)"
             requireView().findViewById<TextView>(R.id.txtChange).setTextColor(ChangeDirection.COLOR.getColor(it.change.toFloat()))
@@ -72,9 +75,15 @@ class StatsFragment : Fragment() {
         requireView().findViewById<ListView>(R.id.statsListView).setBackgroundColor(ThemeManager.sharedInsance.theme.getBackgroundAccentColor())
     }
 
+    override fun onDestroyView() {
+        quoteSubscription?.dispose()
+        quoteSubscription = null
+        super.onDestroyView()
+    }
+
     /**
      * Needs the view to exist, because requireView throws otherwise. The first call builds the
-     * adapter and attaches it. Later calls only refresh that existing adapter.
+     * adapter and attaches it. Later calls attach a new adapter built from the new stats.
      */
     fun setData(companyStats: CompanyStats) {
         this.companyStats = companyStats
@@ -83,6 +92,8 @@ class StatsFragment : Fragment() {
             requireView().findViewById<ListView>(R.id.statsListView).adapter = this.adapter
             loaded = true
         } else {
+            this.adapter = CompanyStatsAdapter(activity, companyStats)
+            requireView().findViewById<ListView>(R.id.statsListView).adapter = this.adapter
             adapter.notifyDataSetChanged()
         }
     }
