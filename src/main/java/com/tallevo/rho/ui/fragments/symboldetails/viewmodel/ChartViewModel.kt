@@ -35,6 +35,7 @@ import org.json.JSONObject
  * response. When the JSON is unreadable, nothing is posted and the earlier values stay.
  */
 class ChartViewModel: ViewModel() {
+    private var requestQueue: RequestQueue? = null
     var symbolData: MutableLiveData<Array<SymbolChartData>> = MutableLiveData()
     var barData: MutableLiveData<BarData> = MutableLiveData()
     /**
@@ -62,9 +63,8 @@ class ChartViewModel: ViewModel() {
     var twoYearCombinedData: MutableLiveData<CombinedData> = MutableLiveData()
 
     fun loadTimeSales(symbol: String, context: Context) {
-        // Volley.newRequestQueue builds a fresh queue with its own dispatcher threads on every
-        // call.
-        val queue: RequestQueue= Volley.newRequestQueue(context)
+        // One queue is shared by all loads of this view model and stopped when it is cleared.
+        val queue: RequestQueue= sharedQueue(context)
         var querySymbol = symbol
 
         // weekly index symbols are looked up under their base index
@@ -164,15 +164,15 @@ class ChartViewModel: ViewModel() {
                     return headers
                 }
             }
-        queue.add(request)
         // The timeout is 1,000,000 ms, about 16.7 minutes. There is one retry, and the backoff
         // multiplier of 1 gives the retry the same timeout.
         request.retryPolicy = DefaultRetryPolicy(1000000, 1, 1f)
+        queue.add(request)
     }
 
 
     fun load5DayTimeSales(symbol: String, context: Context){
-        val queue: RequestQueue= Volley.newRequestQueue(context)
+        val queue: RequestQueue= sharedQueue(context)
         // "session_filter=open" keeps only regular-session bars at 15-minute spacing. The rest of
         // the range comes from fiveDayUrl().
         val url = EndPoints.host("https://api.tradier.com/v1/markets/timesales?symbol=$symbol&interval=15min&session_filter=open&${Common.sharedInsance.fiveDayUrl()}")
@@ -247,15 +247,15 @@ class ChartViewModel: ViewModel() {
                 return headers
             }
         }
-        queue.add(request)
         // This uses the same policy as the intraday request: a 1,000,000 ms timeout and one retry
         // at the same timeout.
         request.retryPolicy = DefaultRetryPolicy(1000000, 1, 1f)
+        queue.add(request)
     }
 
 
     fun load2YearTimeSales(symbol: String, context: Context){
-        val queue: RequestQueue= Volley.newRequestQueue(context)
+        val queue: RequestQueue= sharedQueue(context)
         // One daily-history request covers every range from one month to two years. The shorter
         // ranges are cut from it below, so no extra requests are made.
         val url = EndPoints.host("https://api.tradier.com/v1/markets/history?symbol=$symbol&interval=daily&${Common.sharedInsance.twoYearUrl()}")
@@ -425,9 +425,23 @@ class ChartViewModel: ViewModel() {
                 return headers
             }
         }
-        queue.add(request)
         // This is the same policy as the other loads: a 1,000,000 ms timeout and one retry at the
         // same timeout.
         request.retryPolicy = DefaultRetryPolicy(1000000, 1, 1f)
+        queue.add(request)
+    }
+
+    private fun sharedQueue(context: Context): RequestQueue {
+        val existing = requestQueue
+        if (existing != null) return existing
+        val created = Volley.newRequestQueue(context.applicationContext)
+        requestQueue = created
+        return created
+    }
+
+    override fun onCleared() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onCleared()
     }
 }
