@@ -53,6 +53,7 @@ class OptionsViewModel : ViewModel() {
 
 
             } catch (e: Exception) {
+                Log.d("Error.Response", e.message.toString() + "")
             }
         }
 
@@ -94,6 +95,7 @@ class OptionsViewModel : ViewModel() {
                 }
                 Log.d("", "")
             } catch (e: Exception) {
+                Log.d("Error.Response", e.message.toString() + "")
             }
         }
         val errorListener  = Response.ErrorListener { error -> Log.d("Error.Response", error.message.toString() + "") }
