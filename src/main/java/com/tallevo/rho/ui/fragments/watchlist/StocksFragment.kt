@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 
 import com.tallevo.rho.R
@@ -52,6 +53,7 @@ class StocksFragment : Fragment() {
     private val compositeDisposable = CompositeDisposable()
     var adapter: WatchListSymbolAdapter? = null
     var valueLoaded = false
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     companion object {
         //MARK:- Companion Object
@@ -91,7 +93,7 @@ class StocksFragment : Fragment() {
         stocksMain.setBackgroundColor(ThemeManager.sharedInsance.theme.backgroundAccentColor)
 
         // Stop refreshing once the dashboard is shown again
-        fragmentManager!!.addOnBackStackChangedListener {
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             fragmentManager?.let { fragmentManager ->
                 fragmentManager.findFragmentById(R.id.frame_layout)?.let {
                     // Matches on the class name as a string, so renaming or moving
@@ -102,6 +104,7 @@ class StocksFragment : Fragment() {
                 }
             }
         }
+        fragmentManager!!.addOnBackStackChangedListener(backStackListener!!)
 
 
         quoteListView.setOnItemClickListener { av, v, i, l ->
@@ -147,6 +150,8 @@ class StocksFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
     }
 
     override fun onDestroy() {
@@ -157,6 +162,7 @@ class StocksFragment : Fragment() {
     override fun onDetach() {
         super.onDetach()
         timer.cancel()
+        EventBus.getDefault().unregister(this)
     }
 
 
