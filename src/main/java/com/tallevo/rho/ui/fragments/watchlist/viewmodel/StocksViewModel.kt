@@ -17,6 +17,7 @@ import com.tallevo.rho.ui.Model.WatchList
 import com.tallevo.rho.ui.Model.WatchListSymbol
 import com.tallevo.rho.utilities.Common
 
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -36,24 +37,28 @@ class StocksViewModel : ViewModel() {
         // Create Response Listener for Volley
         val strRequest = Response.Listener<String> { response ->
 
-            val gson = Gson()
-            val json = JSONObject(response)
-            val watchList = json.getJSONObject("watchlist")
-            var watchListItem = watchList;
+            try {
+                val gson = Gson()
+                val json = JSONObject(response)
+                val watchList = json.getJSONObject("watchlist")
+                var watchListItem = watchList;
 
 
-            // The symbol list is set only when "items" is an object whose "item" is an array. Any
-            // other shape, such as a single "item" object, leaves watchListSymbol unchanged.
-            if (watchListItem.get("items") is JSONObject) {
-                if (watchListItem.getJSONObject("items").get("item") !is JSONObject) {
-                    val tmp_items = watchListItem.getJSONObject("items").getJSONArray("item")
-                    // Volley delivers listener callbacks on the main thread by default, which a
-                    // direct value assignment requires.
-                    this.watchListSymbol.value = gson.fromJson(
-                        tmp_items.toString(),
-                        Array<WatchListSymbol>::class.java
-                    ).asList()
+                // The symbol list is set only when "items" is an object whose "item" is an array. Any
+                // other shape, such as a single "item" object, leaves watchListSymbol unchanged.
+                if (watchListItem.get("items") is JSONObject) {
+                    if (watchListItem.getJSONObject("items").get("item") !is JSONObject) {
+                        val tmp_items = watchListItem.getJSONObject("items").getJSONArray("item")
+                        // Volley delivers listener callbacks on the main thread by default, which a
+                        // direct value assignment requires.
+                        this.watchListSymbol.value = gson.fromJson(
+                            tmp_items.toString(),
+                            Array<WatchListSymbol>::class.java
+                        ).asList()
+                    }
                 }
+            } catch (ex: Exception) {
+                Log.d("Exception in", "" + ex.message)
             }
 
         }
@@ -96,8 +101,9 @@ class StocksViewModel : ViewModel() {
 
         // Relies on watchListSymbol already having been filled by loadData. Symbols keep the
         // watchlist's order.
-        for (i in 0..watchListSymbol.value!!.count() - 1) {
-            symbols.add(watchListSymbol.value!![i].symbol)
+        val symbolList = watchListSymbol.value ?: return
+        for (i in 0..symbolList.count() - 1) {
+            symbols.add(symbolList[i].symbol)
         }
         // Response listener for quotes loaded.
         val strRequest = Response.Listener<String> { response ->
@@ -105,9 +111,11 @@ class StocksViewModel : ViewModel() {
                 Log.d("", "" + response)
                 val gson = Gson()
                 val json = JSONObject(response)
-                // A missing key or a "quote" that is not an array throws here and is caught below,
-                // leaving quotes empty.
-                val quotesText = json.getJSONObject("quotes").getJSONArray("quote")
+                // A missing key throws here and is caught below, leaving quotes empty. A single
+                // quote object is wrapped in an array.
+                val quotesObj = json.getJSONObject("quotes")
+                val quotesText = quotesObj.optJSONArray("quote")
+                    ?: JSONArray().put(quotesObj.getJSONObject("quote"))
 
 
                 var quoteList = gson.fromJson(
