@@ -9,18 +9,18 @@ public class Constants {
     public static String redirectURI = "rho://authentication";
     public static Long timerCounter = new Long(5000L);
     /**
-     * HH is the 0-23 hour field; the patterns below with hh take 1-12 and have no AM/PM marker.
+     * HH is the 0-23 hour field, used by the patterns below.
      */
     public static String chartTimeFormat = "yyyy-MM-dd'T'HH:mm:ss";
-    public static String chartDateFormat = "yyyy-MM-dd'T'hh:mm:ss";
+    public static String chartDateFormat = "yyyy-MM-dd'T'HH:mm:ss";
     /**
      * A quoted 'Z' is a literal letter, not a zone, so parsed times use the formatter's own time
      * zone.
      */
-    public static String newsDateFormat = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
-    public static String historyDateFormat = "yyyy-MM-dd'T'hh:mm:ss'Z'";
-    public static String orderDateFormat = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
-    public static String gainDateFormat = "yyyy-MM-dd'T'hh:mm:ss.SSS'Z'";
+    public static String newsDateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    public static String historyDateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    public static String orderDateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    public static String gainDateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     public static String currency = "$";
     /**
      * XXX reads an ISO offset such as -05:00 or Z.

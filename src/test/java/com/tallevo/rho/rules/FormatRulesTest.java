@@ -7,6 +7,7 @@ import com.tallevo.rho.Decoder.Side;
 import com.tallevo.rho.Decoder.StringParser;
 import com.tallevo.rho.RhoTest;
 import com.tallevo.rho.utilities.Common;
+import com.tallevo.rho.utilities.Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,8 @@ public class FormatRulesTest extends RhoTest {
         assertEquals("2026-02-28", common.getEndDate(2, 2026));
         assertEquals("2028-02-29", common.getEndDate(2, 2028));
         assertTrue(common.fiveDayUrl().matches("start=\\d{4}-\\d\\d-\\d\\d&end=\\d{4}-\\d\\d-\\d\\d"));
+        // the order detail's submitted time: 12:30 is past noon
+        assertEquals("Jan 05, 2024 12:30 PM", common.parseDateOrder("2024-01-05T12:30:00.000Z", Constants.orderDateFormat, "MMM dd, yyyy hh:mm a"));
     }
 
     @Test
