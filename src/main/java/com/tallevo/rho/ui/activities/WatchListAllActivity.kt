@@ -110,9 +110,9 @@ class WatchListAllActivity : AppCompatActivity(), AdapterView.OnItemLongClickLis
 
 
         findViewById<ListView>(R.id.watchList).setOnItemClickListener { parent, view, position, id ->
-            val watchListId = arrayData[position]
-            Common.sharedInsance.saveStringPreference(watchListId.id, this, "watchlistid")
-            Common.sharedInsance.saveStringPreference(watchListId.name, this, "watchlistname")
+            val watchList = arrayData[position]
+            Common.sharedInsance.saveStringPreference(watchList.id, this, "watchlistid")
+            Common.sharedInsance.saveStringPreference(watchList.name, this, "watchlistname")
             // Shows the checkmark on the tapped row at once. The adapter's selection is then
             // re-read from the preference just saved.
             view.findViewById<ImageView>(R.id.imgCheckMark).visibility = View.VISIBLE

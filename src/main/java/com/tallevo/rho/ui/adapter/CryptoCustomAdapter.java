@@ -77,10 +77,10 @@ public class CryptoCustomAdapter extends BaseAdapter {
 
             // Cuts the company name at the first "USD", so "BitcoinUSD" becomes "Bitcoin". A name
             // without "USD" is kept whole, and a name starting with "USD" becomes empty.
-            final int hyphenIndex = perStockData.getCompanyName().indexOf("USD");
+            final int usdIndex = perStockData.getCompanyName().indexOf("USD");
             String cName = perStockData.getCompanyName();
-            if (hyphenIndex != -1) {
-                cName = perStockData.getCompanyName().substring(0, hyphenIndex);
+            if (usdIndex != -1) {
+                cName = perStockData.getCompanyName().substring(0, usdIndex);
             }
 
             // The symbol must have at least three characters, or substring throws. The same

@@ -58,7 +58,7 @@ public class GainsDetailsAdapter extends BaseAdapter {
         ItemView obj = item.get(position);
         TextView title = (TextView) view1.findViewById(R.id.tvItemTitle);
         TextView txtValue = (TextView) view1.findViewById(R.id.txtValue);
-        RelativeLayout doRdoCall = view1.findViewById(R.id.gainDetailsLayoutItem);
+        RelativeLayout gainDetailsLayoutItem = view1.findViewById(R.id.gainDetailsLayoutItem);
         txtValue.setText(obj.getValue());
         title.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor());
         title.setText(obj.getTitle());
@@ -69,7 +69,7 @@ public class GainsDetailsAdapter extends BaseAdapter {
         } else {
             txtValue.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
         }
-        doRdoCall.setBackgroundColor(ThemeManager.sharedInsance.theme.getNavigationColor());
+        gainDetailsLayoutItem.setBackgroundColor(ThemeManager.sharedInsance.theme.getNavigationColor());
         return view1;
     }
 }

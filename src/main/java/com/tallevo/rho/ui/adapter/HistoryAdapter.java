@@ -59,7 +59,7 @@ public class HistoryAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view1 = mInflater.inflate(R.layout.history_layout_item, parent, false);
-        RelativeLayout lotViewMover = view1.findViewById(R.id.historyItemLayout);
+        RelativeLayout historyItemLayout = view1.findViewById(R.id.historyItemLayout);
         TextView title = (TextView) view1.findViewById(R.id.tvItemOperation);
         History obj = item.get(position);
         TextView date = (TextView) view1.findViewById(R.id.txtDate);
@@ -82,7 +82,7 @@ public class HistoryAdapter extends BaseAdapter {
         // Reformats the stored date from Constants.historyDateFormat to an abbreviated month, a
         // two-digit day and a four-digit year.
         date.setText(Common.sharedInsance.parseDate(obj.getDate(), Constants.historyDateFormat, "MMM dd, yyyy"));
-        lotViewMover.setBackgroundColor(ThemeManager.sharedInsance.theme.getNavigationColor());
+        historyItemLayout.setBackgroundColor(ThemeManager.sharedInsance.theme.getNavigationColor());
         return view1;
     }
 

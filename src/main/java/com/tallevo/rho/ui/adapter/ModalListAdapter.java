@@ -106,7 +106,7 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
             Double qty = Double.parseDouble(String.valueOf(pos.getQuantity()));
             Log.d("", "");
             // This keeps only the whole part, cut toward zero: 2.7 becomes 2 and 0.5 becomes 0.
-            Integer secondsDelayed = qty.intValue();
+            Integer wholeQuantity = qty.intValue();
             String symbol = pos.getSymbol();
             if (holder.quoteDisposable != null) {
                 holder.quoteDisposable.dispose();
@@ -141,9 +141,9 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
 
         // The plural check uses only the whole part, so 2.5 shows "2 Shares". Whole parts of 0 or
         // 1 keep the exact quantity, so 0.5 shows "0.5 Share" and 1.5 shows "1.5 Share".
-        if (secondsDelayed != 1 && secondsDelayed != 0) {
+        if (wholeQuantity != 1 && wholeQuantity != 0) {
             // plural label unless the whole count is 0 or 1
-            holder.sharesTV.setText(secondsDelayed + " " +"Shares");
+            holder.sharesTV.setText(wholeQuantity + " " +"Shares");
         } else {
             if (qty % 1 == 0) { // no decimal value
                 holder.sharesTV.setText(String.valueOf(qty.intValue()) + " " +"Share");

@@ -135,14 +135,14 @@ public class OptionDetailsAdapter extends BaseAdapter {
             headerDisposables.clear();
 
             TextView txtSymbol = rowView.findViewById(R.id.txtSymbol);
-            ImageButton imageView2 = rowView.findViewById(R.id.chartSettingsBtn);
+            ImageButton chartSettingsBtn = rowView.findViewById(R.id.chartSettingsBtn);
             TextView txtPrice = rowView.findViewById(R.id.txtPrice);
             TextView txtChange = rowView.findViewById(R.id.txtChange);
             // The icon is set first. If the theme lookup throws, the catch swallows it and the
             // click listener and symbol text in this block are skipped as well.
             try {
-                imageView2.setImageResource(ThemeManager.sharedInsance.theme.getChartSettingsIcon());
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                chartSettingsBtn.setImageResource(ThemeManager.sharedInsance.theme.getChartSettingsIcon());
+                chartSettingsBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The platform rejects starting an activity from a non-Activity context

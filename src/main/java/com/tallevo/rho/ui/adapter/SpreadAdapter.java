@@ -84,8 +84,8 @@ public class SpreadAdapter extends BaseAdapter {
 				.setText(OptionDecoder.sharedInstance.parseOnlyDate(spreadable.getSymbol()) + " Exp");
 		// The change label stays as laid out until the stream emits a list containing this row's
 		// symbol. Matching ignores case, and only the first match is used.
-		rowView.setTag(liveData.subscribe(itExtent -> {
-			List<Quote> matchingSpreadables = itExtent.stream()
+		rowView.setTag(liveData.subscribe(quotes -> {
+			List<Quote> matchingSpreadables = quotes.stream()
 					.filter(spd -> spd.getSymbol().equalsIgnoreCase(spreadable.getSymbol())).collect(Collectors.toList());
 			if (matchingSpreadables.size() > 0) {
 				Quote spd = matchingSpreadables.get(0);

@@ -72,8 +72,8 @@ public class StreamOtherTimeAdapter extends BaseAdapter {
 				lblPriceValue.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor());
 
 				Stream askStream = askStreams.get(i - 1);
-				double bid = askStream.getAsk() - askStream.getBid();
-				lblSizeValue.setText(Common.sharedInsance.formatNumber(bid));
+				double spread = askStream.getAsk() - askStream.getBid();
+				lblSizeValue.setText(Common.sharedInsance.formatNumber(spread));
 				lblSizeValue.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
 
 				lblTimeValue.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor());

@@ -58,11 +58,11 @@ class TradeViewModel : ViewModel() {
                     )
                     Log.d("", "")
                 } else {
-                    var qqq: Quote = gson.fromJson(
+                    var quote: Quote = gson.fromJson(
                         responseObj.getJSONObject("quote")
                             .toString(), Quote::class.java
                     )
-                    stocksArray.onNext(listOf(qqq))
+                    stocksArray.onNext(listOf(quote))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
