@@ -560,37 +560,37 @@ class PositionDetailPopupActivity : AppCompatActivity() {
         // The layout must give each range button a GradientDrawable background, or this cast
         // throws ClassCastException. These drawables are kept and recoloured in place on each
         // click.
-        val gd = (findViewById<Button>(R.id.btn1D) as Button).getBackground() as GradientDrawable
+        val gd = findViewById<Button>(R.id.btn1D).getBackground() as GradientDrawable
         gd.setColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
-        val gdDay5 = (findViewById<Button>(R.id.btn5D) as Button).getBackground() as GradientDrawable
+        val gdDay5 = findViewById<Button>(R.id.btn5D).getBackground() as GradientDrawable
         gdDay5.setColor(Color.TRANSPARENT)
 
-        val gdMonth1 = (findViewById<Button>(R.id.btn1Month) as Button).getBackground() as GradientDrawable
+        val gdMonth1 = findViewById<Button>(R.id.btn1Month).getBackground() as GradientDrawable
         gdMonth1.setColor(Color.TRANSPARENT)
 
-        (findViewById<Button>(R.id.btn1D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
-        (findViewById<Button>(R.id.btn5D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
-        (findViewById<Button>(R.id.btn1Month) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+        findViewById<Button>(R.id.btn1D).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
+        findViewById<Button>(R.id.btn5D).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+        findViewById<Button>(R.id.btn1Month).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
 
         // 5 day
-        (findViewById<Button>(R.id.btn5D) as Button).setOnClickListener {
+        findViewById<Button>(R.id.btn5D).setOnClickListener {
             // Exactly one range button is filled with the tint colour; the other two become
             // transparent with tint-coloured text.
             selectedDay = "day5"
 
             gdDay5.setColor(ThemeManager.sharedInsance.theme!!.getTintColor())
-            (findViewById<Button>(R.id.btn5D) as Button).setBackground(gdDay5)
-            (findViewById<Button>(R.id.btn5D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
+            findViewById<Button>(R.id.btn5D).setBackground(gdDay5)
+            findViewById<Button>(R.id.btn5D).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
 
             gd.setColor(Color.TRANSPARENT)
-            (findViewById<Button>(R.id.btn1D) as Button).setBackground(gd)
-            (findViewById<Button>(R.id.btn1D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+            findViewById<Button>(R.id.btn1D).setBackground(gd)
+            findViewById<Button>(R.id.btn1D).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
             gdMonth1.setColor(Color.TRANSPARENT)
-            (findViewById<Button>(R.id.btn1Month) as Button).setBackground(gdMonth1)
-            (findViewById<Button>(R.id.btn1Month) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+            findViewById<Button>(R.id.btn1Month).setBackground(gdMonth1)
+            findViewById<Button>(R.id.btn1Month).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
             // These may still be null if the 5-day data has not loaded. The observer fills the
             // chart in when it arrives, since selectedDay is now "day5".
             combinedChart.data = fiveDayCandleDataDaily
@@ -609,19 +609,19 @@ class PositionDetailPopupActivity : AppCompatActivity() {
         }
 
         // 1 MOnth daily
-        (findViewById<Button>(R.id.btn1Month) as Button).setOnClickListener {
+        findViewById<Button>(R.id.btn1Month).setOnClickListener {
             selectedDay = "1month"
             gdDay5.setColor(Color.TRANSPARENT)
-            (findViewById<Button>(R.id.btn5D) as Button).setBackground(gdDay5)
-            (findViewById<Button>(R.id.btn5D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+            findViewById<Button>(R.id.btn5D).setBackground(gdDay5)
+            findViewById<Button>(R.id.btn5D).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
             gd.setColor(Color.TRANSPARENT)
-            (findViewById<Button>(R.id.btn1D) as Button).setBackground(gd)
-            (findViewById<Button>(R.id.btn1D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+            findViewById<Button>(R.id.btn1D).setBackground(gd)
+            findViewById<Button>(R.id.btn1D).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
             gdMonth1.setColor(ThemeManager.sharedInsance.theme!!.getTintColor())
-            (findViewById<Button>(R.id.btn1Month) as Button).setBackground(gdMonth1)
-            (findViewById<Button>(R.id.btn1Month) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
+            findViewById<Button>(R.id.btn1Month).setBackground(gdMonth1)
+            findViewById<Button>(R.id.btn1Month).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
 
             combinedChart.data = oneMonthCandleDataDaily
             barChart.data = oneMonthBarDataDaily
@@ -638,19 +638,19 @@ class PositionDetailPopupActivity : AppCompatActivity() {
 
 
         // Intraday
-        (findViewById<Button>(R.id.btn1D) as Button).setOnClickListener {
+        findViewById<Button>(R.id.btn1D).setOnClickListener {
             selectedDay = "one"
             gdDay5.setColor(Color.TRANSPARENT)
-            (findViewById<Button>(R.id.btn5D) as Button).setBackground(gdDay5)
-            (findViewById<Button>(R.id.btn5D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+            findViewById<Button>(R.id.btn5D).setBackground(gdDay5)
+            findViewById<Button>(R.id.btn5D).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
             gd.setColor(ThemeManager.sharedInsance.theme!!.getTintColor())
-            (findViewById<Button>(R.id.btn1D) as Button).setBackground(gd)
-            (findViewById<Button>(R.id.btn1D) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
+            findViewById<Button>(R.id.btn1D).setBackground(gd)
+            findViewById<Button>(R.id.btn1D).setTextColor(ThemeManager.sharedInsance.theme!!.getButtonTitleColor())
 
             gdMonth1.setColor(Color.TRANSPARENT)
-            (findViewById<Button>(R.id.btn1Month) as Button).setBackground(gdMonth1)
-            (findViewById<Button>(R.id.btn1Month) as Button).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
+            findViewById<Button>(R.id.btn1Month).setBackground(gdMonth1)
+            findViewById<Button>(R.id.btn1Month).setTextColor(ThemeManager.sharedInsance.theme!!.getTintColor())
 
 
             combinedChart.data = candleDataDaily

@@ -136,7 +136,7 @@ class TradeActivity : AppCompatActivity() {
                 // Every spread quote becomes a buy-to-open option leg with quantity 1.0 and
                 // duration "Day".
                 val returnedList = Gson().fromJson<ArrayList<Quote>>(intent.getStringExtra("jsonDataSpread"),  object : TypeToken<ArrayList<Quote>>() {}.type)
-                spreadableList = returnedList as ArrayList<Quote>
+                spreadableList = returnedList
                 for (item in spreadableList){
                     val itemSymbol = item.symbol
                     quotesListList.add(itemSymbol)

@@ -410,7 +410,7 @@ class StreamingActivity : AppCompatActivity() {
                 mViewModel.load5DayTimeSales(symbol, this@StreamingActivity)
                 mViewModel.load2YearTimeSales(symbol, this@StreamingActivity)
             }
-        }, 0, Constants.timerCounter.toLong())
+        }, 0, Constants.timerCounter)
         timer.cancel()
         timer = Timer()
         // Quotes are polled repeatedly only while the stored market state is "Open". Otherwise
@@ -427,7 +427,7 @@ class StreamingActivity : AppCompatActivity() {
                         this@StreamingActivity.client
                     )
                 }
-            }, 0, Constants.timerCounter.toLong())
+            }, 0, Constants.timerCounter)
         } else {
             mViewModel.loadQuoteData(symbol, client)
         }
