@@ -73,7 +73,7 @@ public class CompanyStatsAdapter extends BaseAdapter
 
         View itemView;
         // Every entry in the list must be a ProfileItem, or the cast throws ClassCastException.
-        ProfileItem obj=(ProfileItem)item.getItemList().get(position);
+        ProfileItem obj=item.getItemList().get(position);
 
 
         if (obj.isSection())

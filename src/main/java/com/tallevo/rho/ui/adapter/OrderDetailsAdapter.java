@@ -80,7 +80,7 @@ public class OrderDetailsAdapter extends BaseAdapter {
             tvSectionTitle.setTextColor(ThemeManager.sharedInsance.theme.getSectionHeaderLabelColor());
             rl.setBackgroundColor(ThemeManager.sharedInsance.theme.getBackgroundColor());
 
-            View vLi = (View) view.findViewById(R.id.sectionTopView);
+            View vLi = view.findViewById(R.id.sectionTopView);
             vLi.setBackgroundColor(ThemeManager.sharedInsance.theme.getBackgroundAccentColor());
 
         }

@@ -171,14 +171,14 @@ public class PreviewOrderAdapter extends BaseAdapter {
                 viewLimitPrice.setVisibility(View.VISIBLE);
                 limitPriceLabelTxtView.setText("Net Credit Price");
                 viewStopPrice.setVisibility(View.GONE);
-                limitPriceTxtView.setText(StringParser.getSharedInstance().currencyFormatter((double)previewOrder.getOrderCost()/100.0));
+                limitPriceTxtView.setText(StringParser.getSharedInstance().currencyFormatter(previewOrder.getOrderCost()/100.0));
                 limitPriceDeLineView.setVisibility(View.VISIBLE);
                 stopPriceDeLineView.setVisibility(View.GONE);
             }
             else if (orderType.equalsIgnoreCase("debit")){
                 viewLimitPrice.setVisibility(View.VISIBLE);
                 limitPriceLabelTxtView.setText("Net Debit Price");
-                limitPriceTxtView.setText(StringParser.getSharedInstance().currencyFormatter((double)previewOrder.getOrderCost()/100.0));
+                limitPriceTxtView.setText(StringParser.getSharedInstance().currencyFormatter(previewOrder.getOrderCost()/100.0));
                 viewStopPrice.setVisibility(View.GONE);
                 limitPriceDeLineView.setVisibility(View.VISIBLE);
                 stopPriceDeLineView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class SettingsAdapter extends BaseAdapter {
             if (result.length > 0) {
                 // The subject is read only once, at construction. Later balance updates do not
                 // change these labels.
-                accountInfo = Arrays.asList((String[]) Arrays.stream(result).map(data -> {
+                accountInfo = Arrays.asList(Arrays.stream(result).map(data -> {
                     return data.getClassification().toUpperCase() + " " + data.getAccountNumber().substring(data.getAccountNumber().length() - 4);
                 }).toArray(String[]::new));
             }

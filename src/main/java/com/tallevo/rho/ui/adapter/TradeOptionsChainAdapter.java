@@ -104,7 +104,7 @@ public class TradeOptionsChainAdapter extends BaseAdapter {
 		}
 		
 		// Setting the values for our list item views.
-		Quote deal = (Quote) item.get(position);
+		Quote deal = item.get(position);
 		// A final reference is needed so the click listener can capture the holder.
 		ViewHolder finalHolder = holder;
 		holder.btnCheckmark.setImageTintList(ColorStateList.valueOf(ThemeManager.sharedInsance.theme.getTintColor()));
