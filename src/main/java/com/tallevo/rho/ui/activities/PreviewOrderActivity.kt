@@ -117,8 +117,6 @@ class PreviewOrderActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btnPlaceOrder)!!.setOnClickListener {
             progress.show()
-            val params = HashMap<String, String>()
-            params.clear()
             val hashMapData: HashMap<String, String>
             // With no legs, the order class comes from the symbol: the option symbol is preferred
             // and the plain symbol is the fallback, matching what loadData shows.

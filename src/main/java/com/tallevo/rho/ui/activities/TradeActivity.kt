@@ -173,8 +173,7 @@ class TradeActivity : AppCompatActivity() {
             sideUpdate = intent.getStringExtra("side")!!
             account_number = intent.getStringExtra("accountNumber")!!
             quantity = intent.getStringExtra("quantity")!!
-            val balance = DashboardFragment.dashboardBalances.indexOfFirst { it.balance.account_number == account_number }
-            selectedAccount = balance
+            selectedAccount = DashboardFragment.dashboardBalances.indexOfFirst { it.balance.account_number == account_number }
             loadAccount()
             Log.d("","")
         } else if (intent.hasExtra("update")) {

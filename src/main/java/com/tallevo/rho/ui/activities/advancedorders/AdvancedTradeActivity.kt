@@ -2739,8 +2739,6 @@ class AdvancedTradeActivity : AppCompatActivity() {
                 val intent = Intent(this, AdvancedTradeDetailsActivity::class.java)
                 intent.putExtra("account_number", selectedAccountNumber)
                 intent.putExtra("advancedClass", advancedClass)
-                val bundle = Bundle()
-                bundle.putSerializable("advancedLegs", advancedLegs)
                 intent.putExtra("newOrder", newOrder)
                 // The raw preview reply is passed on as a string along with the order details.
                 intent.putExtra("response", it);

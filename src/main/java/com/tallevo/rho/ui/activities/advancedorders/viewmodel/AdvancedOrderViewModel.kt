@@ -268,7 +268,6 @@ class AdvancedOrderViewModel : ViewModel() {
                 {
 
                     // On failure the message is logged and errorLive is updated.
-                    val data = it.message
                     errorLive.value = if (it.networkResponse != null) String(it.networkResponse.data, Charset.forName("UTF-8")) else "Unable to load"
                     Log.d("Error.Response", "" + it.message)
                 }, extraParameters, queryString

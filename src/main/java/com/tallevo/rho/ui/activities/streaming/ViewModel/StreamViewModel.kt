@@ -164,7 +164,6 @@ class StreamViewModel : ViewModel(){
                     jsonObject.getJSONObject("series").getJSONArray("data").toString(),
                     Array<SymbolChartData>::class.java
                 )
-                val chartCount = chartData.size
 
                 //intraday day bar graph
                 symbolData.value = chartData
@@ -271,7 +270,6 @@ class StreamViewModel : ViewModel(){
                     jsonObject.getJSONObject("series").getJSONArray("data").toString(),
                     Array<SymbolChartData>::class.java
                 )
-                val chartCount = chartData.size
                 // fiveDsymbolData is a plain array, not LiveData, so it holds the new bars only
                 // once this response has arrived.
                 fiveDsymbolData = chartData
@@ -378,7 +376,6 @@ class StreamViewModel : ViewModel(){
                     jsonObject.getJSONObject("series").getJSONArray("data").toString(),
                     Array<SymbolChartData>::class.java
                 ).toList()
-                val chartCount = chartData.size
                 oneMonthSymbolData.value = chartData
 
                 //1 month bar graph
