@@ -176,7 +176,6 @@ public class ModalListAdapter extends RecyclerView.Adapter<ModalListAdapter.Hold
                 // balance, which may be null, and the symbol travel as extras.
                 PositionDetailPopupActivity.setPosition(pos);
                 Intent new1 = new Intent(context, PositionDetailPopupActivity.class);
-                Boolean isCustom = totalEquity == null;
                 new1.putExtra("balance",totalEquity);
                 new1.putExtra("symbol", optValue);
                 context.startActivity(new1);

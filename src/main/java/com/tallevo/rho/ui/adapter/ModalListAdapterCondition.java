@@ -165,7 +165,6 @@ public class ModalListAdapterCondition extends RecyclerView.Adapter<ModalListAda
                 // be set before the activity starts.
                 PositionDetailPopupActivity.setPosition(current);
                 Intent newActivity = new Intent(context, PositionDetailPopupActivity.class);
-                boolean instance = totalEquity == null;
                 newActivity.putExtra("balance", totalEquity);
                 newActivity.putExtra("symbol", positionsDataArrayList.get(position).getSymbol());
                 context.startActivity(newActivity);

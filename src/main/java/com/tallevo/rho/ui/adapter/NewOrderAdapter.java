@@ -488,7 +488,6 @@ public class NewOrderAdapter extends BaseAdapter {
 
                         if (symbol.size() > position)
                         {
-                            String symb = symbol.get(position);
                             List<Quote> filteredQuote = quotes.stream().filter(quote -> {
                                 return quote.getSymbol().equalsIgnoreCase(symbol.get(position));
                             }).collect(Collectors.toList());
@@ -501,8 +500,6 @@ public class NewOrderAdapter extends BaseAdapter {
                                 // 1.25.
                                 midText.setText(Common.sharedInsance.formatNumber((currentQuote.getBid() + currentQuote.getAsk()) / 2.0));
                                 askText.setText(Common.sharedInsance.formatNumber(currentQuote.getAsk()));
-                                String s = symbol.get(position);
-                                s= currentQuote.getSymbol();
                                 optionText.setText(OptionDecoder.sharedInstance.parse(currentQuote.getSymbol()));
                             }
                         }
@@ -915,7 +912,6 @@ public class NewOrderAdapter extends BaseAdapter {
         {
             String side = legs.get(i).getSide();
             Double qty = legs.get(i).getQuantity();
-            Leg leg = legs.get(i);
 
             // Option legs are matched by option_symbol, falling back to the plain symbol when that
             // is empty. Every other class is matched by its symbol.
@@ -1067,7 +1063,6 @@ public class NewOrderAdapter extends BaseAdapter {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        String symbo = legs.get(index).getOption_symbol();
                         ((TradeActivity)c).removeLeg(legs.get(index).getSymbol());
                     }})
                 .setNegativeButton(android.R.string.no, null).show();

@@ -412,11 +412,10 @@ public class OptionDetailsAdapter extends BaseAdapter {
 
                     combinedChart.setData(candleDataDaily);
                     combinedChart.invalidate();
-                    Boolean ff = false;
-                    combinedChart.getXAxis().setValueFormatter(new QuartAxisValueFormatter(symbolDataArray, null, ff));
+                    combinedChart.getXAxis().setValueFormatter(new QuartAxisValueFormatter(symbolDataArray, null, false));
                     combinedChart.highlightValue(null);
                     barChart.highlightValue(null);
-                    mv.setShouldDisplayDate(ff);
+                    mv.setShouldDisplayDate(false);
 
                     btn1Day.setTextColor(ThemeManager.sharedInsance.theme.getButtonTitleColor());
                     btn5Day.setTextColor(ThemeManager.sharedInsance.theme.getTintColor());

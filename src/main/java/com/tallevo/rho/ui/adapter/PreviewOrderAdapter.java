@@ -67,7 +67,6 @@ public class PreviewOrderAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView;
-        int legsSize = this.legs.size();
         // The last row, at index legs.size() + 1.
         if (i == this.legs.size() + 1) {
             rowView = inflater.inflate(R.layout.layout_preview_single, viewGroup, false);

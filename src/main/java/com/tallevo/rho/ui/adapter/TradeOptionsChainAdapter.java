@@ -113,7 +113,6 @@ public class TradeOptionsChainAdapter extends BaseAdapter {
 			
 			// With an empty spreadData, the button is shown unchecked.
 			if (spreadData != null && spreadData.size() > 0) {
-				Boolean isExist = spreadData.contains(deal);
 				// Checked state is decided by matching the symbol through filterCheckedMarkOption.
 				List<Quote> list = OtherParsers.getSharedInstance().filterCheckedMarkOption(spreadData, deal.getSymbol());
 				if (list.size() > 0) {

@@ -183,7 +183,6 @@ public class WatchListSymbolAdapter extends BaseAdapter {
                 try {
                     JSONObject obj = new JSONObject(response);
                     List<Entry> dataSet = new ArrayList<>();
-                    Boolean isObject = obj.getJSONObject("series").get("data") instanceof JSONObject;
                     // "series.data" may be a single object or an array of points
                     if (obj.getJSONObject("series").get("data") instanceof JSONObject == true) {
                         Type type = new TypeToken<SymbolChartData>() {
