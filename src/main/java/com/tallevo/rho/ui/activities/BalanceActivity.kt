@@ -25,7 +25,7 @@ class BalanceActivity : AppCompatActivity() {
     companion object {
         /**
          * Static and shared by every instance. It must be assigned before this activity is
-         * started, or line 63 throws UninitializedPropertyAccessException.
+         * started, or reading it in onCreate throws UninitializedPropertyAccessException.
          */
         lateinit var dashboardBordBalances: DashboardBalances
     }

@@ -216,7 +216,7 @@ class ChartSettingsActivity : AppCompatActivity() {
 
         // Type 2 lands here only while the area option is off. Example: type "2", line "", area
         // "1" gives temp 2, referenceTwo -1, referenceThree 1, so this branch and the next are
-        // skipped and the branch at 298 builds the list.
+        // skipped and the later temp 2 / referenceTwo -1 branch builds the list.
         if (temp.toInt() == 2 && referenceThree.toInt() == -1) {
             if (referenceTwo.toInt() == -1) {
                 menuList.add(

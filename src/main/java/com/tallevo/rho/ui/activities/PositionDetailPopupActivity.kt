@@ -187,8 +187,8 @@ class PositionDetailPopupActivity : AppCompatActivity() {
 
         val intent = intent; // gets the previously created intent
         if (intent != null ) {
-            // symbol is lateinit and is only set when this extra is present. Without it, line 169
-            // throws UninitializedPropertyAccessException.
+            // symbol is lateinit and is only set when this extra is present. Without it, the parse of
+            // symbol below throws UninitializedPropertyAccessException.
             val intentText = intent.getStringExtra("symbol")
             if (intentText != null) {
                 symbol = intentText
