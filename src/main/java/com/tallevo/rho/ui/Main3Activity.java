@@ -337,7 +337,7 @@ public class Main3Activity extends AppCompatActivity implements InstallStateUpda
                 return true;
 
             case R.id.filterOrder:
-                OrdersFragment.test(this);
+                OrdersFragment.showFilterDialog(this);
                 return true;
 
             case R.id.viewSymbol:

@@ -177,7 +177,7 @@ class OrdersFragment : Fragment() {
         }
 
         @JvmStatic
-        fun test(activity: Activity){
+        fun showFilterDialog(activity: Activity){
             val options = arrayOf(
                 "All", "Active", "Filled",
                 "Canceled",
