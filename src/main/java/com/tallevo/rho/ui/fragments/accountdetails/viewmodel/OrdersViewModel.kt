@@ -36,21 +36,20 @@ class OrdersViewModel : ViewModel() {
                     noOrders.value = "n"
 
                 } else if (parentObject.getJSONObject("orders").get("order") is JSONObject) {
-                     val  history = gson.fromJson(
+                     val  order = gson.fromJson(
                         parentObject.getJSONObject("orders").getJSONObject("order").toString(),
                         Order::class.java
                     )
-                    listOfOrders = listOf(history)
+                    listOfOrders = listOf(order)
                     orderList.value = listOfOrders
 
 
                 } else if (parentObject.getJSONObject("orders").get("order") is JSONArray) {
-                    val orderss = gson.fromJson(
+                    val orders = gson.fromJson(
                         parentObject.getJSONObject("orders").getJSONArray("order").toString(),
                         Array<Order>::class.java
                     )
-                    val fakeListE =  orderss.asList()
-                    orderList.value = fakeListE
+                    orderList.value = orders.asList()
                 }
 
             },
