@@ -225,14 +225,14 @@ class DashboardViewModel {
 
 
                     val element_length: Int = accountOrderArray.length()
-                    var window = 0
+                    var index = 0
                     if (element_length > 0) {
                         // Uses a do-while loop, so the length check above is what keeps an empty
                         // array from reading index 0.
                         do {
-                            accountOrder.add(accountOrderArray.getString(window))
-                            window++
-                        } while (window < element_length)
+                            accountOrder.add(accountOrderArray.getString(index))
+                            index++
+                        } while (index < element_length)
                     }
 
                 }
@@ -418,12 +418,12 @@ class DashboardViewModel {
                 val accounts = jsonObject.getJSONObject("accounts")
                 if (accounts.get("account") is JSONArray) {
                     jsonAccountArray = accounts.getJSONArray("account");
-                    var window = 0
+                    var index = 0
                     val element_length: Int = jsonAccountArray.length()
                     if (element_length > 0) {
                         do {
-                            val json = jsonAccountArray.getJSONObject(window)
-                            window++
+                            val json = jsonAccountArray.getJSONObject(index)
+                            index++
                             if (json.get("positions") is JSONObject) {
 
                                 // Several positions arrive as an array and map directly onto
@@ -452,7 +452,7 @@ class DashboardViewModel {
 
                                 }
                             }
-                        } while (window < element_length)
+                        } while (index < element_length)
                     }
                 } else {
                     val json: JSONObject = accounts.getJSONObject("account")
@@ -608,14 +608,14 @@ class DashboardViewModel {
 
             if(jsonObjectGainsLoss.get("gainloss") is JSONObject)
             {
-                val jsonObjection = jsonObjectGainsLoss.getJSONObject("gainloss")
+                val gainlossObject = jsonObjectGainsLoss.getJSONObject("gainloss")
 
 
                 // Several closed positions arrive as an array and a single one as an object; both
                 // produce chart data. Anything else is reported as noGains.
-                if(jsonObjection.get("closed_position") is JSONArray || jsonObjection.get("closed_position") is JSONObject)
+                if(gainlossObject.get("closed_position") is JSONArray || gainlossObject.get("closed_position") is JSONObject)
                 {
-                    val closedJson = jsonObjection.get("closed_position")
+                    val closedJson = gainlossObject.get("closed_position")
                     val closedPosition: Array<Gains> =
                         if (closedJson is JSONArray) gson.fromJson(closedJson.toString(), Array<Gains>::class.java)
                         else arrayOf(gson.fromJson(closedJson.toString(), Gains::class.java))
