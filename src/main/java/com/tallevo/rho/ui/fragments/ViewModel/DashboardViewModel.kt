@@ -82,8 +82,6 @@ class DashboardViewModel {
 
 
                 var jsonAccountArray: JSONArray? = null
-                var gainlossModel = JSONObject()
-                gainlossModel.put(response,response)
                 val jsonObject = JSONObject(response)
 
 
@@ -267,8 +265,6 @@ class DashboardViewModel {
 
                 Log.d("",""+response)
 
-                var gainlossModel = JSONObject()
-                gainlossModel.put(response,response)
                 val jsonObject = JSONObject(response)
 
 
@@ -409,8 +405,6 @@ class DashboardViewModel {
                 var jsonAccountArray: JSONArray? = null
                 val jsonObject = JSONObject(response)
 
-                var gainlossModel = JSONObject()
-                gainlossModel.put(response,response)
 
                 val gson = Gson()
 
@@ -534,8 +528,6 @@ class DashboardViewModel {
 
                 Log.d("",""+response)
 
-                var gainlossModel = JSONObject()
-                gainlossModel.put(response,response)
                 val jsonObject = JSONObject(response)
 
 
