@@ -68,10 +68,10 @@ class StocksViewModel : ViewModel() {
             Log.d("Error.Response", "${error.message}")
 
         }
-        val watchListhe = Common.sharedInsance.getListPreference(activity, "watchlistid");
+        val watchListId = Common.sharedInsance.getListPreference(activity, "watchlistid");
         Toast.makeText(
             activity,
-            watchListhe, Toast.LENGTH_LONG
+            watchListId, Toast.LENGTH_LONG
         ).show()
         // The request is started from a new thread, but its listeners still run where Volley
         // delivers them.
@@ -79,7 +79,7 @@ class StocksViewModel : ViewModel() {
 
             // An empty preference falls back to the default watchlist
             client.getSpecificWatchlist(
-                id = if (watchListhe == "") "default" else watchListhe,
+                id = if (watchListId == "") "default" else watchListId,
                 strRequest,
                 errorRequest
             )
