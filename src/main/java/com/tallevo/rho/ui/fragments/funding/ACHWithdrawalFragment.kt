@@ -217,13 +217,13 @@ class ACHWithdrawalFragment : Fragment() {
                 val cancel = DialogInterface.OnClickListener { dialog, which ->
                     dialog.cancel()
                 }
-                val done = DialogInterface.OnClickListener { dialog, which ->
+                val view = DialogInterface.OnClickListener { dialog, which ->
                     dialog.cancel()
                     // "View" replaces this screen with the transaction list; "Done" just closes
                     // the dialog.
                     loadTrnsactions()
                 }
-                Common.sharedInsance.showDialogTitle(requireContext(), "Your transaction was successfully submitted.", "Transfer Submitted", "Done", cancel, "View", done)
+                Common.sharedInsance.showDialogTitle(requireContext(), "Your transaction was successfully submitted.", "Transfer Submitted", "Done", cancel, "View", view)
 
             }
 
@@ -251,9 +251,9 @@ class ACHWithdrawalFragment : Fragment() {
     fun setTitle() {
 
         // A true darkTheme preference gives a white title, otherwise black.
-        val cd = Common.sharedInsance.getBooleanPreference(activity, "darkTheme")!!
+        val isDark = Common.sharedInsance.getBooleanPreference(activity, "darkTheme")!!
 
-        if (cd){
+        if (isDark){
             (activity as AppCompatActivity).supportActionBar!!.setTitle(Html.fromHtml("<font color='#FFFFFF'>ACH Withdrawal</font>"))
         }else{
             (activity as AppCompatActivity).supportActionBar!!.setTitle(Html.fromHtml("<font color='#000000'>ACH Withdrawal</font>"))
