@@ -363,11 +363,11 @@ class SettingsFragment : Fragment(){
         super.onPrepareOptionsMenu(menu)
     }
 
-    fun sendEmail(toEmail : String, settings : String, message : String){
+    fun sendEmail(toEmail : String, subject : String, message : String){
         // Uri.encode escapes the subject and body, so spaces, "|" and newlines survive in the
         // link. For example, "Feature Request" becomes "Feature%20Request".
         val uriText =  "mailto:" + toEmail +
-                "?&subject=" + Uri.encode(settings) + "&body=" + Uri.encode(message)
+                "?&subject=" + Uri.encode(subject) + "&body=" + Uri.encode(message)
 
         val uri = Uri.parse(uriText)
 
