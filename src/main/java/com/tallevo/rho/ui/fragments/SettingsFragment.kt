@@ -345,14 +345,14 @@ class SettingsFragment : Fragment(){
             menuItem.isVisible = false
         }
 
-        var filterItem : MenuItem? = menu.findItem(R.id.filterHistory)
-        if (filterItem != null){
-            filterItem.isVisible = false
-        }
-
-        var filterHistoryItem : MenuItem? = menu.findItem(R.id.filterOrder)
+        var filterHistoryItem : MenuItem? = menu.findItem(R.id.filterHistory)
         if (filterHistoryItem != null){
             filterHistoryItem.isVisible = false
+        }
+
+        var filterOrderItem : MenuItem? = menu.findItem(R.id.filterOrder)
+        if (filterOrderItem != null){
+            filterOrderItem.isVisible = false
         }
 
         var searchActioItem : MenuItem? = menu.findItem(R.id.action_search)
