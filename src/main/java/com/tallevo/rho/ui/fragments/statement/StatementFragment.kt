@@ -214,8 +214,8 @@ class StatementFragment: Fragment(), RecyclerClickListner
                 adapter?.notifyDataSetChanged()
             }
         })
-        viewModel?.taxData?.observe(this, Observer { confirms ->
-            taxList = confirms
+        viewModel?.taxData?.observe(this, Observer { taxes ->
+            taxList = taxes
             if(currentSelectTab == 2)
             {
                 progress.dismiss()
@@ -234,8 +234,8 @@ class StatementFragment: Fragment(), RecyclerClickListner
             }
 
         })
-        viewModel?.statementData?.observe(this, Observer { confirms ->
-            statementList = confirms
+        viewModel?.statementData?.observe(this, Observer { statements ->
+            statementList = statements
             if(currentSelectTab == 1)
             {
                 progress.dismiss()
@@ -324,20 +324,20 @@ class StatementFragment: Fragment(), RecyclerClickListner
         documentListView?.adapter = adapter
     }
 
-    override fun onClick(msg: String)
+    override fun onClick(url: String)
     {
-        // msg is the document URL, passed to the web view fragment under the "url" key.
+        // url is the document URL, passed to the web view fragment under the "url" key.
         val fragmentC = StatementWebViewFragment1()
         val bundle = Bundle()
-        bundle.putString("url",msg)
+        bundle.putString("url",url)
         fragmentC.arguments =  bundle
-        val fragmentManager: FragmentTransaction = fragmentManager!!.beginTransaction()
-        fragmentManager.add(R.id.frame_layout, fragmentC)
-        fragmentManager.addToBackStack(null)
+        val fragmentTransaction: FragmentTransaction = fragmentManager!!.beginTransaction()
+        fragmentTransaction.add(R.id.frame_layout, fragmentC)
+        fragmentTransaction.addToBackStack(null)
         // The viewer is added on top and this fragment is hidden, not replaced. With the back
         // stack entry, pressing back shows this fragment again with its tab and lists intact.
-        fragmentManager.hide(this)
-        fragmentManager.commit()
+        fragmentTransaction.hide(this)
+        fragmentTransaction.commit()
     }
 
     override fun onClick(position: Int)
