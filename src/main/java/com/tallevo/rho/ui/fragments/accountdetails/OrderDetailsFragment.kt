@@ -334,10 +334,10 @@ class OrderDetailsFragment : Fragment() {
         dialog.show()
 
         // Get the alert dialog buttons reference
-        val negativeButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
 
         // Change the alert dialog button text color
-        negativeButton.setTextColor(Color.parseColor("#FFFF0000"))
+        positiveButton.setTextColor(Color.parseColor("#FFFF0000"))
     }
 
 
