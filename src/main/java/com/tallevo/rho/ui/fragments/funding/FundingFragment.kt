@@ -151,29 +151,29 @@ class FundingFragment : Fragment(), FundingClickListner {
      * chosen accountId.
      */
     fun singleChoiceDialog() {
-        var category = ""
+        var selectedAccountId = ""
         // accountIds and accounts both map numberAch in the same order, so the checked index i
         // picks the accountId for the label the user saw.
         var accountIds: List<String?>? = numberAch?.map { ACH -> ACH.accountId }
         val accounts: List<String?>? = numberAch?.map { ACH -> ACH.account }
         val alertDialog = AlertDialog.Builder(requireActivity())
         alertDialog.setTitle("Choose Account Number To Link")
-        // -1 leaves no item pre-checked, so category stays "" until the user picks a row.
+        // -1 leaves no item pre-checked, so selectedAccountId stays "" until the user picks a row.
         alertDialog.setSingleChoiceItems(
             accounts?.toTypedArray(), -1
         ) { dialogInterface: DialogInterface, i: Int ->
-            category = accountIds?.get(i) ?: ""
+            selectedAccountId = accountIds?.get(i) ?: ""
         }
         alertDialog.setPositiveButton(
             "ok"
         ) { dialogInterface: DialogInterface, i: Int ->
             dialogInterface.dismiss()
-            newAchProfile(category)
+            newAchProfile(selectedAccountId)
         }
         alertDialog.setNegativeButton(
             "cancel"
         ) { dialogInterface: DialogInterface, i: Int ->
-            category = ""
+            selectedAccountId = ""
             dialogInterface.dismiss()
         }
         val customAlertDialog = alertDialog.create()
@@ -340,9 +340,9 @@ class FundingFragment : Fragment(), FundingClickListner {
     private fun initialiseAdapter() {
         val layoutManager = LinearLayoutManager(requireActivity())
         list.layoutManager = layoutManager
-        val movieAdapter =
+        val fundingAdapter =
             FundingAdapter(requireContext(), values, this)
-        list.adapter = movieAdapter
+        list.adapter = fundingAdapter
     }
 
 
