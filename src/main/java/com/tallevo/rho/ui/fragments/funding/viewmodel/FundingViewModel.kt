@@ -51,10 +51,10 @@ class FundingViewModel : ViewModel() {
             viewModelScope.launch(coroutineContext + handler) {
                 val url = Constants.dashBaseUrl + "accounts/"
                 val headers = OtherParsers.sharedInstance.getHeaders(activity)
-                val transactions = Repository.getACHProfile(url, accountNumber, headers)
+                val profiles = Repository.getACHProfile(url, accountNumber, headers)
                 // The block runs on Dispatchers.IO, so postValue is required; setting value off
                 // the main thread throws.
-                achProfiles.postValue(transactions)
+                achProfiles.postValue(profiles)
                 Log.d("", "")
             }
         } catch (ex: Exception) {
