@@ -43,7 +43,7 @@ class BalanceFragment: Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val view: View = inflater.inflate(R.layout.balance_fragment, container, false) as View
+        val view: View = inflater.inflate(R.layout.balance_fragment, container, false)
         balanceListView = view.findViewById(R.id.balanceList)
 
         // Without this, the fragment is not asked to take part in the options menu, and

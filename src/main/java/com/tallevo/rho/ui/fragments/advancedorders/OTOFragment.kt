@@ -1,6 +1,5 @@
 package com.tallevo.rho.ui.fragments.advancedorders
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -114,7 +113,7 @@ class OTOFragment : Fragment() {
         if (bottomLayout != null) {
             bottomLayout!!.setOnClickListener(View.OnClickListener { v: View? ->
                 val intent =
-                    Intent(requireActivity() as Context, AdvancedOrderDetailsActivity::class.java)
+                    Intent(requireActivity(), AdvancedOrderDetailsActivity::class.java)
                 intent.putExtra("type", "STOCKOPTION")
                 intent.putExtra("textcolor", textColor)
                 intent.putExtra("advancedClass", "oto")
@@ -124,7 +123,7 @@ class OTOFragment : Fragment() {
         if (middleLayout != null) {
             middleLayout!!.setOnClickListener(View.OnClickListener { v: View? ->
                 val intent =
-                    Intent(requireActivity() as Context, AdvancedOrderDetailsActivity::class.java)
+                    Intent(requireActivity(), AdvancedOrderDetailsActivity::class.java)
                 intent.putExtra("type", "OPTION")
                 intent.putExtra("textcolor", textColor)
                 intent.putExtra("advancedClass", "oto")
@@ -134,7 +133,7 @@ class OTOFragment : Fragment() {
         if (topView != null) {
             topView!!.setOnClickListener(View.OnClickListener { v: View? ->
                 val intent =
-                    Intent(requireActivity() as Context, AdvancedOrderDetailsActivity::class.java)
+                    Intent(requireActivity(), AdvancedOrderDetailsActivity::class.java)
                 // Extras are looked up by key, so listing advancedClass before textcolor here has
                 // no effect.
                 intent.putExtra("type", "STOCKS")

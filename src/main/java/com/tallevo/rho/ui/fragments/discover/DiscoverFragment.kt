@@ -1,6 +1,5 @@
 package com.tallevo.rho.ui.fragments.discover
 
-import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -133,7 +132,7 @@ class DiscoverFragment : Fragment() {
             discoverList!!.setOnItemClickListener(AdapterView.OnItemClickListener { adapterView: AdapterView<*>?, view1: View?, i: Int, l: Long ->
                 if (i <= 3) {
                     //Open symbol page if index is clicked
-                    val intent = Intent(requireActivity() as Context, SymbolDetailActivity::class.java)
+                    val intent = Intent(requireActivity(), SymbolDetailActivity::class.java)
                     // The row title is used as the symbol, so the title must be a valid ticker.
                     intent.putExtra("symbol", (sectionItems.get(i) as Item).title)
                     startActivity(intent)

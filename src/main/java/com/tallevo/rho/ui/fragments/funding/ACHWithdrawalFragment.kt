@@ -1,6 +1,5 @@
 package com.tallevo.rho.ui.fragments.funding
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
@@ -104,7 +103,7 @@ class ACHWithdrawalFragment : Fragment() {
                         progress.show()
                         viewModel?.newTransaction(
                             accountNumber,
-                            requireActivity() as Activity,
+                            requireActivity(),
                             "WITHDRAWAL",
                             "ACH",
                             amount?.text.toString()

@@ -30,7 +30,6 @@ import com.tallevo.rho.ui.adapter.WatchListSymbolAdapter
 import com.tallevo.rho.ui.fragments.watchlist.viewmodel.StocksViewModel
 import com.tallevo.rho.utilities.Common
 
-import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 import java.util.Timer
@@ -131,7 +130,7 @@ class StocksFragment : Fragment() {
                     adapter = WatchListSymbolAdapter(
                         activity,
                         t,
-                        (WatchListManager.getSharedInstance().quotesForSymbols) as Observable<List<Quote>>?
+                        WatchListManager.getSharedInstance().quotesForSymbols
                     )
                     quoteListView.adapter = adapter
                     valueLoaded = true
