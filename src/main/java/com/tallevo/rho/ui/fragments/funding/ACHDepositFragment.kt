@@ -134,11 +134,10 @@ class ACHDepositFragment : Fragment() {
     }
 
     fun loadData(){
-        val machProfiles = achProfiles
         if(achProfiles.count() > 0){
             fromValue?.let {
                 // The three fields are joined by single spaces, e.g. "Checking Jane Doe 1234".
-                it.text = "${machProfiles[0].bankAccountType} ${machProfiles[0].bankAccountOwnerName} ${machProfiles[0].bankAccount}"
+                it.text = "${achProfiles[0].bankAccountType} ${achProfiles[0].bankAccountOwnerName} ${achProfiles[0].bankAccount}"
             }
         }
 
