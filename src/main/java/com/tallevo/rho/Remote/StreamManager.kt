@@ -150,7 +150,7 @@ class StreamManager {
                             Log.d("","")
                         }
                         catch (e: Exception) {
-                            val err = e.printStackTrace()
+                            e.printStackTrace()
                         }
 
                     }
@@ -158,7 +158,7 @@ class StreamManager {
                 }
 
             } catch (e: Exception) {
-                val err = e.printStackTrace()
+                e.printStackTrace()
             }
             // Reached only when the loop ends, through exhaustion or an exception such as
             // hasNext() on a closed source, or at once if the source was not open.
@@ -192,7 +192,7 @@ class StreamManager {
                             emitter.onNext(stream)
                         }
                         catch (e: Exception) {
-                            val err = e.printStackTrace()
+                            e.printStackTrace()
                         }
 
                     }
@@ -200,7 +200,7 @@ class StreamManager {
                 }
 
             } catch (e: Exception) {
-                val err = e.printStackTrace()
+                e.printStackTrace()
             }
 
 
