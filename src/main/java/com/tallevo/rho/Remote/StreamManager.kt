@@ -50,7 +50,6 @@ class StreamManager {
     private val coroutineContext: CoroutineDispatcher = Dispatchers.IO
 
     private val exceptionHandler = CoroutineExceptionHandler { context, exception ->
-        val err = exception.localizedMessage
         Log.d("","")
     }
 
