@@ -1,6 +1,5 @@
 package com.tallevo.rho.Remote
 
-import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
 
@@ -58,7 +57,7 @@ class StreamManager {
         headers["Accept"] = "application/json"
         // activity is passed as the context for reading the stored access token.
         headers["Authorization"] = "Bearer " + Common.sharedInsance.getListPreference(
-            activity as Context?,
+            activity,
             "access_token"
         )
         return headers
