@@ -17,7 +17,7 @@ class OrderValuesParser {
             when (order.ordertype) {
                 "limit" -> {
                     return if (order.price != null) {
-                        var priceStr: String = order.price!!.toString()
+                        var priceStr: String = order.price!!
                         Common.sharedInsance.formatNumber(priceStr.toDouble())
                     } else {
                         "0"
@@ -26,7 +26,7 @@ class OrderValuesParser {
 
                 "stop_limit" -> {
                     return if (order.price != null) {
-                        var priceStr: String = order.price!!.toString()
+                        var priceStr: String = order.price!!
                         Common.sharedInsance.formatNumber(priceStr.toDouble())
                     } else {
                         "0"
@@ -37,7 +37,7 @@ class OrderValuesParser {
                     // A canceled or expired stop order with no stop price shows an empty string,
                     // whereas the other branches show "0".
                     return if (order.stop_price != null) {
-                        var priceStr: String = order.stop_price!!.toString()
+                        var priceStr: String = order.stop_price!!
                         Common.sharedInsance.formatNumber(priceStr.toDouble())
                     } else {
                         ""
