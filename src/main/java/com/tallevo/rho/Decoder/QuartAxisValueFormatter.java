@@ -38,7 +38,6 @@ public class QuartAxisValueFormatter implements IAxisValueFormatter {
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
-        Boolean.valueOf(this.marketHistory == null);
 
         // "value" represents the position of the label on the axis (x or y)
         if(this.marketHistory != null){
