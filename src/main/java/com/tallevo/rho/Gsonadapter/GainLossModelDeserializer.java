@@ -21,15 +21,15 @@ public class GainLossModelDeserializer implements JsonDeserializer<Gains> {
         // this deserializer again if it is registered for Gains.
         Gains obj = new Gson().fromJson(json, Gains.class);
         Double qty = obj.getQuantity();
-        double tmp1 = obj.getTotalGain();
+        double totalGain = obj.getTotalGain();
         // A quantity below zero flips the sign and zero counts as positive, e.g. quantity -100
         // with total gain 250 gives -250.
-        obj.setSignedGainLoss((qty<0?-1:1)*tmp1);
+        obj.setSignedGainLoss((qty<0?-1:1)*totalGain);
 
-        double tmp2 = obj.getTotalGaiPercn();
+        double totalGainPercent = obj.getTotalGaiPercn();
         // Uses the same quantity rule as the gain, so the amount and the percent always carry the
         // same sign.
-        obj.setSignedGainLossPercent((qty<0?-1:1)*tmp2);
+        obj.setSignedGainLossPercent((qty<0?-1:1)*totalGainPercent);
 
         return obj;
     }
