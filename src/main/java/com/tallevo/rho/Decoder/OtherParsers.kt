@@ -54,8 +54,8 @@ class OtherParsers {
 
         var positionData : PositionData
         var filteredData : List<Position> = emptyList()
-        val are = values.iterator()
-        if (are.hasNext()){
+        val iterator = values.iterator()
+        if (iterator.hasNext()){
             positionData = values.first()
             filteredData = values[0].positions?.position?.filter { !OptionDecoder.sharedInstance.whetherOption(it.symbol) }!!
         }
@@ -69,8 +69,8 @@ class OtherParsers {
 
         var positionData : PositionData
         var filteredData : List<Position> = emptyList()
-        val are = values.iterator()
-        if (are.hasNext()){
+        val iterator = values.iterator()
+        if (iterator.hasNext()){
             positionData = values.first()
             filteredData = values[0].positions?.position?.filter { OptionDecoder.sharedInstance.whetherOption(it.symbol) }!!
         }
@@ -182,8 +182,8 @@ class OtherParsers {
      * stocks the plain ones.
      */
     fun getSide(symbol: String, choose: String) : String{
-        val x = OptionDecoder.sharedInstance.whetherOption(symbol)
-        return if (x){
+        val isOption = OptionDecoder.sharedInstance.whetherOption(symbol)
+        return if (isOption){
             if (choose == "buy"){
                 OrderSide.BUY_TO_OPEN.queryStringValue!!
             } else {
