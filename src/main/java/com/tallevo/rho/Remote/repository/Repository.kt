@@ -53,8 +53,8 @@ object Repository {
     }
 
 
-    suspend fun createSession(parameters: MutableMap<String, String>):StreamRoot {
-        return APIClient.getGetClientTradier().createSession(parameters)
+    suspend fun createSession(headers: MutableMap<String, String>):StreamRoot {
+        return APIClient.getGetClientTradier().createSession(headers)
     }
 
     suspend fun getMarketDeatils1(symbol: String):List<MarketDetails> {
@@ -63,26 +63,26 @@ object Repository {
 
 
     /**
-     * The service takes parameters before symbol, the reverse of this signature's order.
+     * The service takes headers before symbol, the reverse of this signature's order.
      */
-    suspend fun getQuotes(symbol :String,parameters: MutableMap<String, String>):QuotesWrapper {
-        return APIClient.getGetClientTradier().getQuotes(parameters,symbol)
+    suspend fun getQuotes(symbol :String,headers: MutableMap<String, String>):QuotesWrapper {
+        return APIClient.getGetClientTradier().getQuotes(headers,symbol)
     }
 
 
     /**
-     * Same argument reordering as getQuotes: parameters go first, then symbol.
+     * Same argument reordering as getQuotes: headers go first, then symbol.
      */
-    suspend fun getQuotesData(symbol :String,parameters: MutableMap<String, String>):QuotesWrapper1 {
-        return APIClient.getGetClientTradier().getQuoteData(parameters,symbol)
+    suspend fun getQuotesData(symbol :String,headers: MutableMap<String, String>):QuotesWrapper1 {
+        return APIClient.getGetClientTradier().getQuoteData(headers,symbol)
     }
 
 
     /**
-     * The service takes parameters first and time second.
+     * The service takes headers first and url second.
      */
-    suspend fun getTimeSales(time: String,parameters: MutableMap<String, String>):ResponseBody {
-        return APIClient.getGetClientTradier().getTimeSales(parameters,time)
+    suspend fun getTimeSales(url: String,headers: MutableMap<String, String>):ResponseBody {
+        return APIClient.getGetClientTradier().getTimeSales(headers,url)
     }
 
 
@@ -90,28 +90,28 @@ object Repository {
      * Returns a Retrofit Call that has not run yet; the caller must execute or enqueue it to send
      * the request.
      */
-    suspend fun getTimeSalesMultiple(parameters: MutableMap<String, String>):Call<ResponseBody> {
-        return APIClient.getGetClientTradier().getTimeSales(parameters)
+    suspend fun getTimeSalesMultiple(headers: MutableMap<String, String>):Call<ResponseBody> {
+        return APIClient.getGetClientTradier().getTimeSales(headers)
     }
 
 
     /**
      * Uses the service bound to the caller's baseURL instead of the fixed clients used above.
      */
-    suspend fun getDocument(baseURL:String,accountId: String,parameters: MutableMap<String, String>,type :String,start_date :String,end_date: String): List<Documents> {
-        return APIClient.getAPIInterface(baseURL).getDocument(accountId, parameters,type,start_date,end_date)
+    suspend fun getDocument(baseURL:String,accountId: String,headers: MutableMap<String, String>,type :String,start_date :String,end_date: String): List<Documents> {
+        return APIClient.getAPIInterface(baseURL).getDocument(accountId, headers,type,start_date,end_date)
     }
 
 
-    suspend fun getACHProfile(baseURL:String,accountId: String,parameters: MutableMap<String, String>): MutableList<ACHProfile> {
-        return APIClient.getAPIInterface(baseURL).getACHProfiles(accountId, parameters)
+    suspend fun getACHProfile(baseURL:String,accountId: String,headers: MutableMap<String, String>): MutableList<ACHProfile> {
+        return APIClient.getAPIInterface(baseURL).getACHProfiles(accountId, headers)
     }
 
     /**
-     * The service takes filter before parameters, unlike this signature.
+     * The service takes limit before headers, unlike this signature.
      */
-    suspend fun getTransactionsList(baseURL:String,accountId: String,parameters: MutableMap<String, String>,filter : Int): List<Transactions> {
-        return  APIClient.getAPIInterface(baseURL).getTransactionsList(accountId,filter,parameters)
+    suspend fun getTransactionsList(baseURL:String,accountId: String,headers: MutableMap<String, String>,limit : Int): List<Transactions> {
+        return  APIClient.getAPIInterface(baseURL).getTransactionsList(accountId,limit,headers)
     }
 
 
