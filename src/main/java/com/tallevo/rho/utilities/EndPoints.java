@@ -22,8 +22,7 @@ public class EndPoints {
      */
     public static String lookup(String withSymbol)
     {
-        String returnResponse = lookupBaseURL + "?q=" + withSymbol + "&types=stock,etf,index";
-        return returnResponse;
+        return lookupBaseURL + "?q=" + withSymbol + "&types=stock,etf,index";
     }
 
     public static String crypto = host("https://api.iextrading.com/1.0/stock/market/crypto");
@@ -36,21 +35,18 @@ public class EndPoints {
      */
     public static String timeSalesURL(String withSymbol)
     {
-        String returnResponse = "/timesales?symbol=" + withSymbol + "&interval=5min";
-        return returnResponse;
+        return "/timesales?symbol=" + withSymbol + "&interval=5min";
     }
 
     public static String fiveDayTimeSalesURL(String withSymbol)
     {
         // The text from fiveDayUrl() follows a '&', so it has to be further query parameters.
-        String returnResponse = "/timesales?symbol=" + withSymbol + "&interval=15min&session_filter=open&" + Common.sharedInsance.fiveDayUrl();
-        return returnResponse;
+        return "/timesales?symbol=" + withSymbol + "&interval=15min&session_filter=open&" + Common.sharedInsance.fiveDayUrl();
     }
 
     public static String oneMonthTimeSalesURL(String withSymbol)
     {
-        String returnResponse = "/timesales?symbol=" + withSymbol + "&interval=15min&session_filter=open&" + Common.sharedInsance.OneMonthUrl();
-        return returnResponse;
+        return "/timesales?symbol=" + withSymbol + "&interval=15min&session_filter=open&" + Common.sharedInsance.OneMonthUrl();
     }
 
 }
