@@ -16,6 +16,7 @@ import com.tallevo.rho.ui.fragments.symboldetails.OptionsFragment;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Chains tab in spread mode: two contracts picked, traded, previewed and placed reach the server as one multi-leg order. */
@@ -42,6 +43,9 @@ public class MultiLegOrderTest extends RhoTest {
         waitFor("order on the server", () -> TradeTicketTest.orders(account).contains("\"class\":\"multileg\""));
         String orders = TradeTicketTest.orders(account);
         assertTrue(orders, orders.contains("\"num_legs\":2") && orders.matches("(?s).*\"option_symbol\":\"AAPL\\d{6}C.*\"option_symbol\":\"AAPL\\d{6}C.*"));
+        // another ticket leaves this one's legs as they are
+        start(TradeActivity.class, new Intent(m, TradeActivity.class).putExtra("symbol", "MSFT"));
+        assertEquals(2, t.getLegs().size());
     }
 
     @Test

@@ -105,7 +105,7 @@ class TradeActivity : AppCompatActivity() {
             supportActionBar!!.setCustomView(R.layout.custom_actionbar_trade)
             supportActionBar!!.setDisplayShowCustomEnabled(true)
             supportActionBar!!.setBackgroundDrawable(ColorDrawable(ThemeManager.sharedInsance.theme.navigationColor))
-            PreviewOrderActivity.orderLegs.clear()
+            PreviewOrderActivity.orderLegs = arrayListOf()
         } catch (ex: Exception){
 
         }
