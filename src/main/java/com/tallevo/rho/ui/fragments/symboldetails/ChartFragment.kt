@@ -6,8 +6,6 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -54,6 +52,7 @@ import com.tallevo.rho.ui.fragments.symboldetails.viewmodel.ChartViewModel
 import com.tallevo.rho.utilities.Common
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -256,7 +255,7 @@ class ChartFragment : Fragment() {
         // otherwise the price fields are never filled.
         if(this::observer.isInitialized) {
             quoteDisposable = observer.subscribeOn(Schedulers.newThread())
-                .observeOn(Schedulers.from { r -> Handler(Looper.getMainLooper()).post(r) })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { quote ->
 
 
@@ -466,7 +465,6 @@ class ChartFragment : Fragment() {
                     .getXAxis().setValueFormatter(null)
                 requireView().findViewById<CombinedChart>(R.id.combinedChart)
                     .setData(combinedData)
-                combinedLoaded = true
                 requireView().findViewById<CombinedChart>(R.id.combinedChart)
                     .getXAxis().setValueFormatter(
                         QuartAxisValueFormatter(
@@ -707,10 +705,6 @@ class ChartFragment : Fragment() {
      * Set once the first one-day bar data is drawn, and never reset.
      */
     var barLoaded = false
-    /**
-     * Set once the first one-day combined data is drawn, and never reset.
-     */
-    var combinedLoaded = false
     /**
      * Holds the selected range key: "one", "day5", "1month", "3month", "6month", "1year" or
      * "2year". The observers compare against these exact strings, so a key changed here must also
