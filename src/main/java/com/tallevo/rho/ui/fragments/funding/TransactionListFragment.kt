@@ -64,53 +64,10 @@ class TransactionListFragment : Fragment() {
         initialiseAdapter()
 
         transactionSegment?.setOnCheckedChangeListener { group, i ->
-            when(i){
-                R.id.btnAll -> {
-                    adapter?.setData(data)
-                    adapter?.notifyDataSetChanged()
-                    // Rows are replaced wholesale, so the list jumps back to the top instead of
-                    // keeping a stale offset.
-                    transactionList?.scrollToPosition(0)
-                    var elements = adapter?.data?.size
-                    // A null count means no adapter; that case shows the list, and only a known
-                    // empty result shows the no-records text.
-                    if (elements == null || elements != 0) {
-                        txtNoRecords?.visibility = View.GONE
-                        transactionList?.visibility = View.VISIBLE
-                    } else {
-                        txtNoRecords?.visibility = View.VISIBLE
-                        transactionList?.visibility = View.GONE
-                    }
-                }
-                R.id.btnDeposits -> {
-                    // Exact, case-sensitive match, so rows with any other action value appear only
-                    // under All.
-                    adapter?.setData(data.filter { it.action == "DEPOSIT" })
-                    adapter?.notifyDataSetChanged()
-                    transactionList?.scrollToPosition(0)
-                    var elements = adapter?.data?.size
-                    if (elements == null || elements != 0) {
-                        txtNoRecords?.visibility = View.GONE
-                        transactionList?.visibility = View.VISIBLE
-                    } else {
-                        txtNoRecords?.visibility = View.VISIBLE
-                        transactionList?.visibility = View.GONE
-                    }
-                }
-                R.id.btnWithdrawals -> {
-                    adapter?.setData(data.filter { it.action == "WITHDRAWAL" })
-                    adapter?.notifyDataSetChanged()
-                    transactionList?.scrollToPosition(0)
-                    var elements = adapter?.data?.size
-                    if (elements == null || elements != 0) {
-                        txtNoRecords?.visibility = View.GONE
-                        transactionList?.visibility = View.VISIBLE
-                    } else {
-                        txtNoRecords?.visibility = View.VISIBLE
-                        transactionList?.visibility = View.GONE
-                    }
-                }
-            }
+            showSegment(i)
+            // Rows are replaced wholesale, so the list jumps back to the top instead of keeping a
+            // stale offset.
+            transactionList?.scrollToPosition(0)
         }
 
         return view
@@ -147,22 +104,30 @@ class TransactionListFragment : Fragment() {
                 Common.sharedInsance.getDateObject(it.createdAt, Constants.achProfileFormat)
             }
 
-            // Shows the rows that match the checked segment.
-            adapter?.setData(when (transactionSegment?.checkedRadioButtonId) {
-                R.id.btnDeposits -> data.filter { it.action == "DEPOSIT" }
-                R.id.btnWithdrawals -> data.filter { it.action == "WITHDRAWAL" }
-                else -> data
-            })
-            adapter?.notifyDataSetChanged()
-            val elements = adapter?.data?.size
-            if (elements == null || elements != 0) {
-                txtNoRecords?.visibility = View.GONE
-                transactionList?.visibility = View.VISIBLE
-            } else {
-                txtNoRecords?.visibility = View.VISIBLE
-                transactionList?.visibility = View.GONE
-            }
+            showSegment(transactionSegment?.checkedRadioButtonId)
         })
+    }
+
+    /** Shows the rows that match the given segment, or the no-records text when none do. */
+    private fun showSegment(checkedId: Int?) {
+        adapter?.setData(when (checkedId) {
+            // Exact, case-sensitive match, so rows with any other action value appear only under
+            // All.
+            R.id.btnDeposits -> data.filter { it.action == "DEPOSIT" }
+            R.id.btnWithdrawals -> data.filter { it.action == "WITHDRAWAL" }
+            else -> data
+        })
+        adapter?.notifyDataSetChanged()
+        val elements = adapter?.data?.size
+        // A null count means no adapter; that case shows the list, and only a known empty result
+        // shows the no-records text.
+        if (elements == null || elements != 0) {
+            txtNoRecords?.visibility = View.GONE
+            transactionList?.visibility = View.VISIBLE
+        } else {
+            txtNoRecords?.visibility = View.VISIBLE
+            transactionList?.visibility = View.GONE
+        }
     }
 
     fun setTheme(){
