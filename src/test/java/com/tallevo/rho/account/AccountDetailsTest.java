@@ -69,6 +69,11 @@ public class AccountDetailsTest extends RhoTest {
         t.findViewById(R.id.btnPlaceOrder).performClick();
         waitFor("changed on server", () -> http("GET", "/v1/accounts/6YA10001/orders/" + id, null).contains("\"price\":95.5"));
         assertEquals(count, http("GET", "/v1/accounts/6YA10001/orders", null).split("\"id\":").length);
+        // a change the server refuses shows its reason
+        http("DELETE", "/v1/accounts/6YA10001/orders/" + id, null);
+        t.findViewById(R.id.btnPlaceOrder).performClick();
+        waitFor("refusal shown", () -> ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).stream().anyMatch(s -> s.contains("cannot be changed")));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Ticket legs through OptionsActivity: a picked contract is added as a leg; the leg's swap button replaces it with another contract. */
 public class TicketLegsTest extends RhoTest {
@@ -44,12 +47,19 @@ public class TicketLegsTest extends RhoTest {
         View order = list.getAdapter().getView(2, null, list);
         order.findViewById(R.id.txtOrderType).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        View credit = list.getAdapter().getView(2, null, list);
+        assertEquals("the credit starts at the summary's bid", ((TextView) credit.findViewById(R.id.txtDebitBid)).getText().toString(),
+                ((TextView) credit.findViewById(R.id.txtLimitPriceValue)).getText().toString());
+        assertTrue(((TextView) credit.findViewById(R.id.txtLimitPriceValue)).getText().toString().matches("\\d+\\.\\d\\d"));
         order.findViewById(R.id.relativeLayoutLimitPrice).performClick();
         AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) price.findViewById(R.id.custom)).getChildAt(0)).setText("1.25");
         price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         t.findViewById(R.id.btnPreview).performClick();
         next(t, PreviewOrderActivity.class);
+        // the contract's leg keeps Close when it is drawn again
+        ((RadioGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.btnGroupPositionGroup)).check(R.id.btnClose);
+        assertEquals(R.id.btnClose, ((RadioGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.btnGroupPositionGroup)).getCheckedRadioButtonId());
     }
 
     /** Taps a row of the contract list the ticket opened and hands its answer back to the ticket. */

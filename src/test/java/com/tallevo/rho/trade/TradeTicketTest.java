@@ -28,6 +28,10 @@ public class TradeTicketTest extends RhoTest {
     @Test
     public void stockOrderPreviewedAndPlacedReachesServer() throws Exception {
         TradeActivity t = ticket("MSFT", "7");
+        // a quantity, limit or stop price of "." leaves the ticket as it was
+        enter(t, 0, R.id.txtShares, ".");
+        enter(t, 1, R.id.relativeLayoutLimitPrice, ".");
+        enter(t, 1, R.id.relativeLayoutStopPrice, ".");
         t.findViewById(R.id.btnPreview).performClick();
         PreviewOrderActivity p = next(t, PreviewOrderActivity.class);
         ListView rows = p.findViewById(R.id.previewListView);
@@ -68,12 +72,18 @@ public class TradeTicketTest extends RhoTest {
         TradeActivity t = start(TradeActivity.class, new Intent(m, TradeActivity.class).putExtra("symbol", symbol));
         ListView list = t.findViewById(R.id.tradeListView);
         waitFor("ticket", () -> list.getAdapter() != null);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.txtShares).performClick();
-        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0)).setText(quantity);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("quantity entered", () -> !d.isShowing());
+        enter(t, 0, R.id.txtShares, quantity);
         return t;
+    }
+
+    /** Taps the view of the ticket's row that opens a value dialog, types text and presses OK. */
+    private static void enter(TradeActivity t, int row, int view, String text) {
+        ListView list = t.findViewById(R.id.tradeListView);
+        list.getAdapter().getView(row, null, list).findViewById(view).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) d.findViewById(R.id.custom)).getChildAt(0)).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("value entered", () -> !d.isShowing());
     }
 
     static String orders(String account) throws Exception {

@@ -510,13 +510,16 @@ class TradeActivity : AppCompatActivity() {
 
         })
 
-        // The success dialog appears only when "order" is a JSON object whose status is "ok".
+        // The success dialog appears only when "order" is a JSON object whose status is "ok". An
+        // "errors" object shows its message, as for the preview.
         mViewModel.updateOrderResponse.observe(this, Observer {
             val js = JSONObject(it)
             if(js.opt("order") is  JSONObject){
                 if(js.getJSONObject("order").getString("status") == "ok"){
                     showDialog()
                 }
+            } else if(js.has("errors")){
+                Common.sharedInsance.showDialogTitle(this,js.getJSONObject("errors").getString("error"))
             }
         })
     }

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,7 +100,7 @@ public class DashboardPagerAdapter extends PagerAdapter {
 
     Observable<DashboardBalances[]> dashboardObservable;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    FragmentTransaction transaction;
+    FragmentManager fragmentManager;
     Common shared;
     StringParser stringParser;
     Activity context;
@@ -108,13 +109,13 @@ public class DashboardPagerAdapter extends PagerAdapter {
     Observable<ArrayList<PositionData>> positionsStocks;
     Observable<ArrayList<PositionData>> positionsOptionsStocks;
 
-    public DashboardPagerAdapter(Activity context, DashboardBalances balances, Observable<DashboardBalances[]> dashboardObservable, FragmentTransaction transaction, Observable<List<Quote>> quotesObservable, Observable<ArrayList<PositionData>> positionsStocks, Observable<ArrayList<PositionData>> positionsOptionsStocks) {
+    public DashboardPagerAdapter(Activity context, DashboardBalances balances, Observable<DashboardBalances[]> dashboardObservable, FragmentManager fragmentManager, Observable<List<Quote>> quotesObservable, Observable<ArrayList<PositionData>> positionsStocks, Observable<ArrayList<PositionData>> positionsOptionsStocks) {
         this.balances = balances;
         // The pager always has exactly one page; nothing shown here changes mSize.
         mSize = 1;
         this.dashboardObservable = dashboardObservable;
         displayOnTop = false;
-        this.transaction = transaction;
+        this.fragmentManager = fragmentManager;
         shared = Common.sharedInsance;
         stringParser = StringParser.getSharedInstance();
         this.context = context;
@@ -791,8 +792,10 @@ public class DashboardPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                if (transaction != null) {
+                if (fragmentManager != null) {
                     try {
+                        // A transaction commits only once, so each tap begins its own.
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putString("account", accountNumber);
                         transaction.addToBackStack(null);
@@ -815,8 +818,9 @@ public class DashboardPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                if (transaction != null) {
+                if (fragmentManager != null) {
                     try {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putString("account", accountNumber);
                         transaction.addToBackStack(null);
@@ -836,8 +840,9 @@ public class DashboardPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                if (transaction != null) {
+                if (fragmentManager != null) {
                     try {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putString("account", accountNumber);
                         transaction.addToBackStack(null);
@@ -861,8 +866,9 @@ public class DashboardPagerAdapter extends PagerAdapter {
         btnAccountDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (transaction != null) {
+                if (fragmentManager != null) {
                     try {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         Fragment fragment = null;
                         Bundle bundle = new Bundle();
                         bundle.putString("account", accountNumber);

@@ -383,6 +383,7 @@ public class NewOrderAdapter extends BaseAdapter {
                             }
                     }
                     legs.get(position).setSide(side);
+                    legs.get(position).setPositionEffect(marketstatus);
                     ((TradeActivity)c).setPositionEffect(marketstatus);
                     ((TradeActivity)c).setSide(side);
                 }
@@ -438,8 +439,15 @@ public class NewOrderAdapter extends BaseAdapter {
                                 // Empty input leaves the quantity unchanged, though the dialog
                                 // still closes.
                                 if (!input.getText().toString().equalsIgnoreCase("")) {
-                                    // The static TradeActivity.quantity, the activity's setter and
-                                    // the leg are all updated before the list is redrawn.
+                                    // Text that is not a number, such as "-" or ".", leaves the
+                                    // quantity unchanged. Otherwise the leg, the static
+                                    // TradeActivity.quantity and the activity's setter are all
+                                    // updated before the list is redrawn.
+                                    try {
+                                        legs.get(position).setQuantity(Double.parseDouble(input.getText().toString()));
+                                    } catch (NumberFormatException e) {
+                                        return;
+                                    }
                                     TradeActivity.quantity = input.getText().toString();
                                     numberofshares = input.getText().toString();
                                     if (numberofshares.equalsIgnoreCase("")) {
@@ -447,7 +455,6 @@ public class NewOrderAdapter extends BaseAdapter {
                                     }
 
                                     ((TradeActivity) c).setQuantity(numberofshares);
-                                    legs.get(position).setQuantity(Double.parseDouble(numberofshares));
                                     dialog.dismiss();
                                     notifyDataSetChanged();
                                 }
@@ -571,6 +578,10 @@ public class NewOrderAdapter extends BaseAdapter {
             limitPriceValue.setText(this.limitPrice.toString());
             stopValue.setText(this.stopPrice.toString());
 
+            // Runs after the txtDebit views of this row are assigned, so the summary is written
+            // into this row before Net Credit and Net Debit copy its bid below.
+            calculateDebitCreditBid();
+
             // Types are compared case-insensitively. Net Credit, Net Debit and limit show only the
             // limit price, stop shows only the stop price, stoplimit shows both, and market and
             // even show neither. Any other value keeps the layout's own visibility.
@@ -640,10 +651,6 @@ public class NewOrderAdapter extends BaseAdapter {
             txtDebitMid.setTextColor(ThemeManager.sharedInsance.theme.getInformationValueLabelColor());
             txtDebitMidLabel.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor());
 
-            // Runs after the txtDebit views of this row are assigned, so the summary is written
-            // into this row.
-            calculateDebitCreditBid();
-
             // The debit/credit summary is shown only for multi-leg orders.
             if (size > 1) {
                 debitLayout.setVisibility(View.VISIBLE);
@@ -707,13 +714,18 @@ public class NewOrderAdapter extends BaseAdapter {
                     alert.setView(input);
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // An empty field leaves the current price unchanged
+                            // An empty field, or text that is not a number such as ".", leaves the
+                            // current price unchanged
                             if (input.getText().toString().equalsIgnoreCase("")) {
                                 return;
                             }
                             // The activity receives Double.toString, so 1.5 is sent as "1.5" and 2
                             // as "2.0".
-                            limitPrice = Double.parseDouble(input.getText().toString());
+                            try {
+                                limitPrice = Double.parseDouble(input.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             ((TradeActivity) c).setLimit(limitPrice.toString());
                             notifyDataSetChanged();
                         }
@@ -744,11 +756,16 @@ public class NewOrderAdapter extends BaseAdapter {
                     alert.setView(input);
                     alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // An empty field leaves the current price unchanged
+                            // An empty field, or text that is not a number such as ".", leaves the
+                            // current price unchanged
                             if (input.getText().toString().equalsIgnoreCase("")) {
                                 return;
                             }
-                            stopPrice = Double.parseDouble(input.getText().toString());
+                            try {
+                                stopPrice = Double.parseDouble(input.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             ((TradeActivity) c).setStop(stopPrice.toString());
                             notifyDataSetChanged();
                         }
@@ -970,7 +987,7 @@ public class NewOrderAdapter extends BaseAdapter {
                     }
                 }
 
-            });
+            }).dispose();
         }
 
         // The sign is dropped, so a net of -0.20 also returns 0.20.
@@ -1047,7 +1064,7 @@ public class NewOrderAdapter extends BaseAdapter {
                     }
                 }
 
-            });
+            }).dispose();
         }
 
         return Math.abs(askTotal);

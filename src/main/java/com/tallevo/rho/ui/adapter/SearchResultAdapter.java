@@ -111,11 +111,13 @@ public class SearchResultAdapter extends BaseAdapter {
             }
         });
 
+        // The texts are set before the theme colours, so a colour failure cannot leave a recycled
+        // row showing another symbol.
+        holder.txtSearchSymbol.setText(obj.getSymbol());
+        holder.txtCompany.setText(obj.getDescription());
         try {
             holder.txtSearchSymbol.setTextColor(ThemeManager.sharedInsance.theme.getSectionHeaderLabelColor());
             holder.txtCompany.setTextColor(ThemeManager.sharedInsance.theme.getInformationLabelColor());
-            holder.txtSearchSymbol.setText(obj.getSymbol());
-            holder.txtCompany.setText(obj.getDescription());
             holder.searchResultLayout.setBackgroundColor(ThemeManager.sharedInsance.theme.getNavigationColor());
         }catch (Exception ex){
 

@@ -39,8 +39,8 @@ public class StreamOtherTimeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		if (i > 11) {
-			return bidStreams.get(i);
+		if (i > askStreams.size()) {
+			return bidStreams.get(i - askStreams.size() - 1);
 		} else {
 			return askStreams.get(i);
 		}
@@ -63,9 +63,9 @@ public class StreamOtherTimeAdapter extends BaseAdapter {
 		TextView lblSizeValue = (TextView) rowView.findViewById(R.id.lblSizeValue);
 		TextView lblTimeValue = (TextView) rowView.findViewById(R.id.lblTimeValue);
 
-		// The spread row appears at index 10 only when exactly 10 asks are held. It uses the last
-		// ask entry (index 9) and shows its ask minus bid: ask 1.25 and bid 1.20 give 0.05.
-		if (i == 10 && askStreams.size() == 10) {
+		// The spread row follows the asks. It uses the last ask entry and shows its ask minus bid:
+		// ask 1.25 and bid 1.20 give 0.05.
+		if (i == askStreams.size()) {
 			try {
 
 				lblPriceValue.setText("NBBO");
@@ -94,8 +94,8 @@ public class StreamOtherTimeAdapter extends BaseAdapter {
 				Integer size = 0;
 				Double price = 0d;
 
-				if (i > 10) {
-					Stream bidStream = this.bidStreams.get(i - 11);
+				if (i > askStreams.size()) {
+					Stream bidStream = this.bidStreams.get(i - askStreams.size() - 1);
 					size = bidStream.getBidsz();
 					price = bidStream.getBid();
 					date = bidStream.getBiddate();

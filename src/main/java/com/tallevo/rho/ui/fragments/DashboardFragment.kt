@@ -642,7 +642,7 @@ Observer for ViewModel
                         activity!!,
                         data,
                         balanceSubject,
-                        fragmentManager!!.beginTransaction(),
+                        fragmentManager!!,
                         Main3Activity.viewModel.stocksArray,
                         Main3Activity.viewModel.positionsArray1,
                         Main3Activity.viewModel.positionsOptionsArray1

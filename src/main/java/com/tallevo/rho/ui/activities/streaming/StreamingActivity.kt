@@ -65,12 +65,16 @@ import com.tallevo.rho.utilities.Constants
 import com.tallevo.rho.utilities.OnSwipeTouchListener
 import com.tallevo.rho.utilities.animation.ResizeAnimation
 import com.kaopiz.kprogresshud.KProgressHUD
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.activity_streaming.*
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.ArrayList
+import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
@@ -109,10 +113,10 @@ class StreamingActivity : AppCompatActivity() {
     var lastPrice: Double = 0.0
     /**
      * Rounds to at most two decimals and does not limit the integer digits. For example, 123.456
-     * formats as "123.46" and 1234.5 as "1234.5". The output follows the default locale's decimal
-     * separator.
+     * formats as "123.46" and 1234.5 as "1234.5". The output always uses a decimal point, so it
+     * parses back with toDouble in every locale.
      */
-    val nf: NumberFormat = DecimalFormat("##.##")
+    val nf: NumberFormat = DecimalFormat("##.##", DecimalFormatSymbols(Locale.US))
     var priceUpdated: Boolean = false
     var marketStatus: String = "Limit"
     var side: String = "buy"
@@ -143,6 +147,10 @@ class StreamingActivity : AppCompatActivity() {
      */
     var chartTimer = Timer()
     var timer = Timer()
+    /**
+     * The subscriptions to the app-wide quote and stream subjects, released in onDestroy.
+     */
+    private val subscriptions = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -446,6 +454,7 @@ class StreamingActivity : AppCompatActivity() {
         QuoteManager.sharedInstance.stopTimer()
         timer.cancel()
         StreamManager.sharedInstance.cancelStream()
+        subscriptions.clear()
     }
 
     override fun onPause() {
@@ -508,9 +517,9 @@ class StreamingActivity : AppCompatActivity() {
         mViewModel.combinedData.observe(this, Observer<CandleData> { it ->
             run {
                 dayOneCommonData = it
-                // The 1-day axis formatter is installed only on the first candle update. Later
-                // updates only refresh dayOneCommonData.
-                if (!combinedLoaded) {
+                // The 1-day axis formatter is installed only on the first candle update while the
+                // 1 Day range is selected. Later updates only refresh dayOneCommonData.
+                if (!combinedLoaded && selectedButton == "btn1Day") {
                     combinedLoaded = true
                     combinedChart.xAxis.valueFormatter = QuartAxisValueFormatter(
                         mViewModel.symbolData.value as Array<SymbolChartData?>,
@@ -575,7 +584,7 @@ class StreamingActivity : AppCompatActivity() {
         })
         // Unlike the view-model quote subscription, this one always replaces the order price,
         // including after the user has entered a price.
-        QuoteManager.sharedInstance.symbolquote1.subscribe { quote ->
+        subscriptions.add(QuoteManager.sharedInstance.symbolquote1.subscribe { quote ->
             run {
                 txtLastPrice.text =
                     StringParser.sharedInstance.currencyFormatter(quote.last!!)
@@ -589,10 +598,10 @@ class StreamingActivity : AppCompatActivity() {
                     StringParser.sharedInstance.currencyFormatter(quote.last!!)
                 txtLastPrice.text = lastPrice.toString()
             }
-        }
-        // Stream events are delivered off the main thread. Every view update is therefore posted
-        // through runOnUiThread. The handled types are trade, summary, quote and timesale.
-        StreamManager.sharedInstance.streamQuotes.subscribe{stream ->
+        })
+        // Stream events are handed to the main thread, so each runOnUiThread below runs its view
+        // update at once, inside the try. The handled types are trade, summary, quote and timesale.
+        subscriptions.add(StreamManager.sharedInstance.streamQuotes.observeOn(AndroidSchedulers.mainThread()).subscribe{stream ->
             try {
                 if (stream.type == "trade") {
                     runOnUiThread {
@@ -719,7 +728,7 @@ class StreamingActivity : AppCompatActivity() {
             }catch(ex: Exception){
                 ex.printStackTrace()
             }
-        }
+        })
     }
 
     fun configureTheme(){
@@ -845,7 +854,7 @@ class StreamingActivity : AppCompatActivity() {
             }
             combinedChart.xAxis.valueFormatter =
                 QuartAxisValueFormatter(
-                    mViewModel?.symbolData!!.value as Array<SymbolChartData?>,
+                    mViewModel?.symbolData!!.value as Array<SymbolChartData?>?,
                     null, false
                 )
 
@@ -862,7 +871,9 @@ class StreamingActivity : AppCompatActivity() {
             barChart.highlightValue(null)
             combinedChart.setMarkerView(this.mv)
             mv.setShouldDisplayDate(true)
-            mv.setDataList(chartData5Day)
+            if (this::chartData5Day.isInitialized) {
+                mv.setDataList(chartData5Day)
+            }
             combinedChart.xAxis.valueFormatter =
                 QuartAxisValueFormatter(
                     mViewModel?.fiveDsymbolData!!,
@@ -873,7 +884,6 @@ class StreamingActivity : AppCompatActivity() {
                 barChart.data = dayFiveBarData
                 barChart.invalidate()
             }
-            mv.setDataList(chartData)
             combinedChart.axisLeft.labelCount = 3
             combinedChart.invalidate()
             barChart.invalidate()
@@ -897,10 +907,12 @@ class StreamingActivity : AppCompatActivity() {
             combinedChart.highlightValue(null)
             barChart.highlightValue(null)
             mv.setShouldDisplayDate(true)
-            mv.setDataList(chartData1Month)
+            if (this::chartData1Month.isInitialized) {
+                mv.setDataList(chartData1Month)
+            }
             mv.setShouldDisplayDate(true)
             combinedChart.xAxis.valueFormatter =
-                QuartAxisValueFormatter(mViewModel.oneMonthSymbolData.value as Array<SymbolChartData?>, null, true)
+                QuartAxisValueFormatter(mViewModel.oneMonthSymbolData.value as Array<SymbolChartData?>?, null, true)
         }
         // These calls run once at setup and set the initial label count for the left axis.
         combinedChart.axisLeft.labelCount = 3
@@ -1033,8 +1045,9 @@ class StreamingActivity : AppCompatActivity() {
         input.setText(Math.abs(legs[0].quantity).toString())
         input.setSelection(input.text.length)
         builder.setView(input)
+        // Text that is not a number, such as "-" or ".", leaves the quantity unchanged.
         builder.setPositiveButton("OK", DialogInterface.OnClickListener { dialog, which ->
-            if (!input.text.toString().equals("", ignoreCase = true)) {
+            if (input.text.toString().toDoubleOrNull() != null) {
                 if (input.text.toString() == "") {
                     quantity = "1.0"
                     legs[0].quantity = 1.0
@@ -1071,8 +1084,9 @@ class StreamingActivity : AppCompatActivity() {
         input.setText(createOrder.price)
         input.setSelection(input.text.length)
         builder.setView(input)
+        // Text that is not a number, such as "-" or ".", leaves the price unchanged.
         builder.setPositiveButton("OK", DialogInterface.OnClickListener { dialog, which ->
-            if (!input.text.toString().equals("", ignoreCase = true)) {
+            if (input.text.toString().toDoubleOrNull() != null) {
                 // Pressing OK with any non-empty text pins the price, even if the text is
                 // unchanged, so later quotes no longer overwrite it.
                 if (input.text.toString() != "") {
